@@ -1,0 +1,17 @@
+package org.torbevex.android.commons.downloader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ImageResizerBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.hasExtra(ImageResizerService.EXTRA_RESIZER_INITIAL_URL)) {
+			Intent resultAction = new Intent(intent.getAction(), intent.getData());
+			resultAction.putExtras(intent.getExtras());
+			context.startService(resultAction);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package org.torbevex.android.compat;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public final class CompatStub {
+}

@@ -1,0 +1,7 @@
+package org.torbevex.android.downloader;
+
+/**
+ * Final class that declares no members.
+ */
+public final class Tags {
+}

@@ -1,0 +1,45 @@
+package org.torbevex.android.downloader.core;
+
+public class Pair {
+
+	public final Object first;
+	public final Object second;
+	
+	public Pair(Object first, Object second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		boolean equals;
+		if (o == this) {
+			equals = true;
+		} else if (!(o instanceof Pair)) {
+			equals = false;
+		} else { 
+			try {
+				Pair pair = (Pair)o;
+				// A null first or second throws NullPointerException here, and also in hashCode.
+				equals = first.equals(pair.first) && second.equals(pair.second);
+			} catch (ClassCastException e) {
+				equals = false;
+			}
+		}
+		return equals;
+	}
+
+	@Override
+	public int hashCode() {
+		// Uses the same fields as equals, so equal pairs hash equally; order counts, so (a, b) and
+		// (b, a) usually differ.
+		int hash = 17;
+		hash = hash * 31 + first.hashCode();
+		hash = hash * 31 + second.hashCode();
+		return hash;
+	}
+	
+	public static Pair of(Object first, Object second) {
+		return new Pair(first, second);
+	}
+}

@@ -1,0 +1,4 @@
+package org.torbevex.android.downloader.core;
+
+class Placeholder {
+}

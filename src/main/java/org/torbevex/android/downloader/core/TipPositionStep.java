@@ -1,0 +1,29 @@
+package org.torbevex.android.downloader.core;
+
+import android.view.View;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.torbevex.android.downloader.views.TipAnimatorLayout;
+
+public class TipPositionStep implements TipStep {
+
+	private int x,y;
+	private float scale;
+
+	public TipPositionStep(int x, int y, float scale) {
+		super();
+		this.x = x;
+		this.y = y;
+		this.scale = scale;
+	}
+
+	@Override
+	public void applyStep(TipAnimatorLayout layout,
+			View view, long time, AtomicLong unused) {
+		layout.setPosition(x, y);
+		layout.setFingerScale(scale);
+		layout.show();
+	}
+
+}

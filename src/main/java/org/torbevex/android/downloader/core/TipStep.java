@@ -1,0 +1,12 @@
+package org.torbevex.android.downloader.core;
+
+import android.view.View;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.torbevex.android.downloader.views.TipAnimatorLayout;
+
+interface TipStep {
+	void applyStep(TipAnimatorLayout layout, View view, long time,
+			AtomicLong touchDownTime);
+}

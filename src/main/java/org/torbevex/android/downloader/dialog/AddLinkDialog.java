@@ -1,0 +1,725 @@
+package org.torbevex.android.downloader.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StatFs;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.net.URL;
+
+import org.a.a.ah;
+import org.a.a.ak;
+import org.a.a.bi;
+import org.a.a.bj;
+import org.a.a.bn;
+import org.a.a.bp;
+import org.a.a.d;
+import org.a.a.f;
+import org.a.a.g;
+import org.a.a.j;
+import org.a.a.z;
+import org.torbevex.android.commons.util.StoragePermissions;
+import org.torbevex.android.compat.DialogCompat;
+import org.torbevex.android.downloader.LoaderDroid;
+import org.torbevex.android.downloader.Logger;
+import org.torbevex.android.downloader.R;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity_;
+import org.torbevex.android.downloader.activities.PresenterHolder;
+import org.torbevex.android.downloader.adapters.SourceSpinnerAdapter;
+import org.torbevex.android.downloader.data.LoadDataAccess;
+import org.torbevex.android.downloader.data.NetworkPolicy;
+import org.torbevex.android.downloader.services.ManageItemService;
+import org.torbevex.android.downloader.services.NameDetectorClient;
+import org.torbevex.android.downloader.services.NameDetectorService;
+import org.torbevex.android.downloader.settings.AppSettings;
+import org.torbevex.android.downloader.settings.AutodirSettings;
+import org.torbevex.android.downloader.settings.ConnectionSettings;
+import org.torbevex.android.downloader.core.DirectorySpinnerAdapter;
+import org.torbevex.android.downloader.views.CleanableEditText;
+import org.torbevex.android.downloader.views.DownloadProgressView;
+import org.torbevex.android.downloader.views.ErrorPanelListener;
+import org.torbevex.android.downloader.views.ErrorPanelView;
+import org.torbevex.android.downloader.views.LinkRespectMode;
+
+@org.a.a.p
+public class AddLinkDialog extends DialogFragment implements ErrorPanelListener {
+    private static final int REQUEST_STORAGE_PERMISSION = 1;
+    @bi
+    ClipboardManager clipboard;
+    @bi
+    ConnectivityManager connectivityManager;
+    @bp(a = R.id.allowed_connection_spinner)
+    Spinner connectionSpinner;
+    @z
+    NetworkPolicy connectionType;
+    @g
+    SourceSpinnerAdapter nameAdapter;
+    @bp(a = R.id.edit_name_button)
+    ImageView editNameButton;
+    @bp(a = R.id.name_suggestions_progress)
+    ProgressBar suggestionsProgress;
+    @z
+    String[] credentials;
+    @ah
+    String[] errorArgs;
+    @bp(a = R.id.error_panel)
+    ErrorPanelView errorPanel;
+    @z
+    String extraHeaders;
+    @bp(a = R.id.checking_progress)
+    ProgressBar checkingProgress;
+    @bp(a = R.id.dir_edit)
+    Spinner dirSpinner;
+    @g
+    LoadDataAccess itemStore;
+    @bp(a = R.id.name_spinner)
+    Spinner nameSpinner;
+    @ah
+    int errorCode = 0;
+    private DirectorySpinnerAdapter dirAdapter;
+    @bp(a = R.id.empty_space)
+    DownloadProgressView usageBar;
+    @ah
+    boolean skipFileCheck;
+    @z
+    String presetName;
+    @z
+    String presetText;
+    private NameDetectorClient linkDetector;
+    @z
+    String referrer;
+    @z
+    String userAgent;
+    @bp(a = R.id.url_edit)
+    EditText urlEdit;
+    private boolean useDefaultDir;
+
+    public static boolean isSupportedUrl(String urlString) {
+        int i = urlString.indexOf("://");
+        return i >= 0 && LoaderDroid.isSupportedScheme(urlString.substring(0, i));
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        e(true);
+        this.dirAdapter = new DirectorySpinnerAdapter(r(), r().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(r()));
+        this.useDefaultDir = AutodirSettings.isAutodirEnabled(r());
+        // The detector registered here is unregistered in M(), so the two must stay paired.
+        this.linkDetector = new DetailsLoader(this, r().getApplicationContext());
+        this.linkDetector.register();
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void M() {
+        super.M();
+        this.linkDetector.unregister();
+    }
+
+    @Override // android.support.v4.app.DialogFragment, android.content.DialogInterface.OnCancelListener
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (r() instanceof AddLinkListener) {
+            ((AddLinkListener) r()).onDialogDismissed();
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void j() {
+        if (c() != null) {
+            if (G()) {
+                c().setOnDismissListener(null);
+            }
+        }
+        super.j();
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // Inflates only for the null/null call made from c(). Any other call returns null, so the
+        // view exists only inside the built dialog.
+        if (inflater == null && parent == null) {
+            return LayoutInflater.from(r()).inflate(R.layout.d_ask_for_name, parent, false);
+        }
+        return null;
+    }
+
+    @Override // android.support.v4.app.DialogFragment
+    @NonNull
+    public Dialog c(Bundle savedInstanceState) {
+        DialogCompat builder = DialogCompat.create(r());
+        builder.setIcon(R.drawable.ic_share_to_add);
+        builder.setTitle(R.string.add_link_label);
+        // The view is created and passed through onViewCreated by hand, because the builder
+        // receives it here rather than through the normal onCreateView path.
+        View v = onCreateView(null, null, savedInstanceState);
+        onViewCreated(v, savedInstanceState);
+        builder.setView(v);
+        return builder.build();
+    }
+
+    @d
+    void setupErrorPanel() {
+        this.errorPanel.showError(this.errorCode, this.errorArgs);
+        this.errorPanel.setOnErrorButtonClickedListener(this);
+    }
+
+    @d
+    void setupUrlField() {
+        this.urlEdit.setOnFocusChangeListener(CleanableEditText.createFocusListener(LinkRespectMode.RESPECT_HREF));
+    }
+
+    @j(a = R.id.paste_url_button)
+    void pasteFromClipboard() {
+        if (r() != null) {
+            CharSequence clipboardText = this.clipboard.getText();
+            this.urlEdit.setText(clipboardText);
+        }
+    }
+
+    @j(a = R.id.edit_name_button)
+    void showEditNameDialog() {
+        NameEditDialogFactory.createNameDialog(this, getSelectedName()).show();
+    }
+
+    @d
+    void initDirSpinner() {
+        Logger.trace("Dialog", "initDirSpinner");
+        this.dirSpinner.setAdapter(this.dirAdapter);
+        updateFreeSpace((String) this.dirSpinner.getSelectedItem());
+    }
+
+    @ak(a = R.id.dir_edit)
+    void onDirectorySelected(boolean byUser, int pos) {
+        // With autodir on, position 0 is the automatic directory (getDirectory yields null there)
+        // and 1 is the explicit one. Picks below that are passed to selectDirectory and the
+        // spinner returns to 1. Without autodir, position 0 plays that role.
+        if (this.useDefaultDir) {
+            if (pos > 1) {
+                this.dirAdapter.selectDirectory(this.dirSpinner.getItemAtPosition(pos).toString());
+                this.dirSpinner.setSelection(1);
+            }
+        } else if (pos != 0) {
+            this.dirAdapter.selectDirectory(this.dirSpinner.getItemAtPosition(pos).toString());
+            this.dirSpinner.setSelection(0);
+        }
+        updateFreeSpace((String) this.dirSpinner.getSelectedItem());
+        // A new directory voids an earlier choice to skip the file-creation probe.
+        this.skipFileCheck = false;
+    }
+
+    @f
+    void updateFreeSpace(String dir) {
+        File d = new File(dir);
+        if (!d.exists()) {
+            showDiskSpace(-1L, -1L);
+        }
+        try {
+            StatFs stats = new StatFs(dir);
+            long blockCount = stats.getBlockCount();
+            long freeBlocks = stats.getAvailableBlocks();
+            long blockSize = stats.getBlockSize();
+            // Both values are bytes. For example, 1000 available blocks of 4096 bytes show
+            // 4,096,000 free.
+            showDiskSpace(freeBlocks * blockSize, blockSize * blockCount);
+        } catch (Throwable th) {
+            // Any StatFs failure reports 0/0, which hides the bar.
+            showDiskSpace(0L, 0L);
+        }
+    }
+
+    @bn
+    void showDiskSpace(long free, long total) {
+        FragmentActivity activity = r();
+        if (activity != null) {
+            com.b.c.e p = activity instanceof PresenterHolder ? ((PresenterHolder) activity).getPresenter() : null;
+            // The bar is hidden when both values are at most 0, without a presenter, or when p.c()
+            // is false. The values are still set either way.
+            if ((free <= 0 && total <= 0) || p == null || !p.c()) {
+                this.usageBar.setVisibility(8);
+            } else {
+                this.usageBar.setVisibility(0);
+            }
+            this.usageBar.setMaximum(total);
+            this.usageBar.setPrimaryValue(free);
+        }
+    }
+
+    @j(a = R.id.dir_browse_button)
+    void browseDirectory() {
+        this.errorPanel.setVisibility(8);
+        FolderSelectionDialog dialog = new FolderSelectionDialog();
+        String currentDir = this.dirSpinner.getSelectedItem().toString();
+        // Only absolute paths are handed to the picker. Anything else opens it at DOWNLOAD_DIR.
+        if (!currentDir.startsWith("/")) {
+            currentDir = LoaderDroid.DOWNLOAD_DIR;
+        }
+        DirectoryPickerFragment.setPath(dialog, currentDir);
+        dialog.setTargetFragment(this, 0);
+        u().a().add(dialog, "select_directory").i();
+    }
+
+    @d
+    void hideProgress() {
+        this.checkingProgress.setVisibility(8);
+        this.suggestionsProgress.setVisibility(8);
+    }
+
+    @d
+    void setupNameSpinner() {
+        this.nameSpinner.setAdapter(this.nameAdapter);
+    }
+
+    @bj(a = R.id.url_edit)
+    protected void fetchLinkDetails() {
+        // Clearing the stored details makes submitForm ignore the server result until
+        // DetailsLoader stores one for this URL.
+        this.urlEdit.setTag(R.id.tag_url_details, null);
+        this.suggestionsProgress.setVisibility(0);
+        this.linkDetector.startNameDetection(this.urlEdit.getText().toString(), this.userAgent, this.referrer, this.credentials);
+    }
+
+    @d
+    void restoreState() {
+        FragmentActivity activity = r();
+        if (activity != null) {
+            if (this.presetText != null) {
+                this.urlEdit.setText(this.presetText);
+            } else {
+                CleanableEditText.selectAllOnPost(this.urlEdit);
+            }
+            if (this.presetName != null) {
+                this.nameAdapter.setTitle(this.presetName);
+            }
+            if (this.connectionType != null) {
+                // Spinner positions are NetworkPolicy ordinals minus 1, so ordinal 0 has no entry
+                // and ordinal 2 is position 1. submitForm adds the 1 back.
+                this.connectionSpinner.setSelection(this.connectionType.ordinal() - 1);
+            } else {
+                NetworkPolicy policy = ConnectionSettings.getAllowedConnection(activity);
+                this.connectionSpinner.setSelection(policy.ordinal() - 1);
+            }
+        }
+    }
+
+    @d
+    void setupTextWatcher() {
+        this.urlEdit.addTextChangedListener(new NewlineStripper(this));
+    }
+
+    public void showReplacing(FragmentManager fm) {
+        Fragment prev = fm.findFragmentByTag("add_loading");
+        FragmentTransaction ft = fm.a();
+        if (prev != null) {
+            // Removes a previous "add_loading" dialog in the same transaction, so only one is ever
+            // shown.
+            ft.a(prev);
+        }
+        ft.add(this, "add_loading").i();
+    }
+
+    void selectDirectory(String dir) {
+        int dirPos = this.dirAdapter.selectDirectory(dir);
+        this.dirSpinner.setSelection(dirPos);
+        updateFreeSpace((String) this.dirSpinner.getSelectedItem());
+        this.skipFileCheck = false;
+    }
+
+    /**
+     * Checks run in this order: URL present, URL parseable, then server details if they belong to
+     * the current text. The three local validation blocks are identical and must be kept in step.
+     */
+    void submitForm(boolean login) {
+        this.errorPanel.setVisibility(8);
+        // Reverses the minus 1 used in restoreState.
+        NetworkPolicy connectionType = NetworkPolicy.values()[this.connectionSpinner.getSelectedItemPosition() + 1];
+        String url = this.urlEdit.getText().toString();
+        String name = getSelectedName();
+        String dir = getDirectory();
+        if (TextUtils.isEmpty(url)) {
+            showError(6, new String[0]);
+        } else if (!isValidUrl(url)) {
+            // a scheme is present but not understood
+            if (url.matches(".*?://.*")) {
+                showError(3, new String[0]);
+            } else {
+                showError(2, new String[0]);
+            }
+        } else {
+            NameDetectorService.LinkDetails details = (NameDetectorService.LinkDetails) this.urlEdit.getTag(R.id.tag_url_details);
+            // With no details, or details for other text, the server result is skipped and only
+            // local checks run.
+            if (details == null || !details.url.equals(this.urlEdit.getText().toString())) {
+                if (!isSupportedUrl(url)) {
+                    showError(1, new String[0]);
+                } else if (TextUtils.isEmpty(name)) {
+                    showError(5, new String[0]);
+                } else if (name.indexOf(47) >= 0) {
+                    showError(9, new String[0]);
+                } else {
+                    File dirObject = new File(dir, name);
+                    this.checkingProgress.setVisibility(0);
+                    validateAndStart(r(), url, dir, dirObject, name, connectionType, login);
+                }
+            } else if (details.success) {
+                // HTML pages are rejected only while the setting is on and the content type starts
+                // with "text/html".
+                if (AppSettings.isCheckHtmlPages(r()) && details.contentType != null && details.contentType.startsWith("text/html")) {
+                    showError(12, new String[0]);
+                    return;
+                }
+                if (!isSupportedUrl(url)) {
+                    showError(1, new String[0]);
+                } else if (TextUtils.isEmpty(name)) {
+                    showError(5, new String[0]);
+                } else if (name.indexOf(47) >= 0) {
+                    showError(9, new String[0]);
+                } else {
+                    File dirObject2 = new File(dir, name);
+                    this.checkingProgress.setVisibility(0);
+                    validateAndStart(r(), url, dir, dirObject2, name, connectionType, login);
+                }
+            } else if (details.responseCode == 401) {
+                showError(11, this.credentials);
+            } else if (isNetworkConnected()) {
+                showError(10, String.valueOf(details.responseCode));
+            } else if (!isSupportedUrl(url)) {
+                showError(1, new String[0]);
+            } else if (TextUtils.isEmpty(name)) {
+                showError(5, new String[0]);
+            } else if (name.indexOf(47) >= 0) {
+                showError(9, new String[0]);
+            } else {
+                File dirObject3 = new File(dir, name);
+                this.checkingProgress.setVisibility(0);
+                validateAndStart(r(), url, dir, dirObject3, name, connectionType, login);
+            }
+        }
+    }
+
+    private boolean isNetworkConnected() {
+        // A missing manager or no active network both count as disconnected.
+        return this.connectivityManager != null && this.connectivityManager.getActiveNetworkInfo() != null && this.connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+    @f
+    void validateAndStart(Activity activity, String url, String dir, File dirObject, String nameString, NetworkPolicy connectionType, boolean login) {
+        if (activity != null) {
+            // A null dir means automatic placement and skips both directory checks. An empty or
+            // non-directory path gives 7.
+            if (dir != null && (TextUtils.isEmpty(dir) || !new File(dir).isDirectory())) {
+                showError(7, new String[0]);
+            } else if (dir != null && dirObject.exists()) {
+                showError(8, new String[0]);
+            } else if (this.itemStore.findByName(nameString) != null) {
+                showError(8, new String[0]);
+            } else {
+                // Creates an empty file to prove the target is writable. Exceptions count as
+                // failure. Error 13 means permissions are missing, 14 means they are present but
+                // creation still failed.
+                if (!this.skipFileCheck) {
+                    boolean created = false;
+                    try {
+                        created = dirObject.createNewFile();
+                    } catch (Exception e) {
+                    }
+                    if (!created) {
+                        if (!StoragePermissions.hasStoragePermissions(activity)) {
+                            showError(13, new String[0]);
+                            return;
+                        } else {
+                            showError(14, new String[0]);
+                            return;
+                        }
+                    }
+                }
+                // dir may be null here when the directory is chosen automatically.
+                startDownload(url, nameString, dir, connectionType, login);
+            }
+        }
+    }
+
+    @bn
+    void startDownload(String url, String nameString, String dir, NetworkPolicy connectionType, boolean login) {
+        FragmentActivity activity = r();
+        if (activity != null) {
+            ManageItemService.startAdd(activity, Uri.parse(url), nameString, dir, connectionType, this.referrer, AppSettings.getNumberOfParts(activity), this.userAgent, this.credentials, login);
+            if (activity instanceof AddLinkListener) {
+                ((AddLinkListener) activity).onLinkAdded();
+            }
+            b();
+        }
+    }
+
+    @j(a = R.id.primary_button)
+    void submitPrimary() {
+        submitForm(false);
+    }
+
+    @j(a = R.id.secondary_button)
+    void submitSecondary() {
+        submitForm(true);
+    }
+
+    private String getDirectory() {
+        String item;
+        // null is returned only for position 0 while autodir is enabled.
+        if (AutodirSettings.isAutodirEnabled(r()) && this.dirSpinner.getSelectedItemPosition() == 0) {
+            item = null;
+        } else {
+            item = this.dirSpinner.getSelectedItem().toString();
+        }
+        return item;
+    }
+
+    @bn
+    void showError(int code, String... errorArgs) {
+        this.checkingProgress.setVisibility(8);
+        this.errorCode = code;
+        this.errorArgs = errorArgs;
+        this.errorPanel.showError(code, errorArgs);
+        // Only the URL errors (2, 3, 6) move focus back to the URL field.
+        switch (code) {
+            case 2:
+            case 3:
+            case 6:
+                this.urlEdit.requestFocus();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private boolean isValidUrl(String url) {
+        try {
+            // java.net.URL throws for a missing or unknown protocol, so "example.com/a" is
+            // rejected.
+            new URL(url);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override // org.torbevex.android.downloader.views.ErrorPanelListener
+    public void onButtonChosen(int errorCode, int which) {
+        // The panel is reset with code 0 first. errorCode is the code whose button was pressed.
+        showError(0, new String[0]);
+        switch (errorCode) {
+            case 2:
+                prefixHttp();
+                return;
+            case 3:
+                if (which == 1) {
+                    clearUrl();
+                    return;
+                }
+                return;
+            default:
+                return;
+            case 7:
+                browseSelectedDirectory();
+                return;
+            case 8:
+                // For 8: 1 deletes the file and removes the item, 2 points the existing item at
+                // this URL, 3 opens the existing item.
+                if (which == 1) {
+                    deleteAndRemove();
+                    return;
+                } else if (which == 2) {
+                    checkUrl();
+                    return;
+                } else if (which != 3) {
+                    return;
+                } else {
+                    checkLocalItem();
+                    return;
+                }
+            case 10:
+                if (which == 2) {
+                    Intent intent = BetterBrowserActivity_.intent(r()).c();
+                    intent.setData(Uri.parse(this.urlEdit.getText().toString()));
+                    startActivity(intent);
+                    b();
+                    return;
+                } else if (which == 1) {
+                    // Dropping the details makes the next submit rely on local checks only.
+                    this.urlEdit.setTag(R.id.tag_url_details, null);
+                    showError(0, new String[0]);
+                    return;
+                } else {
+                    return;
+                }
+            case 11:
+                if (which == 1) {
+                    this.urlEdit.setTag(R.id.tag_url_details, null);
+                    showError(0, new String[0]);
+                    return;
+                } else if (which == 2) {
+                    if (this.credentials == null) {
+                        // Two slots, filled from the panel's first and second inputs, then the
+                        // link is checked again with them.
+                        this.credentials = new String[2];
+                    }
+                    this.credentials[0] = this.errorPanel.getInput1();
+                    this.credentials[1] = this.errorPanel.getInput2();
+                    fetchLinkDetails();
+                    return;
+                } else {
+                    return;
+                }
+            case 12:
+                if (which == 1) {
+                    // Clearing the details before resubmitting is what lets an HTML page through
+                    // the check.
+                    this.urlEdit.setTag(R.id.tag_url_details, null);
+                    showError(0, new String[0]);
+                    submitPrimary();
+                    return;
+                } else if (which == 2) {
+                    Intent intent2 = BetterBrowserActivity_.intent(r()).c();
+                    intent2.setData(Uri.parse(this.urlEdit.getText().toString()));
+                    startActivity(intent2);
+                    b();
+                    return;
+                } else {
+                    return;
+                }
+            case 13:
+                if (which == 1) {
+                    // Request code 1 must match the check in onRequestPermissionsResult. Below API
+                    // 16 nothing is requested.
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    }
+                    return;
+                } else if (which == 2) {
+                    browseSelectedDirectory();
+                    return;
+                } else if (which != 3) {
+                    return;
+                } else {
+                    showError(0, new String[0]);
+                    // The next submit skips the writability probe until the directory changes
+                    // again.
+                    this.skipFileCheck = true;
+                    return;
+                }
+            case 14:
+                if (which == 1) {
+                    submitPrimary();
+                    return;
+                } else if (which == 2) {
+                    browseSelectedDirectory();
+                    return;
+                } else if (which != 3) {
+                    return;
+                } else {
+                    showError(0, new String[0]);
+                    this.skipFileCheck = true;
+                    return;
+                }
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // A refused permission leaves the error panel as it was.
+        if (requestCode != 1) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (StoragePermissions.hasStoragePermissions(r())) {
+            showError(0, new String[0]);
+            StoragePermissions.showResumeDialog(q(), null, null);
+        }
+    }
+
+    @Override // org.torbevex.android.downloader.views.ErrorPanelListener
+    public void onCheckedConfirmed(int errorCode, boolean checked) {
+        switch (errorCode) {
+            case 12:
+                // The checkbox means "stop checking", so the setting is stored inverted.
+                AppSettings.setCheckHtmlPages(r(), !checked);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void prefixHttp() {
+        this.urlEdit.setText("http://" + this.urlEdit.getText());
+    }
+
+    private void browseSelectedDirectory() {
+        FolderSelectionDialog dialog = new FolderSelectionDialog();
+        DirectoryPickerFragment.setPath(dialog, this.dirSpinner.getSelectedItem().toString());
+        dialog.setTargetFragment(this, 0);
+        u().a().add(dialog, "select_directory").i();
+    }
+
+    private void clearUrl() {
+        this.urlEdit.setText(null);
+    }
+
+    protected void checkUrl() {
+        this.checkingProgress.setVisibility(0);
+        String url = this.urlEdit.getText().toString();
+        new UrlLookupTask(this, url).execute(getSelectedName());
+    }
+
+    void checkLocalItem() {
+        this.checkingProgress.setVisibility(0);
+        new ItemLookupTask(this).execute(getSelectedName());
+    }
+
+    private String getSelectedName() {
+        Object selected = this.nameSpinner.getSelectedItem();
+        if (selected != null) {
+            return selected.toString();
+        }
+        return null;
+    }
+
+    public void addNameSuggestion(String name) {
+        this.nameAdapter.setTitle(name);
+    }
+
+    protected void deleteAndRemove() {
+        this.checkingProgress.setVisibility(0);
+        String fileName = getSelectedName();
+        String path = this.dirSpinner.getSelectedItem().toString();
+        // Uses the spinner text as the directory, together with the selected name.
+        new DeleteFileTask(this, path, fileName).execute(new Void[0]);
+    }
+
+    @Override // android.support.v4.app.DialogFragment
+    public void b() {
+        // Notifies the listener after super.b(). onCancel notifies it too.
+        super.b();
+        FragmentActivity activity = r();
+        if (activity instanceof AddLinkListener) {
+            ((AddLinkListener) activity).onDialogDismissed();
+        }
+    }
+}

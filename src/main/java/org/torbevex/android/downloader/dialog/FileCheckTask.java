@@ -1,0 +1,29 @@
+package org.torbevex.android.downloader.dialog;
+
+class FileCheckTask extends org.a.b.d_2 {
+
+	final AddDownloadFragment owner;
+
+	final String baseDir;
+
+	FileCheckTask(AddDownloadFragment owner, String key, int priority, String threadName,
+			String baseDir) {
+		super(key, priority, threadName);
+		this.owner = owner;
+		this.baseDir = baseDir;
+	}
+
+	/**
+	 * Any Throwable from the base updateFreeSpace goes to the default uncaught exception handler
+	 * instead of leaving a().
+	 */
+	@Override
+	public void a() {
+		try {
+			AddDownloadFragment.callSuperUpdateFreeSpace(owner, baseDir);
+		} catch (Throwable ex) {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+		}
+	}
+
+}

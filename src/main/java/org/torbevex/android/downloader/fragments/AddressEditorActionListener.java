@@ -1,0 +1,24 @@
+package org.torbevex.android.downloader.fragments;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class AddressEditorActionListener implements TextView.OnEditorActionListener {
+    final StartPageFragment owner;
+
+    AddressEditorActionListener(final StartPageFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Every editor action, whatever its actionId, sends the address; the activity must implement
+     * StringCallback.
+     */
+    @Override
+    public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+        ((StringCallback) owner.getActivity()).onUrl(owner.addressField.getEditText().getText().toString());
+
+        return true;
+    }
+
+}

@@ -1,0 +1,20 @@
+package org.torbevex.android.downloader.fragments;
+
+import android.view.View;
+
+class ItemFullInfoClickListener implements View.OnClickListener {
+    final ItemFullInfoFragment owner;
+
+    ItemFullInfoClickListener(ItemFullInfoFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Any click on the bound view unregisters the owner's observer.
+     */
+    @Override
+    public void onClick(final View v) {
+        owner.unregisterObserver();
+    }
+
+}

@@ -1,0 +1,24 @@
+package org.torbevex.android.downloader.fragments;
+
+import android.content.Context;
+
+import org.torbevex.android.downloader.core.NetworkMonitor;
+
+class ItemInfoRefreshTask extends NetworkMonitor {
+    final ItemFullInfoFragment   fragment;
+
+    ItemInfoRefreshTask(ItemFullInfoFragment fragment, Context context, boolean usingInternet, boolean enoughBattery) {
+        super(context, usingInternet, enoughBattery);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Re-delivers fragment.item2 to onItemInfoLoaded when the monitored state changes. Does
+     * nothing while item2 is still null.
+     */
+    @Override
+    protected void onStateChanged() {
+        if (fragment.item2 != null)
+            fragment.onItemInfoLoaded(fragment.item2);
+    }
+}

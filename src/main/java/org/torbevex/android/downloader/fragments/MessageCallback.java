@@ -1,0 +1,10 @@
+package org.torbevex.android.downloader.fragments;
+
+import android.os.Message;
+
+/**
+ * Receives a Message passed in by the caller.
+ */
+public interface MessageCallback  {
+    void onMessage(Message msg);
+}

@@ -1,0 +1,22 @@
+package org.torbevex.android.downloader.fragments;
+
+import android.content.Intent;
+
+import org.torbevex.android.downloader.activities.TipsAndTricksActivity;
+
+/**
+ * Opens TipsAndTricksActivity through an explicit intent.
+ */
+class OpenTipsRunnable implements Runnable {
+  final TipsMenuItem item;
+  
+  OpenTipsRunnable(TipsMenuItem item) {
+    this.item = item;
+  }
+  
+  @Override
+  public void run() {
+    item.fragment.a(new Intent(
+        item.fragment.r(), TipsAndTricksActivity.class));
+  }
+}

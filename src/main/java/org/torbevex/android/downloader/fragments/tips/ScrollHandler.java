@@ -1,0 +1,31 @@
+package org.torbevex.android.downloader.fragments.tips;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Delayed start of the demo: scroll to top, build the script if none exists, then play it. Does
+ * nothing once the fragment is detached.
+ */
+class ScrollHandler extends Handler {
+	final FastActionsFragment fragment;
+	
+	ScrollHandler(FastActionsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		if (fragment.isAdded()) {
+			fragment.scrollView.scrollTo(0, 0);
+			
+			if (fragment.animator == null) {
+				fragment.startTipAnimation();
+			}
+			
+			if (fragment.animator != null) {
+				fragment.animator.startAnimation();
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package org.torbevex.android.downloader.link;
+
+import android.support.v4.app.FragmentActivity;
+
+import org.torbevex.android.downloader.dialog.AddDownloadFragment;
+import org.torbevex.android.downloader.fragments.ItemDataCallback;
+
+/**
+ * Handles a link by opening the add-download dialog in the given activity.
+ */
+public class DownloadRequestHandler implements ItemDataCallback {
+
+	private FragmentActivity activity;
+
+	public DownloadRequestHandler(FragmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void showLinkDialog(String url, String mimeType, long contentSize,
+			String referer, String cookies, String[] aFiles) {
+		// A finishing activity gets no dialog, so a request that arrives during close-down is
+		// silently dropped.
+		if (!activity.isFinishing()) {
+			final AddDownloadFragment dialog = AddDownloadFragment
+					.isNetworkConnected().isSupportedUrl(url).setReferer(referer)
+					.setCookies(cookies).setFiles(aFiles).build();
+			dialog.show3(activity.getSupportFragmentManager());
+		}
+	}
+
+}

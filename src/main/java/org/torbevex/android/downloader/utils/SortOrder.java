@@ -1,0 +1,5 @@
+package org.torbevex.android.downloader.utils;
+
+public enum SortOrder {
+	ASC, DESC;
+}

@@ -1,0 +1,222 @@
+package org.torbevex.android.downloader.utils.executor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.torbevex.android.downloader.Log;
+
+/**
+ * Runs tasks taken from an ExecutorManager on a pool of mThreadCount threads. One loop thread
+ * fetches tasks, resizes the pool and makes every manager call.
+ */
+public class ActiveTaskExecutor {
+    private static final String TAG = "ActiveTaskExecutor";
+    private ExecutorManager mManager;
+    private ThreadPoolExecutor mExecutor;
+    private List<Task> mRunningTasks;
+    private ConcurrentLinkedQueue<Runnable> mPendingOperations = new ConcurrentLinkedQueue<Runnable>();
+    private boolean mStopped;
+    private boolean mInitialized;
+    private volatile boolean mStarted;
+    private volatile int mThreadCount;
+
+    public ActiveTaskExecutor(ExecutorManager manager) {
+        mManager = manager;
+    }
+
+    /**
+     * If the loop is already running, only the new thread count is stored and the loop is woken to
+     * apply it. Otherwise a new loop thread is started.
+     */
+    public void start(int threadCount) {
+        mThreadCount = threadCount;
+        if (mStarted) {
+            synchronized (this) {
+                if (mStarted) {
+                    notifyAll();
+                    return;
+                }
+            }
+        }
+        mStarted = true;
+
+        new Thread() {
+            @Override
+            public void run() {
+                executeTasks();
+            }
+        }.start();
+    }
+
+    protected void executeTasks() {
+        try {
+            Log.d(TAG, "main loop begin");
+            mainLoop();
+            Log.d(TAG, "main loop end");
+        } catch (InterruptedException e) {
+            Log.d(TAG, "main loop was interrupted", e);
+        }
+    }
+
+    private void mainLoop() throws InterruptedException {
+        while (true) {
+            executePendingOperations();
+            adjustNumberOfThreads();
+            // With no pool yet or a free slot, more work is requested. After stop() no task is
+            // fetched, and the loop only waits for running tasks to drain.
+            if (hasAvailableThread() || mStopped) {
+                Task nextTask = mStopped ? null : mManager.getNextTask();
+                Log.d(TAG, "nextTask in main loop is ", nextTask);
+                if (null != nextTask) {
+                    initializeIfNeeded();
+                    mRunningTasks.add(nextTask);
+                    Log.d(TAG, "executing task");
+                    mExecutor.execute(wrapTask(nextTask));
+                    continue;
+                }
+                // Exit only when nothing runs and no completion callback is queued. This is
+                // checked under the lock that workers notify on, so a finishing task is not
+                // missed.
+                synchronized (this) {
+                    if (hasNoTasksRunning() && mPendingOperations.isEmpty()) {
+                        deinitialize();
+                        return;
+                    }
+                }
+            }
+            // The queue is rechecked under the lock, so a callback queued before this point skips
+            // the wait.
+            synchronized (this) {
+                if (mPendingOperations.isEmpty()) {
+                    wait();
+                }
+            }
+        }
+    }
+
+    private void adjustNumberOfThreads() {
+        if (mExecutor == null || mThreadCount == mExecutor.getMaximumPoolSize()) {
+            return;
+        }
+        if (mThreadCount < mExecutor.getMaximumPoolSize()) {
+            synchronized (this) {
+                // Stops the most recently added tasks beyond the new limit. For example, 5 running
+                // with a count of 3 stops the last 2.
+                int turnOffNumber = mRunningTasks.size() - mThreadCount;
+                for (int i = 0; i < turnOffNumber; i++) {
+                    mRunningTasks.get(mRunningTasks.size() - 1 - i).safelyStop();
+                }
+            }
+            // ThreadPoolExecutor rejects a maximum below the core size, so shrinking lowers the
+            // core first and growing raises the maximum first.
+            mExecutor.setCorePoolSize(mThreadCount);
+            mExecutor.setMaximumPoolSize(mThreadCount);
+        } else {
+            mExecutor.setMaximumPoolSize(mThreadCount);
+            mExecutor.setCorePoolSize(mThreadCount);
+        }
+
+    }
+
+    private void deinitialize() {
+        if (mInitialized) {
+            Log.d(TAG, "onStop begin");
+            mManager.onStop();
+            Log.d(TAG, "onStop end");
+            mExecutor.shutdown();
+            mExecutor = null;
+        }
+        // Clearing mStarted lets the next start() launch a fresh loop thread.
+        mInitialized = false;
+        mStarted = false;
+    }
+
+    private void initializeIfNeeded() {
+        if (!mInitialized) {
+            // Core and maximum are both mThreadCount. A task counts as running until its callback
+            // runs on the loop thread.
+            mExecutor = new ThreadPoolExecutor(mThreadCount, mThreadCount, 500, TimeUnit.MILLISECONDS,
+                    new ArrayBlockingQueue<Runnable>(15));
+
+            mRunningTasks = new ArrayList<Task>();
+
+            Log.d(TAG, "onStart begin");
+            mManager.onStart();
+            Log.d(TAG, "onStart end");
+            mInitialized = true;
+        }
+    }
+
+    private void executePendingOperations() {
+        Log.d(TAG, "executePendingOperations begin");
+        while (!mPendingOperations.isEmpty()) {
+            Runnable runnable = mPendingOperations.remove();
+            runnable.run();
+        }
+        Log.d(TAG, "executePendingOperations end");
+    }
+
+    private Runnable wrapTask(final Task task) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.execute();
+                    // Callbacks are queued for the loop thread instead of being called here, so
+                    // mRunningTasks is changed and the manager is called only from that thread.
+                    mPendingOperations.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d(TAG, "calling onTaskCompleted with task = ", task);
+                            mManager.onTaskCompleted(task);
+                            mRunningTasks.remove(task);
+                        }
+                    });
+                } catch (final Exception e) {
+                    mPendingOperations.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d(TAG, "calling onTaskFailed with task = ", task, " exception = ", e);
+                            mManager.onTaskFailed(task, e);
+                            mRunningTasks.remove(task);
+                        }
+                    });
+                }
+                // Wakes the loop so it runs the queued callback and can fetch another task.
+                synchronized (ActiveTaskExecutor.this) {
+                    ActiveTaskExecutor.this.notifyAll();
+                }
+            }
+        };
+    }
+
+    private boolean hasNoTasksRunning() {
+        return mRunningTasks == null ? true : mRunningTasks.isEmpty();
+    }
+
+    private boolean hasAvailableThread() {
+        // Before the pool exists there is always room, so the first task can be fetched.
+        return mExecutor == null || mRunningTasks.size() < mExecutor.getMaximumPoolSize();
+    }
+
+    public void stop() {
+        Log.d(TAG, "stop called");
+        // mStopped is never cleared.
+        mStopped = true;
+        synchronized (this) {
+            if (mRunningTasks != null) {
+                Log.d(TAG, "safely stopping running tasks");
+                for (Task t : mRunningTasks) {
+                    Log.d(TAG, "stopping task");
+                    t.safelyStop();
+                }
+            } else {
+                Log.d(TAG, "running tasks is null");
+            }
+        }
+    }
+}
