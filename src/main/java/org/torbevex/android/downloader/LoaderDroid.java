@@ -113,7 +113,7 @@ public class LoaderDroid extends Application
 		// The next call runs only when the decrypted value equals "LoaderDroid". When the default
 		// "Beta" comes back, it is skipped.
 		if ("LoaderDroid".equals(encryptedStrings.decryptOrDefault(BuildConfig.HASH_KEY_5, "Beta")))
-			net.hockeyapp.android.c_2.a(this, HOCKEYAPP_ID);
-		com.google.android.gms.analytics.l.a((Context) this).a(R.xml.analytics);
+			net.hockeyapp.android.CrashManager.register(this, HOCKEYAPP_ID);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).newTracker(R.xml.analytics);
 	}
 }

@@ -24,7 +24,7 @@ import org.torbevex.android.downloader.tasks.StartServicesTask;
 public class AddLoadingActivity extends BaseActivity implements PresenterHolder, AddLinkListener {
 	
 	private static final String TAG = "AddLoadingActivity";
-	protected com.b.c.e lifecycleHelper;
+	protected com.pro.license.LicenseManager lifecycleHelper;
 	protected boolean downloadAdded;
 
 	@Override
@@ -37,8 +37,8 @@ public class AddLoadingActivity extends BaseActivity implements PresenterHolder,
 		super.onCreate(savedInstanceState);
 		new StartServicesTask(this).execute();
 		
-		lifecycleHelper = new com.b.c.e(this);
-		lifecycleHelper.b();
+		lifecycleHelper = new com.pro.license.LicenseManager(this);
+		lifecycleHelper.resume();
 		
 		if (savedInstanceState != null) {
 			this.downloadAdded = savedInstanceState.getBoolean("mDownloadAdded", false);
@@ -60,14 +60,14 @@ public class AddLoadingActivity extends BaseActivity implements PresenterHolder,
 
 	
 	@Override
-	public com.b.c.e getPresenter() {
+	public com.pro.license.LicenseManager getPresenter() {
 		return lifecycleHelper;
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		lifecycleHelper.a();
+		lifecycleHelper.release();
 	}
 	
 	private void closeActivity() {

@@ -19,7 +19,7 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
 
     private BasicPreferences settingsHelper;
     private AdvancedPreferences premiumHelper;
-    private com.b.c.e lifecycleHelper;
+    private com.pro.license.LicenseManager lifecycleHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)  {
@@ -28,13 +28,13 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
         getDelegate().a(true);
         super.onCreate(savedInstanceState);
 
-        lifecycleHelper = new com.b.c.e(this);
-        lifecycleHelper.b();
+        lifecycleHelper = new com.pro.license.LicenseManager(this);
+        lifecycleHelper.resume();
 
         settingsHelper = new BasicPreferences(this, this);
         settingsHelper.setupPreferences(this);
 
-        if (lifecycleHelper.c()) {
+        if (lifecycleHelper.isPro()) {
         	getDelegate().a(R.drawable.ic_launcher_pro);
         	setTitle(R.string.app_name_pro);
         }
@@ -129,7 +129,7 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.a();
+        lifecycleHelper.release();
     }
 
     @Override

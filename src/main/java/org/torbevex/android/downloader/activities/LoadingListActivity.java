@@ -46,7 +46,7 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 		
         menuHelper = LoadingListSwitcher.create(this, this.lifecycleHelper, savedInstanceState);
 
-		if (!this.lifecycleHelper.c()) {
+		if (!this.lifecycleHelper.isPro()) {
 			adBanner = (LDBanner) findViewById(R.id.ads_banner);
 			LoaderDroid.showBanner(adBanner, j());
 		}

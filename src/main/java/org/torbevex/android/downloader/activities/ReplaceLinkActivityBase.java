@@ -44,7 +44,7 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
 	
 	private DownloadHelper downloadHelper;
 
-	private com.b.c.e lifecycleHelper;
+	private com.pro.license.LicenseManager lifecycleHelper;
 
 	protected int getThemeId() {
     	return AppSettings.getThemeResource(this);
@@ -55,10 +55,10 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
         super.onCreate(savedInstanceState);
         setTheme(getThemeId());
         
-        this.lifecycleHelper = new com.b.c.e(this);
-        this.lifecycleHelper.b();
+        this.lifecycleHelper = new com.pro.license.LicenseManager(this);
+        this.lifecycleHelper.resume();
         
-        if (this.lifecycleHelper.c()) {
+        if (this.lifecycleHelper.isPro()) {
         	l().b(R.drawable.ic_launcher_pro);
         }
         setContentView(R.layout.a_replace_link_ext);
@@ -77,11 +77,11 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	this.lifecycleHelper.a();
+    	this.lifecycleHelper.release();
     }
 
 	@Override
-	public com.b.c.e getPresenter() {
+	public com.pro.license.LicenseManager getPresenter() {
 		return this.lifecycleHelper;
 	}
 

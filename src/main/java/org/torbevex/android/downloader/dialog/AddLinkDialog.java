@@ -253,7 +253,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     void showDiskSpace(long free, long total) {
         FragmentActivity activity = r();
         if (activity != null) {
-            com.b.c.e p = activity instanceof PresenterHolder ? ((PresenterHolder) activity).getPresenter() : null;
+            com.pro.license.LicenseManager p = activity instanceof PresenterHolder ? ((PresenterHolder) activity).getPresenter() : null;
             // The bar is hidden when both values are at most 0, without a presenter, or when p.c()
             // is false. The values are still set either way.
             if ((free <= 0 && total <= 0) || p == null || !p.c()) {

@@ -57,7 +57,7 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 
 	private int statusFilter;
 	private StatusFilter itemFilter;
-	private com.b.c.e dialogManager;
+	private com.pro.license.LicenseManager dialogManager;
 	private NetworkMonitor refreshTask;
 
 	/**
