@@ -24,9 +24,9 @@ import java.util.Set;
  */
 public class LegacyActionBarHelper extends ActionBarHelper {
     private static final String TAG_NAME = "ActionBarHelperEmulation";
-    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
-    private static final String SHOW_AS_ACTION_ATTR = "showAsAction";
-    private static final String ID_ATTR = "id";
+    static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
+    static final String SHOW_AS_ACTION_ATTR = "showAsAction";
+    static final String ID_ATTR = "id";
     /**
      * Item ids laid out as bar buttons. onCreateOptionsMenu hides these same ids from the options
      * menu, so each item shows in only one place.
@@ -128,7 +128,7 @@ public class LegacyActionBarHelper extends ActionBarHelper {
         SimpleMenu menu = new SimpleMenu(activity);
         // The home button always goes first, at the left. Its title becomes the content
         // description.
-        SimpleMenuItem menuItem = new SimpleMenuItem(menu, android.R.id.home, 0, activity.getString(config.getHomeDescriptionResId()));
+        SimpleMenuItem menuItem = new SimpleMenuItem(menu, android.R.id.home, 0, activity.getString(config.getLayoutResId()));
         menuItem.setIcon(homeIcon);
         createMenuButton(menuItem);
 

@@ -75,6 +75,14 @@ public class LoaderDroid extends Application
 		}
 	}
 
+	/**
+	 * Asks the licence library; its answer decides every pro-only feature.
+	 */
+	public static boolean isProVersion(Context context)
+	{
+		return new com.pro.license.LicenseManager(context).isPro();
+	}
+
 	public static void startDownloaderService(Context context)
 	{
 		Intent downloaderService = new Intent(context, BetterDownloaderService.class);

@@ -51,8 +51,8 @@ public abstract class BrowserFragment extends Fragment {
 	private String currentUrl;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		showProgressTask = new ShowProgressRunnable(this);
 		hideProgressTask = new HideProgressRunnable(this);
 		// Bound to the looper of the calling thread, so check results are handled there.
@@ -155,8 +155,8 @@ public abstract class BrowserFragment extends Fragment {
 	protected abstract void onTitleUpdated(String title);
 	
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		try {
 			Class<? extends WebView> c = webView.getClass();
 			// Called by reflection, and a failure only logs. webView must already be set.
@@ -167,15 +167,15 @@ public abstract class BrowserFragment extends Fragment {
 	}
 	
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		// Quitting drops any link checks still queued on the thread.
 		linkThread.getLooper().quit();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		try {
 			Class<? extends WebView> c = webView.getClass();
 			c.getMethod("onResume").invoke(webView);
@@ -229,8 +229,8 @@ public abstract class BrowserFragment extends Fragment {
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		Bundle b = new Bundle();
 		// Saved under "WebView", the key onViewCreated restores from.
 		webView.saveState(b);

@@ -14,8 +14,8 @@ class CheckResultHandler extends Handler {
 
 	@Override 
 	public void handleMessage(Message msg) {
-		// When r() returns null, the result is dropped before msg.obj is read.
-		if (owner.r() == null) {
+		// When getActivity() returns null, the result is dropped before msg.obj is read.
+		if (owner.getActivity() == null) {
 			return;
 		}
 		

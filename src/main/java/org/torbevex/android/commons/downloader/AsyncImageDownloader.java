@@ -97,7 +97,7 @@ public class AsyncImageDownloader {
 
 	}
 
-	private void notifyListeners(List listeners, boolean success, String requestUrl) {
+	void notifyListeners(List listeners, boolean success, String requestUrl) {
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
 			AtomicReference ref = (AtomicReference) it.next();
@@ -150,7 +150,7 @@ public class AsyncImageDownloader {
 	/**
 	 * decodes image behind the uri, or returns null on failure.
 	 */
-	private Drawable decodeDrawable(Context context, Uri uri) {
+	Drawable decodeDrawable(Context context, Uri uri) {
 
 		Drawable d = null;
 		if (uri == null) {

@@ -30,7 +30,7 @@ class DownloadListener extends BroadcastReceiver{
         if(!requestedUrl.equals(requestUrl)){
             return;
         }
-        cacheUri = downloader.getCacheUri(intent);
+        cacheUri = downloader.getDownloadedUri(intent);
         synchronized(resultStatus){
             resultStatus.set(true);
             resultStatus.notifyAll();

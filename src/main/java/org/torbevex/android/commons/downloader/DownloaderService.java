@@ -254,11 +254,11 @@ public class DownloaderService extends MultithreadingService {
 
 			HttpResponse response = null;
 			try {
-				response = getHttpClient().execute(request);
+				response = getHttpClient().execute2(request);
 			} catch (Exception e) {
 				if (useConnectionManager && connectionManager.isAvailable()) {
 					setOffline(false);
-					response = getHttpClient().execute(new HttpHead(toAsciiUrl(uri)));
+					response = getHttpClient().execute2(new HttpHead(toAsciiUrl(uri)));
 				} else {
 					throw e;
 				}
@@ -344,11 +344,11 @@ public class DownloaderService extends MultithreadingService {
 
 		HttpResponse response = null;
 		try {
-			response = getHttpClient().execute(request);
+			response = getHttpClient().execute3(request);
 		} catch (IOException e) {
 			if (useConnectionManager && connectionManager.isAvailable()) {
 				setOffline(false);
-				response = getHttpClient().execute(new HttpGet(url));
+				response = getHttpClient().execute3(new HttpGet(url));
 			} else {
 				throw e;
 			}

@@ -8,7 +8,7 @@ public class ImageResizerBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.hasExtra(ImageResizerService.EXTRA_RESIZER_INITIAL_URL)) {
+		if (intent.hasExtra(ImageResizerService.INITIAL_URL_EXTRA)) {
 			Intent resultAction = new Intent(intent.getAction(), intent.getData());
 			resultAction.putExtras(intent.getExtras());
 			context.startService(resultAction);

@@ -29,29 +29,29 @@ public class PermanentImagesCacheStrategy extends SizeBasedFileCacheStrategy {
     int mCompressionLevel;
 
     @Override
-    public void setContext(Context context) {
-        super.setContext(context);
+    public void attach(Context context) {
+        super.attach(context);
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
-        // Taken from the screen at setContext time, so it depends on the current orientation.
+        // Taken from the screen at attach time, so it depends on the current orientation.
         mWidth = display.getWidth();
         mHeight = display.getHeight();
         mCompressionLevel = 100;
     }
 
     @Override
-    public void commitOutputStream(Object key) {
+    public void remove(Object key) {
         final String fname = (String) key;
         try {
-            final File file = getTemporaryFile(fname);
+            final File file = tempFileFor(fname);
             tryResizeImage(file);
         } catch (Throwable e) {
             Log.w(TAG, "Failed to resize image", e);
         }
-        super.commitOutputStream(key);
-        final File f = getCacheFile(fname);
+        super.remove(key);
+        final File f = cacheFileFor(fname);
         if (isPermanent(f)) {
-            Log.d(TAG, "permanent file detected, insreasing its life: " + decodeFileToUrl(f));
+            Log.d(TAG, "permanent file detected, insreasing its life: " + keyFromFile(f));
             // A future time gives a negative age, so cleanup keeps the file and size eviction
             // reaches it last.
             if (!f.setLastModified(System.currentTimeMillis() + PERMANENT_FILE_LIFETIME))
@@ -60,7 +60,7 @@ public class PermanentImagesCacheStrategy extends SizeBasedFileCacheStrategy {
     }
 
     private boolean isPermanent(File file) {
-        return decodeFileToUrl(file).startsWith("permanent-");
+        return keyFromFile(file).startsWith("permanent-");
     }
 
     private void tryResizeImage(final File file) throws FileNotFoundException {

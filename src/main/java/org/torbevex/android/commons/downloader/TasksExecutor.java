@@ -58,7 +58,7 @@ public class TasksExecutor {
                 final Task task = getNextTask();
                 if (task != null) {
                     try {
-                        task.execute();
+                        task.run();
                     } finally {
                         // Completion is reported even if execute throws, so the group is released.
                         handleTaskCompleted(task);
@@ -89,7 +89,7 @@ public class TasksExecutor {
      * handleAllJobsDone runs with this lock held.
      */
     protected final synchronized void handleTaskCompleted(Task task) {
-        mGroupsInProgress.remove(task.getTaskGroup());
+        mGroupsInProgress.remove(task.getKey());
         if (isIdle()) {
             handleAllJobsDone();
         } else {
@@ -102,7 +102,7 @@ public class TasksExecutor {
             // take the first task whose group is not being executed yet
             for (Iterator<Task> iter = mTasks.iterator(); iter.hasNext();) {
                 final Task task = iter.next();
-                final Object group = task.getTaskGroup();
+                final Object group = task.getKey();
                 final boolean alreadyInProgress = mGroupsInProgress.contains(group);
                 // A task whose group is busy stays queued, and tasks of other groups behind it may
                 // go first.

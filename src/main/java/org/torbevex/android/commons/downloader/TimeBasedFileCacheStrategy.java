@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import org.torbevex.android.commons.encoding.Base64Codec;
+import org.torbevex.android.commons.util.Base64;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -165,7 +165,7 @@ public class TimeBasedFileCacheStrategy implements DownloadStorage {
 
     /** transform uri to path structure */
     private String hashToPath(Uri uri) {
-        String hash = Base64Codec.encodeToString(uri.toString().getBytes(), 8);
+        String hash = Base64.encodeToString(uri.toString().getBytes(), 8);
         StringBuilder path = new StringBuilder();
 
         // Splits the encoding into 15-character directories with a trailing '/'. The end index is
@@ -199,7 +199,7 @@ public class TimeBasedFileCacheStrategy implements DownloadStorage {
         // segmenting done by hashToPath.
         String keyfied = cf.getAbsolutePath().replaceFirst(getCacheDirectory().getAbsolutePath(), "");
         keyfied = keyfied.replaceAll("/", "");
-        return new String(Base64Codec.decode(keyfied.getBytes(), 8));
+        return new String(Base64.decode(keyfied.getBytes(), 8));
     }
 
 }

@@ -21,7 +21,7 @@ import org.torbevex.android.downloader.settings.AutoAddSettings;
 import org.torbevex.android.downloader.settings.ConnectionSettings;
 import org.torbevex.android.downloader.tasks.StartServicesTask;
 
-public class AddLoadingActivity extends BaseActivity implements PresenterHolder, AddLinkListener {
+public class AddLoadingActivity extends ThemeAwareActivity implements PresenterHolder, AddLinkListener {
 	
 	private static final String TAG = "AddLoadingActivity";
 	protected com.pro.license.LicenseManager lifecycleHelper;
@@ -167,10 +167,10 @@ public class AddLoadingActivity extends BaseActivity implements PresenterHolder,
 	
 	private void askForNewDownload(Uri uri) {
 		Logger.trace(TAG, "askForNewDownload");
-		AddDownloadFragment.isNetworkConnected()
-			.url(uri.toString())
+		AddDownloadFragment.builder()
+			.setLink(uri.toString())
 			.build()
-			.show(j());
+			.showReplacing(getSupportFragmentManager());
 		
 		downloadAdded = true;
 	}

@@ -16,26 +16,26 @@ class AddLoadingHelper extends IntentDownloadHandler {
 
 	@Override
 	protected boolean handleInvalidRequest(Context context, String url, String name, String directory, 
-			NetworkPolicy allowedConnection, String cookies, String referrer) {
+			NetworkPolicy allowedConnection, String referrer, String cookies) {
 		
-		AddDownloadFragment.isNetworkConnected()
-			.url(url)
-			.name(name)
-			.allowedConnection(allowedConnection)
-			.cookies(cookies)
-			.referrer(referrer)
-			.directory(directory)
+		AddDownloadFragment.builder()
+			.setLink(url)
+			.setName(name)
+			.setAllowedConnection(allowedConnection)
+			.setCookies(cookies)
+			.setParentPageLink(referrer)
+			.setDir(directory)
 			.build()
-			.show(activity.j());
+			.showReplacing(activity.getSupportFragmentManager());
 		
 		return true;
 	}
 
 	@Override
-	protected boolean onDownloadStored(Context context, String url, String name, String directory, 
-			NetworkPolicy allowedConnection, String cookies, String referrer) {
+	protected boolean queueDownload(Context context, String url, String name, String directory, 
+			NetworkPolicy allowedConnection, String referrer, String cookies) {
 				
-		super.onDownloadStored(context, url, name, directory, allowedConnection, cookies, referrer);
+		super.queueDownload(context, url, name, directory, allowedConnection, referrer, cookies);
 		activity.downloadAdded = true;
 		activity.finish();
 		return true;

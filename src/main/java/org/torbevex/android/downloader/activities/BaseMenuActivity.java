@@ -48,9 +48,9 @@ public class BaseMenuActivity extends ThemeAwareActivity implements PresenterHol
   protected void updateLogoIcon() {
     // The logo depends only on pro status: pro users get the pro launcher icon.
     if (billingHelper.isPro())
-      l().b(R.drawable.ic_launcher_pro);
+      getSupportActionBar().setIcon(R.drawable.ic_launcher_pro);
     else
-      l().b(R.drawable.ic_launcher);
+      getSupportActionBar().setIcon(R.drawable.ic_launcher);
   }
 
   @Override
@@ -127,7 +127,7 @@ public class BaseMenuActivity extends ThemeAwareActivity implements PresenterHol
         updateLogoIcon();
         break;
       case R.id.menu_browser:
-        startActivity(BetterBrowserActivity_.b(this).c().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startActivity(BetterBrowserActivity_.intent(this).get().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         break;
       case R.id.menu_settings:
         startActivity(new Intent(this, LoaderDroidPreferencesActivity.class));
@@ -139,13 +139,13 @@ public class BaseMenuActivity extends ThemeAwareActivity implements PresenterHol
         sendFeedbackEmail();
         break;
       case R.id.menu_buy_pro:
-        BuyProDialogFragment.showAsFragment(j(), R.string.menu_upgrade_to_pro);
+        BuyProDialogFragment.showAsFragment(getSupportFragmentManager(), R.string.menu_upgrade_to_pro);
         break;
       case R.id.menu_tools:
-        j().a().a(new ToolsDialogFragment(), "tools").i();
+        getSupportFragmentManager().beginTransaction().add(new ToolsDialogFragment(), "tools").commitAllowingStateLoss();
         break;
       case R.id.menu_about:
-        j().a().a(new AboutDialogFragment(), "about").i();
+        getSupportFragmentManager().beginTransaction().add(new AboutDialogFragment(), "about").commitAllowingStateLoss();
         break;
     }
     // Every selection, handled here or not, is still passed to the superclass, and its result is

@@ -24,7 +24,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import org.a.a.bp;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.torbevex.android.downloader.LoaderDroid;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.dialog.ChangeLinkDialog;
@@ -47,25 +52,25 @@ import com.pro.license.LicenseManager;
  * Browser screen. All content fragments share one container, only the one tagged
  * currentFragmentTag is shown, and a side drawer lists fixed entries followed by open tabs.
  */
-@org.a.a.l(a = R.layout.a_better_browser)
+@EActivity(R.layout.a_better_browser)
 public class BetterBrowserActivity extends ThemeAwareActivity implements PresenterHolder, StringCallback, MessageCallback, PageCallback {
 
-  @bp(a = R.id.ads_banner)
+  @ViewById(R.id.ads_banner)
   LDBanner adsBanner;
 
-  @bp(a = R.id.side_menu_list)
+  @ViewById(R.id.side_menu_list)
   ListView sideMenuList;
 
-  @bp(a = R.id.drawer_layout)
+  @ViewById(R.id.drawer_layout)
   DrawerLayout drawerLayout;
 
   /**
    * Set once loadIncomingUrl has run, so later calls skip the intent's URL.
    */
-  @org.a.a.ah
+  @InstanceState
   boolean urlHandled;
 
-  @org.a.a.c.h
+  @Pref
   BrowserPreferences browserPreferences;
 
   private HistoryFragment historyFragment;
@@ -81,22 +86,22 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
    * Replace-link parameters; read only through the getters below, and BrowserIntentBuilder sets
    * them under keys matching these field names.
    */
-  @org.a.a.x
+  @Extra
   long replaceItemId;
 
-  @org.a.a.x
+  @Extra
   String replaceItemType;
 
-  @org.a.a.x
+  @Extra
   long replaceContentLength;
 
-  @org.a.a.x
+  @Extra
   boolean replaceWarnOnAnotherContent;
 
   /**
    * NORMAL unless another mode is assigned.
    */
-  @org.a.a.x
+  @Extra
   BrowserMode browserMode = BrowserMode.NORMAL;
 
   /**
@@ -123,62 +128,62 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
     // This screen keeps its own license manager, released in onDestroy.
     billingHelper = new LicenseManager(this);
     billingHelper.resume();
-    l().b(getMenuIconAttr());
-    l().c(true);
-    l().f(true);
+    getSupportActionBar().setIcon(getMenuIconAttr());
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
     // Fragments already present under these tags are reused and only missing ones are added, so
     // the container never holds two copies of one tag.
-    startPageFragment = (StartPageSettingsFragment) j().a("start_page_fragment");
-    historyFragment = (HistoryFragment) j().a("history_fragment");
-    bookmarksFragment = (BookmarksFragment) j().a("bookmarks_fragment");
-    windowsFragment = (BrowserTabsFragment) j().a("windows_fragment");
-    FragmentTransaction transaction = j().a();
+    startPageFragment = (StartPageSettingsFragment) getSupportFragmentManager().findFragmentByTag("start_page_fragment");
+    historyFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("history_fragment");
+    bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentByTag("bookmarks_fragment");
+    windowsFragment = (BrowserTabsFragment) getSupportFragmentManager().findFragmentByTag("windows_fragment");
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (startPageFragment == null) {
       startPageFragment = new StartPageSettingsFragment();
-      transaction.a(R.id.container, startPageFragment, "start_page_fragment");
+      transaction.add(R.id.container, startPageFragment, "start_page_fragment");
     }
     if (historyFragment == null) {
       historyFragment = new HistoryFragment();
-      transaction.a(R.id.container, historyFragment, "history_fragment");
+      transaction.add(R.id.container, historyFragment, "history_fragment");
     }
     if (bookmarksFragment == null) {
       bookmarksFragment = new BookmarksFragment();
-      transaction.a(R.id.container, bookmarksFragment, "bookmarks_fragment");
+      transaction.add(R.id.container, bookmarksFragment, "bookmarks_fragment");
     }
 
     if (windowsFragment == null) {
       windowsFragment = new BrowserTabsFragment();
-      transaction.a(R.id.container, windowsFragment, "windows_fragment");
+      transaction.add(R.id.container, windowsFragment, "windows_fragment");
     }
 
-    Fragment snapshotFragment = j().a("browser_snapshots");
+    Fragment snapshotFragment = getSupportFragmentManager().findFragmentByTag("browser_snapshots");
     if (snapshotFragment == null) {
       // Added without a container, at most once.
-      transaction.a(SnapshotFragment.newInstance(), "browser_snapshots");
+      transaction.add(SnapshotFragment.newInstance(), "browser_snapshots");
     }
 
     // History, bookmarks and tabs start hidden; openFragment decides what is visible.
     transaction
-            .b(historyFragment)
-            .b(bookmarksFragment)
-            .b(windowsFragment)
-            .i();
-    j().c();
+            .hide(historyFragment)
+            .hide(bookmarksFragment)
+            .hide(windowsFragment)
+            .commit();
+    getSupportFragmentManager().executePendingTransactions();
     // Reset so the first openFragment below hides nothing.
     currentFragmentTag = null;
 
     // On restore every tab is hidden and only the saved current fragment is shown again.
     if (savedInstanceState != null) {
-      FragmentTransaction trans = j().a();
+      FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
       for (String tag : windowsFragment.getTabs()) {
-        Fragment fr = j().a(tag);
+        Fragment fr = getSupportFragmentManager().findFragmentByTag(tag);
         if (fr != null) {
-          trans.b(fr);
+          trans.hide(fr);
         }
       }
 
       String currTag = savedInstanceState.getString("mCurrFragment");
-      Fragment currFr = j().a(currTag);
+      Fragment currFr = getSupportFragmentManager().findFragmentByTag(currTag);
       if (currFr != null) {
         openFragment(currFr, trans);
       }
@@ -188,7 +193,7 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
     RateCheckTask.startCheck(this, billingHelper, false);
   }
 
-  @org.a.a.d
+  @AfterViews
   void updateAdsBanner() {
     // Pro users and layouts without the banner view get no ads; nulling the field makes pause,
     // resume and destroy skip it.
@@ -196,10 +201,10 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
       adsBanner = null;
       return;
     }
-    LoaderDroid.showBanner(adsBanner, j());
+    LoaderDroid.showBanner(adsBanner, getSupportFragmentManager());
   }
 
-  @org.a.a.d
+  @AfterViews
   void loadIncomingUrl() {
     if (!urlHandled) {
       String url = getIncomingUrl();
@@ -209,23 +214,23 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
       // In REPLACE_LINK mode the change-link dialog appears even when no URL came in.
       if (browserMode == BrowserMode.REPLACE_LINK) {
         ChangeLinkDialog changeLinkDialog = new ChangeLinkDialog();
-        j().a().a(changeLinkDialog, null).i();
+        getSupportFragmentManager().beginTransaction().add(changeLinkDialog, null).commit();
       }
       urlHandled = true;
     }
   }
 
-  @org.a.a.d
+  @AfterViews
   void setupSideMenu() {
     sideMenuList.setAdapter(windowsFragment.getSideMenuAdapter());
     // A cache color hint of 0 makes the list's scroll cache transparent.
     sideMenuList.setCacheColorHint(0);
     sideMenuList.setOnItemClickListener(new DrawerItemClickListener(this));
 
-    drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+    drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
     drawerToggle = new BrowserDrawerToggle(this, this, drawerLayout, R.string.menu_browser, R.string.menu_browser);
     drawerLayout.setDrawerListener(drawerToggle);
-    drawerToggle.a();
+    drawerToggle.syncState();
   }
 
   private String getIncomingUrl() {
@@ -291,7 +296,7 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
 
   @Nullable
   private Fragment getCurrentFragment() {
-    return j().a(currentFragmentTag);
+    return getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
   }
 
   @Override
@@ -301,11 +306,11 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
 
   public BrowserFragment2 openNewBrowserTab() {
     BrowserFragment browserFragment = new BrowserFragment();
-    FragmentTransaction transaction = j().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // The prefix "browser_fragment" marks tabs for the menu; random number plus time keep tags
     // distinct, e.g. "browser_fragment0.42_123".
-    transaction.a(R.id.container, browserFragment, "browser_fragment" + Math.random() + "_" + System.currentTimeMillis());
-    transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    transaction.add(R.id.container, browserFragment, "browser_fragment" + Math.random() + "_" + System.currentTimeMillis());
+    transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     openFragment(browserFragment, transaction);
     // The title stays empty until the page reports one through onTitleChanged.
     setTitle(null);
@@ -323,24 +328,24 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
       throw new NullPointerException();
     }
     if (trans == null) {
-      trans = j().a();
-      trans.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+      trans = getSupportFragmentManager().beginTransaction();
+      trans.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
     if (currentFragmentTag != null) {
       Fragment currFr = getCurrentFragment();
       if (currFr != null) {
-        trans.b(currFr);
+        trans.hide(currFr);
       }
     }
-    trans.c(fragment);
-    trans.i();
-    currentFragmentTag = fragment.m();
+    trans.show(fragment);
+    trans.commit();
+    currentFragmentTag = fragment.getTag();
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // The open drawer returns true without calling super.
-    if (drawerLayout.j(sideMenuList)) {
+    if (drawerLayout.isDrawerOpen(sideMenuList)) {
       // No menu items while the side menu is open
     } else {
       // Tags with this prefix are tabs created by openNewBrowserTab.
@@ -360,7 +365,7 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     // The drawer toggle sees each item before the superclass does.
-    drawerToggle.a(item);
+    drawerToggle.onOptionsItemSelected(item);
     return super.onOptionsItemSelected(item);
   }
 
@@ -377,17 +382,17 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
    * same transaction.
    */
   public void closeBrowserTab(@NonNull BrowserFragment2 fragment, boolean showTabList) {
-    FragmentTransaction transaction = j().a();
-    transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-    transaction.a(fragment);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+    transaction.remove(fragment);
     windowsFragment.removeTab(fragment);
-    if (currentFragmentTag == fragment.m()) {
+    if (currentFragmentTag == fragment.getTag()) {
       currentFragmentTag = null;
     }
     if (showTabList) {
-      drawerLayout.h(sideMenuList);
+      drawerLayout.openDrawer(sideMenuList);
       setTitle(R.string.browser_tabs);
-      transaction.i();
+      transaction.commit();
     } else {
       openFragment(startPageFragment, transaction);
     }
@@ -418,7 +423,7 @@ public class BetterBrowserActivity extends ThemeAwareActivity implements Present
       }
 
       // Otherwise back opens the side menu instead of leaving.
-      drawerLayout.h(sideMenuList);
+      drawerLayout.openDrawer(sideMenuList);
     }
   }
 

@@ -18,14 +18,14 @@ class BrowserDrawerToggle extends ActionBarDrawerToggle {
   }
 
   @Override
-  public void a(View drawerView) {
-    super.a(drawerView);
+  public void onDrawerOpened(View drawerView) {
+    super.onDrawerOpened(drawerView);
     browserActivity.invalidateOptionsMenu();
   }
 
   @Override
-  public void b(View drawerView) {
-    super.b(drawerView);
+  public void onDrawerClosed(View drawerView) {
+    super.onDrawerClosed(drawerView);
     browserActivity.invalidateOptionsMenu();
     // Cleared after running so a stored navigation happens only once.
     if (browserActivity.pendingNavigation != null) {

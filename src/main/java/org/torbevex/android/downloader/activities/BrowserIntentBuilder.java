@@ -3,11 +3,13 @@ package org.torbevex.android.downloader.activities;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+
 /**
  * Builds intents for BetterBrowserActivity_; each extra key must match the field name in
  * BetterBrowserActivity.
  */
-public class BrowserIntentBuilder extends org.a.b.a.a_2 {
+public class BrowserIntentBuilder extends ActivityIntentBuilder<BrowserIntentBuilder> {
 
   private Fragment fragment;
 
@@ -20,37 +22,39 @@ public class BrowserIntentBuilder extends org.a.b.a.a_2 {
    * the superclass.
    */
   public BrowserIntentBuilder(Fragment fragment) {
-    super(fragment.r(), BetterBrowserActivity_.class);
+    super(fragment.getActivity(), BetterBrowserActivity_.class);
     this.fragment = fragment;
   }
 
   @Override
-  public void a(int requestCode) {
+  public void startForResult(int requestCode) {
     if (fragment != null) {
-      fragment.a(b, requestCode);
+      fragment.startActivityForResult(intent, requestCode);
+    } else if (context instanceof android.app.Activity) {
+      ((android.app.Activity) context).startActivityForResult(intent, requestCode);
     } else {
-      super.a(requestCode);
+      context.startActivity(intent);
     }
   }
 
-  public BrowserIntentBuilder withReplaceItemId(long value) {
-    // Each with-method returns this builder so calls can be chained.
-    return (BrowserIntentBuilder) super.a("replaceItemId", value);
+  public BrowserIntentBuilder replaceItemId(long value) {
+    // Each method is named after its extra and returns this builder so calls can be chained.
+    return super.extra("replaceItemId", value);
   }
 
-  public BrowserIntentBuilder withBrowserMode(BrowserMode value) {
-    return (BrowserIntentBuilder) super.a("browserMode", value);
+  public BrowserIntentBuilder browserMode(BrowserMode value) {
+    return super.extra("browserMode", value);
   }
 
-  public BrowserIntentBuilder withReplaceItemType(String value) {
-    return (BrowserIntentBuilder) super.a("replaceItemType", value);
+  public BrowserIntentBuilder replaceItemType(String value) {
+    return super.extra("replaceItemType", value);
   }
 
-  public BrowserIntentBuilder withReplaceContentLength(long value) {
-    return (BrowserIntentBuilder) super.a("replaceContentLength", value);
+  public BrowserIntentBuilder replaceContentLength(long value) {
+    return super.extra("replaceContentLength", value);
   }
 
-  public BrowserIntentBuilder withReplaceWarnOnAnotherContent(boolean value) {
-    return (BrowserIntentBuilder) super.a("replaceWarnOnAnotherContent", value);
+  public BrowserIntentBuilder replaceWarnOnAnotherContent(boolean value) {
+    return super.extra("replaceWarnOnAnotherContent", value);
   }
 }

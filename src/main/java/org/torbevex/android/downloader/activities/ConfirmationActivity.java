@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import org.a.a.l;
-import org.a.a.x;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.settings.AppSettings;
@@ -16,17 +16,17 @@ import com.pro.license.LicenseManager;
  * Thin host for a confirmation dialog: it shows the dialog and then either sends positiveIntent or
  * cancels it, finishing in both cases.
  */
-@l
+@EActivity
 public class ConfirmationActivity extends AppCompatActivity implements Runnable, PresenterHolder {
 
 
-    @x
+    @Extra
     int operationText;
 
-    @x
+    @Extra
     String confirmationPreferenceKey;
 
-    @x
+    @Extra
     PendingIntent positiveIntent;
 
 
@@ -50,7 +50,7 @@ public class ConfirmationActivity extends AppCompatActivity implements Runnable,
         presenter.resume();
 
         if (presenter.isPro()) {
-            l().b(R.drawable.ic_launcher_pro);
+            getSupportActionBar().setIcon(R.drawable.ic_launcher_pro);
         }
 
     }
@@ -77,7 +77,7 @@ public class ConfirmationActivity extends AppCompatActivity implements Runnable,
         // onStart runs on every return to the foreground, so a fresh dialog is built each time the
         // activity becomes visible.
         new ConfirmOperationDialog().
-                setActivity(this).
+                setOperation(this).
                 setTitleResId(operationText).
                 setPrefName(confirmationPreferenceKey).
                 setCancelAction(createCancelAction()).

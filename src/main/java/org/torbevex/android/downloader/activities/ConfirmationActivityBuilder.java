@@ -4,12 +4,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import org.a.b.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the launch intent for ConfirmationActivity_ from either a Context or a support Fragment.
  */
-public class ConfirmationActivityBuilder extends a_2 {
+public class ConfirmationActivityBuilder extends ActivityIntentBuilder<ConfirmationActivityBuilder> {
 
     private Fragment fragment;
 
@@ -23,18 +23,20 @@ public class ConfirmationActivityBuilder extends a_2 {
      * the superclass.
      */
     public ConfirmationActivityBuilder(Fragment fragment) {
-        super(fragment.r(), ConfirmationActivity_.class);
+        super(fragment.getActivity(), ConfirmationActivity_.class);
         this.fragment = fragment;
     }
 
 
     @Override
-    public void a(int requestCode) {
-        // Without a fragment, the superclass handles the request code.
+    public void startForResult(int requestCode) {
+        // Without a fragment, the activity context handles the request code.
         if (fragment != null) {
-            fragment.a(b, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
+        } else if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            super.a(requestCode);
+            context.startActivity(intent);
         }
     }
 
@@ -42,14 +44,14 @@ public class ConfirmationActivityBuilder extends a_2 {
     public ConfirmationActivityBuilder setOperationText(int operationText) {
         // This key string is the same as the ConfirmationActivity field name, so rename both
         // together.
-        return (ConfirmationActivityBuilder) super.a("operationText", operationText);
+        return super.extra("operationText", operationText);
     }
 
     public ConfirmationActivityBuilder setConfirmationPreferenceKey(String confirmationPreferenceKey) {
-        return (ConfirmationActivityBuilder) super.a("confirmationPreferenceKey", confirmationPreferenceKey);
+        return super.extra("confirmationPreferenceKey", confirmationPreferenceKey);
     }
 
     public ConfirmationActivityBuilder setPositiveIntent(PendingIntent positiveIntent) {
-        return (ConfirmationActivityBuilder) super.a("positiveIntent", positiveIntent);
+        return super.extra("positiveIntent", positiveIntent);
     }
 }

@@ -41,10 +41,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
       browserActivity.pendingNavigation = new LoadingListNavigation(this);
     } else {
       // A tag no longer present yields null, which FragmentNavigation ignores.
-      Fragment fragToOpen = browserActivity.j().a((String) parent.getItemAtPosition(pos));
+      Fragment fragToOpen = browserActivity.getSupportFragmentManager().findFragmentByTag((String) parent.getItemAtPosition(pos));
       browserActivity.pendingNavigation = new FragmentNavigation(this, fragToOpen);
     }
 
-    browserActivity.drawerLayout.b();
+    browserActivity.drawerLayout.closeDrawers();
   }
 }

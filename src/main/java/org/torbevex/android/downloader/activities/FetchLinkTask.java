@@ -1,8 +1,8 @@
 package org.torbevex.android.downloader.activities;
 
-import org.a.b.d_2;
+import org.androidannotations.api.BackgroundExecutor;
 
-class FetchLinkTask extends d_2 {
+class FetchLinkTask extends BackgroundExecutor.Task {
 
 	final ReplaceLinkUsingExtActivity_ activity;
 	final String link;
@@ -14,7 +14,7 @@ class FetchLinkTask extends d_2 {
 	}
 
 	@Override
-	public void a() {
+	public void execute() {
 		try {
 			// runs the superclass implementation, bypassing the background wrapper of the generated activity
 			ReplaceLinkUsingExtActivity_.access$200(activity, link);

@@ -24,8 +24,8 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState)  {
     	setTheme(AppSettings.getPreferencesThemeResource(this));
-        getDelegate().a(savedInstanceState);
-        getDelegate().a(true);
+        getDelegate().onCreate(savedInstanceState);
+        getDelegate().setHomeAsUpEnabled(true);
         super.onCreate(savedInstanceState);
 
         lifecycleHelper = new com.pro.license.LicenseManager(this);
@@ -35,7 +35,7 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
         settingsHelper.setupPreferences(this);
 
         if (lifecycleHelper.isPro()) {
-        	getDelegate().a(R.drawable.ic_launcher_pro);
+        	getDelegate().setIcon(R.drawable.ic_launcher_pro);
         	setTitle(R.string.app_name_pro);
         }
 
@@ -77,11 +77,11 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
             if (premiumHelper == null) {
                 premiumHelper = new AdvancedPreferences(this, lifecycleHelper, this);
                 premiumHelper.initPreferences();
-                premiumHelper.resume();
+                premiumHelper.registerListener();
             }
         } else {
             if (premiumHelper != null) {
-                premiumHelper.pause();
+                premiumHelper.unregisterListener();
                 premiumHelper = null;
                 recreateActivity();
             }
@@ -108,10 +108,10 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     protected void onResume() {
         super.onResume();
         if (settingsHelper != null) {
-            settingsHelper.resume();
+            settingsHelper.registerListener();
         }
         if (premiumHelper != null) {
-            premiumHelper.resume();
+            premiumHelper.registerListener();
         }
     }
 
@@ -119,10 +119,10 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     protected void onPause() {
         super.onPause();
         if (settingsHelper != null) {
-            settingsHelper.pause();
+            settingsHelper.unregisterListener();
         }
         if (premiumHelper != null) {
-            premiumHelper.pause();
+            premiumHelper.unregisterListener();
         }
     }
 

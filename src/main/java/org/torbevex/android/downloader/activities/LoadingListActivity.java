@@ -21,7 +21,7 @@ import org.torbevex.android.downloader.tasks.StartServicesTask;
 import org.torbevex.android.downloader.views.LDBanner;
 import org.torbevex.android.downloader.views.LoadingListSwitcher;
 
-public class LoadingListActivity extends BaseListActivity implements RateChoiceCallback, AddLinkListener {
+public class LoadingListActivity extends BaseMenuActivity implements RateChoiceCallback, AddLinkListener {
 	public static final String EXTRA_NOTIFICATION_ID = "notification_id";
 	public static final String ACTION_FILTER_BY_NOTIFICATION = "ld.list.ACTION_FILTER_BY_NOTIFICATION";
 	
@@ -44,17 +44,17 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 		addButton = (FloatingActionButton) findViewById(R.id.fab_add);
 		addButton.setOnClickListener(new LoadingListRefreshClickListener(this));
 		
-        menuHelper = LoadingListSwitcher.create(this, this.lifecycleHelper, savedInstanceState);
+        menuHelper = LoadingListSwitcher.create(this, this.billingHelper, savedInstanceState);
 
-		if (!this.lifecycleHelper.isPro()) {
+		if (!this.billingHelper.isPro()) {
 			adBanner = (LDBanner) findViewById(R.id.ads_banner);
-			LoaderDroid.showBanner(adBanner, j());
+			LoaderDroid.showBanner(adBanner, getSupportFragmentManager());
 		}
 		else {
 			adBanner = null;
 		}
 		
-        RateCheckTask.startCheck(this, this.lifecycleHelper, true);
+        RateCheckTask.startCheck(this, this.billingHelper, true);
 	}
 
 	@Override
@@ -68,13 +68,6 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 	protected void onNewIntent(Intent intent) {
 		Logger.trace(TAG, "onNewIntent " + intent);
 		super.onNewIntent(intent);
-	}
-	
-	@Override
-	protected void onBackPressedFallback() {
-		if(menuHelper == null || !menuHelper.onHomePressed()) {
-			super.onBackPressedFallback();
-		}
 	}
 	
 	@Override
@@ -95,7 +88,7 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 	protected void onPause() {
 		super.onPause();
 		if (adBanner != null) {
-			adBanner.resume();
+			adBanner.pause();
 		}
 	}
 
@@ -103,7 +96,7 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 	protected void onResume() {
 		super.onResume();
 		if (adBanner != null) {
-			adBanner.pause();
+			adBanner.resume();
 		}
 	}
 
@@ -165,18 +158,6 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 		}
 	}
 	
-	public void setPanelEnabled(boolean enabled) {
-		l().c(enabled);
-	}
-	
-	public void refreshPanel() {
-		l().v();
-	}
-	
-	public void selectPanel(int position) {
-		l().b(position);
-	}
-
 	@Override
 	public void onRateLater() {
 	}
@@ -194,9 +175,9 @@ public class LoadingListActivity extends BaseListActivity implements RateChoiceC
 
 	public void setAddButtonVisible(boolean visible) {
 		if (visible) {
-			addButton.a();
+			addButton.show();
 		} else {
-			addButton.b();
+			addButton.hide();
 		}
 	}
 

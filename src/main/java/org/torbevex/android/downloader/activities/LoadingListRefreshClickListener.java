@@ -15,6 +15,6 @@ class LoadingListRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing is cached between clicks; the whole chain is evaluated again on every tap.
-        AddDownloadFragment.isNetworkConnected().c().a(loadingListActivity.j());
+        AddDownloadFragment.builder().build().showReplacing(loadingListActivity.getSupportFragmentManager());
     }
 }

@@ -9,14 +9,19 @@ import android.widget.ViewSwitcher;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.a.a.b_2;
-import org.a.a.bn;
-import org.a.a.bp;
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.helpers.DownloadHelper;
+import org.torbevex.android.downloader.link.LinkApprovalDialog;
 import org.torbevex.android.downloader.settings.AppSettings;
 
-@org.a.a.l
+@EActivity
 public class ReplaceLinkActivityBase extends AppCompatActivity implements PresenterHolder {
 
     private static final int REQUEST_EDIT_LINK = 55;
@@ -24,25 +29,25 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
     private static final int CHILD_PROGRESS = 0;
     private static final int CHILD_MESSAGE = 1;
 
-    @org.a.a.x
+    @Extra
     String originalLink;
-    @org.a.a.x
+    @Extra
     long itemId;
-    @org.a.a.x
+    @Extra
     long itemContentLength;
-    @org.a.a.x
+    @Extra
     String itemMimeType;
 
-    @bp
+    @ViewById
     ViewSwitcher switcher;
 
-    @org.a.a.ah
+    @InstanceState
     String replacementLink;
 
-	@org.a.a.ah
+	@InstanceState
     boolean started;
 	
-	private DownloadHelper downloadHelper;
+	private LinkApprovalDialog downloadHelper;
 
 	private com.pro.license.LicenseManager lifecycleHelper;
 
@@ -59,7 +64,7 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
         this.lifecycleHelper.resume();
         
         if (this.lifecycleHelper.isPro()) {
-        	l().b(R.drawable.ic_launcher_pro);
+        	getSupportActionBar().setIcon(R.drawable.ic_launcher_pro);
         }
         setContentView(R.layout.a_replace_link_ext);
         setTitle(R.string.change_link_title);
@@ -85,9 +90,9 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
 		return this.lifecycleHelper;
 	}
 
-    @b_2
+    @AfterInject
     void createDownloadTask() {
-        downloadHelper = new DownloadHelper(this, itemId, itemMimeType, itemContentLength, true);
+        downloadHelper = new LinkApprovalDialog(this, itemId, itemMimeType, itemContentLength, true);
     }
 
     @Override
@@ -108,7 +113,7 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
 		fetchLinkInfo(newLink);
 	}
 
-	@org.a.a.f
+	@Background
     void fetchLinkInfo(String newLink) {
         try {
         	URL url = new URL(newLink);
@@ -122,28 +127,28 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
         }
     }
     
-    @bn
+    @UiThread
     void startDownload(String newLink, String mimeType, int length) {
     	switcher.setDisplayedChild(CHILD_MESSAGE);
         downloadHelper.showLinkDialog(newLink, mimeType, length, originalLink, null, null);
     }
     
-    @bn
+    @UiThread
     void showError() {
     	switcher.setDisplayedChild(CHILD_MESSAGE);
     }
 
-    @org.a.a.j
+    @Click(R.id.cancel)
     void closeEditor() {
     	finish();
     }
     
-    @org.a.a.j
+    @Click(R.id.retry)
     void reloadLink() {
     	startFetch(this.replacementLink);
     }
     
-    @org.a.a.j(a = R.id.edit_external)
+    @Click(R.id.request)
     void editLinkExternally() {
     	try {
     		Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(originalLink));

@@ -3,7 +3,7 @@ package org.torbevex.android.downloader.activities;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-public class ReplaceLinkIntentBuilder extends org.a.b.a.a_2 {
+public class ReplaceLinkIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<ReplaceLinkIntentBuilder> {
 
     private Fragment fragment;
 
@@ -12,33 +12,35 @@ public class ReplaceLinkIntentBuilder extends org.a.b.a.a_2 {
     }
 
     public ReplaceLinkIntentBuilder(Fragment fragment) {
-        super(fragment.r(), ReplaceLinkUsingExtActivity_.class);
+        super(fragment.getActivity(), ReplaceLinkUsingExtActivity_.class);
         this.fragment = fragment;
     }
 
     @Override
-    public void a(int rquestCode) {
+    public void startForResult(int rquestCode) {
         if (fragment != null) {
-            fragment.startActivityForResult(b, rquestCode);
+            fragment.startActivityForResult(intent, rquestCode);
+        } else if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).startActivityForResult(intent, rquestCode);
         } else {
-            super.a(rquestCode);
+            context.startActivity(intent);
         }
     }
 
     public ReplaceLinkIntentBuilder withContentLength(long contentLength) {
-        return (ReplaceLinkIntentBuilder) super.a("itemContentLength", contentLength);
+        return super.extra("itemContentLength", contentLength);
     }
 
     public ReplaceLinkIntentBuilder withMimeType(String mimeType) {
-        return (ReplaceLinkIntentBuilder) super.a("itemMimeType", mimeType);
+        return super.extra("itemMimeType", mimeType);
     }
 
     public ReplaceLinkIntentBuilder withItemId(long id) {
-        return (ReplaceLinkIntentBuilder) super.a("itemId", id);
+        return super.extra("itemId", id);
     }
 
     public ReplaceLinkIntentBuilder withOriginalLink(String originalLink) {
-        return (ReplaceLinkIntentBuilder) super.a("originalLink", originalLink);
+        return super.extra("originalLink", originalLink);
     }
 
 }

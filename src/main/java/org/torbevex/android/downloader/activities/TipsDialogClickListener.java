@@ -12,7 +12,7 @@ class TipsDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.tips.applyChoice();
+        this.activity.tips.markAllShown();
     }
     
 }

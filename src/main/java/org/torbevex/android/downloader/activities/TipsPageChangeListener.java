@@ -11,8 +11,8 @@ class TipsPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
-        activity.tips.setCurrentPosition(position);
+    public void onPageSelected(int position) {
+        activity.tips.setCurrentPage(position);
         activity.tips.markShown(position);
         activity.tipSpinner.setSelection(position, true);
     }

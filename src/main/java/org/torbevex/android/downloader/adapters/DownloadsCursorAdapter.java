@@ -57,7 +57,7 @@ public class DownloadsCursorAdapter extends CursorAdapter
         final DownloadInfo info = LoadDataAccess.readBasicItem(cursor, cursorMapper);
         holder.nameText.setText(info.getPartFileName());
         holder.urlText.setText(info.uri);
-        holder.statusText.setText(info.describeStatus(reorderListener));
+        holder.statusText.setText(info.getStatusResId(reorderListener));
         // Completed items show 100% directly rather than deriving it from the resume offset.
         if (info.isCompleted()) {
             holder.percentsText.setText("100%");
@@ -77,7 +77,7 @@ public class DownloadsCursorAdapter extends CursorAdapter
     }
 
     /**
-     * Until this is called, describeStatus receives null.
+     * Until this is called, getStatusResId receives null.
      */
     public void setReorderListener(NetworkMonitor networkMonitor) {
         this.reorderListener = networkMonitor;

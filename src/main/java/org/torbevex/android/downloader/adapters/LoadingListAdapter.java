@@ -99,7 +99,7 @@ public class LoadingListAdapter extends CursorAdapter implements OnListItemMoved
 			mAccess.reorder(oldPosition, newPosition, oldId, newId, mSortOrder);
 		}
 		// The service is told only after the stored order has changed.
-		ManageItemService.handleListReordered(mContext);
+		ManageItemService.startHandleListReordered(mContext);
 	}
 
 	public void setSortOrder(SortOrder sortOrder) {

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import org.a.a.n;
+import org.androidannotations.annotations.EBean;
 import org.torbevex.android.downloader.R;
 
 /**
  * Spinner of candidate names from up to four sources, always in the order title, server, link,
  * URL.
  */
-@n public class SourceSpinnerAdapter extends BaseAdapter {
+@EBean public class SourceSpinnerAdapter extends BaseAdapter {
 
     private String urlName;
     private String linkName;

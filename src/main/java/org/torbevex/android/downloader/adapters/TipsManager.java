@@ -113,10 +113,10 @@ public class TipsManager {
 
         for (int i = 0; i < tips.size(); i++) {
             boolean oldValue = prefs.getBoolean("shown_" + i, false);
-            // A true flag becomes revision 1 and false becomes 0, stored with the same numeric
-            // suffix under the new prefix.
+            // A true flag becomes revision 1 and false becomes 0, stored under the tip's id, the
+            // key markShown and isShown use.
             int newValue = oldValue? 1 : 0;
-            editor.putInt(SHOWN_REVISION_KEY_PREFIX + i, newValue);
+            editor.putInt(SHOWN_REVISION_KEY_PREFIX + getTip(i).id, newValue);
             editor.remove("shown_" + i);
         }
         // The stored page is the old tip number plus one; for example, an old 4 becomes page 5.

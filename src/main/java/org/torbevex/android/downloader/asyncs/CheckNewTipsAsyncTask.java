@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.pro.license.LicenseManager;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.activities.TipsAndTricksActivity;
-import org.torbevex.android.downloader.adapters.TipsAndTricsAdapter;
+import org.torbevex.android.downloader.adapters.TipsManager;
 
 /**
  * Shows the new-tip notification when the tips adapter reports an unseen tip, and wires its read
@@ -24,7 +25,7 @@ public class CheckNewTipsAsyncTask extends AsyncTask<Void, Void, Boolean>{
 	 * Set on the background thread and read later by the ignore listener on the UI thread.
 	 * volatile makes that write visible there.
 	 */
-	private volatile TipsAndTricsAdapter mTipsAndTricsAdapter;
+	private volatile TipsManager mTipsAndTricsAdapter;
 	
 	public CheckNewTipsAsyncTask(Context ctx, View parentView){
 		mContext = ctx;
@@ -32,8 +33,8 @@ public class CheckNewTipsAsyncTask extends AsyncTask<Void, Void, Boolean>{
 	}
 	
 	private Boolean checkTipsAndTricks(){
-		mTipsAndTricsAdapter = new TipsAndTricsAdapter(mContext);
-		return mTipsAndTricsAdapter.hasUnseenTip() ? Boolean.valueOf(true) : Boolean.valueOf(false);
+		mTipsAndTricsAdapter = new TipsManager(mContext, new LicenseManager(mContext));
+		return mTipsAndTricsAdapter.hasUnseen() ? Boolean.valueOf(true) : Boolean.valueOf(false);
 	}
 	
 	@Override
@@ -65,7 +66,7 @@ public class CheckNewTipsAsyncTask extends AsyncTask<Void, Void, Boolean>{
 				public void onClick(View v) {
 					hide(view);
 					// Ignoring marks every tip as shown. Reading only opens the tips screen.
-					mTipsAndTricsAdapter.markAllAsShown();
+					mTipsAndTricsAdapter.markAllShown();
 				}
 			});
 		}

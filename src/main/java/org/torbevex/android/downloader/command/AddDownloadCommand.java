@@ -60,24 +60,28 @@ public class AddDownloadCommand extends Command {
         final AtomicReference<NameDetectorService.LinkDetails> reference = new AtomicReference<NameDetectorService.LinkDetails>();
         NameDetectorClient client = new LinkDetailsListener(this, ctx, reference);
         client.register();
-        client.startNameDetection(url, null, null, null);
+        try {
+            client.startNameDetection(url, null, null, null);
 
-        // The value is checked under the same lock that LinkDetailsListener uses for notifyAll. A
-        // reply that arrives before the wait starts is therefore not lost.
-        synchronized (reference) {
-            if (reference.get() == null)
-                reference.wait(15000);
+            // The value is checked under the same lock that LinkDetailsListener uses for notifyAll. A
+            // reply that arrives before the wait starts is therefore not lost.
+            synchronized (reference) {
+                if (reference.get() == null)
+                    reference.wait(15000);
+            }
+        } finally {
+            client.unregister();
         }
         // Checked again after wait(), because wait() also returns on timeout or spuriously.
         if (reference.get() == null)
             throw new IOException("Timeout");
 
-        // The name falls back in order: primary, secondary, fallback, then "unknown".
-        String name = reference.get().primaryName;
+        // The name falls back in order: server, link, URL, then "unknown".
+        String name = reference.get().serverName;
         if (TextUtils.isEmpty(name))
-            name = reference.get().secondaryName;
+            name = reference.get().linkName;
         if (TextUtils.isEmpty(name))
-            name = reference.get().fallbackName;
+            name = reference.get().urlName;
         if (TextUtils.isEmpty(name))
             name = "unknown";
         name = sanitizeName(name);

@@ -10,8 +10,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.torbevex.android.commons.utils.Base64;
-import org.torbevex.android.downloader.Log;
+import org.torbevex.android.commons.util.Base64;
+import org.torbevex.android.downloader.Logger;
 
 /**
  * Probes a link for its content type and length. Read the results through the getters after
@@ -53,7 +53,7 @@ public class CheckWebPageCommand{
 	public void execute(final WebView webView){
 		mError = false;
 		final String link = mLink;
-		Log.d(TAG, "isWebPage? ", link);
+		Logger.debug(TAG, "isWebPage? ", link);
 		// file links are not probed. A null type makes isWebPage true.
 		if(link.startsWith("file://")){
 			mContentLength = -1;
@@ -104,8 +104,8 @@ public class CheckWebPageCommand{
 			if(TextUtils.isEmpty(mContentType))
 				mContentType = "unknown";
 			
-			Log.d(TAG, "contentType = ", mContentType);
-			Log.d(TAG, "contentLength = ", mContentLength);
+			Logger.debug(TAG, "contentType = ", mContentType);
+			Logger.debug(TAG, "contentLength = ", mContentLength);
 		
 			
 		} catch (Exception e) {

@@ -1,14 +1,16 @@
 package org.torbevex.android.downloader.connection;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
 import lombok.SneakyThrows;
 
 import org.apache.http.auth.AuthenticationException;
-import org.b.a.a.a.c;
-import org.b.a.a.a.s;
-import org.b.a.a.a.t;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.core.UrlPercentEncoder;
 import org.torbevex.android.downloader.error.ServerUnavailableException;
@@ -23,7 +25,7 @@ public class FtpResponse extends AbstractResponse {
     private final URL url;
     private final long size;
     private boolean consumed;
-    private final c ftpClient;
+    private final FTPClient ftpClient;
     private InputStream stream;
 
     @SneakyThrows
@@ -37,27 +39,27 @@ public class FtpResponse extends AbstractResponse {
 
         // When the SIZE command is rejected, the size stays -1, the same value used for an unknown
         // length.
-        if (s.b(ftpClient.b("SIZE", file))) {
+        if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("SIZE", file))) {
             // The first four characters of the text are dropped before parsing. A non-numeric
             // remainder makes parseLong throw, and @SneakyThrows passes that out of the
             // constructor.
-            size = Long.parseLong(ftpClient.A().substring(4).trim());
+            size = Long.parseLong(ftpClient.getReplyString().substring(4).trim());
             Logger.debug(TAG, "size is ", size);
         } else {
-            Logger.debug(TAG, "negative response: ", ftpClient.A());
+            Logger.debug(TAG, "negative response: ", ftpClient.getReplyString());
             size = -1;
         }
 
         if (request.offset > 0) {
-            ftpClient.b(request.offset);
+            ftpClient.setRestartOffset(request.offset);
         }
 
-        stream = ftpClient.K(file);
+        stream = ftpClient.retrieveFileStream(file);
     }
 
     @SneakyThrows
-    private static c connectFtp(URL url) {
-        c client;
+    private static FTPClient connectFtp(URL url) {
+        FTPClient client;
         Logger.debug(TAG, "connecting to ", url.getHost());
 
         String host = url.getHost();
@@ -66,25 +68,25 @@ public class FtpResponse extends AbstractResponse {
         int port = url.getPort();
 
         if ("ftp".equalsIgnoreCase(url.getProtocol())) {
-            client = new c();
+            client = new FTPClient();
         } else if ("ftps".equalsIgnoreCase(url.getProtocol())) {
-            client = new t();
+            client = new FTPSClient();
         } else {
             throw new IllegalStateException("Unknown protocol " + url.getProtocol());
         }
 
         Logger.trace(TAG, "connect to " + host + " via " + port);
         if (port > 0) {
-            client.a(host, port);
+            client.connect(host, port);
         } else {
-            client.a(host);
+            client.connect(host);
         }
 
         // On a negative greeting, the client is shut down before throwing, so no half-open
         // connection is left behind.
-        if (!s.b(client.x())) {
+        if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
             Logger.debug(TAG, "got negative answer");
-            client.b();
+            client.disconnect();
             throw new ServerUnavailableException();
         }
 
@@ -93,17 +95,17 @@ public class FtpResponse extends AbstractResponse {
             Logger.trace(TAG, "sending user credentials");
             // user info may carry no password part
             String password = credentials.length > 1 ? credentials[1] : "";
-            if (!client.f(credentials[0], password)) {
-                throw new AuthenticationException(client.A());
+            if (!client.login(credentials[0], password)) {
+                throw new AuthenticationException(client.getReplyString());
             }
         } else {
-            client.f("anonymous", "");
+            client.login("anonymous", "");
         }
 
         Logger.trace(TAG, "setting binary mode");
         // A failure here is only logged, and the download continues.
-        if (!client.m(2)) {
-            Logger.debug(TAG, "failed to switch to binary mode: " + client.A());
+        if (!client.setFileType(FTP.BINARY_FILE_TYPE)) {
+            Logger.debug(TAG, "failed to switch to binary mode: " + client.getReplyString());
         }
 
         return client;
@@ -144,8 +146,8 @@ public class FtpResponse extends AbstractResponse {
     }
 
     @Override
-    public void close() {
-        ftpClient.b();
+    public void close() throws IOException {
+        ftpClient.disconnect();
     }
 
     @Override

@@ -38,10 +38,10 @@ class BackgroundUpdateHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     pendingItems.add(di);
-                    owner.notifier.onItemAdded(di);
+                    owner.notifier.addDownload(di);
                     break;
                 case 3:
-                    owner.notifier.cancelUpdates();
+                    owner.notifier.updateNotification();
                     downloadsRepository.updateBatch(pendingItems);
                     if (!stopped) {
                         sendEmptyMessageDelayed(3, 1500L);
@@ -49,7 +49,7 @@ class BackgroundUpdateHandler extends Handler {
                     break;
                 case 2:
                     pendingItems.remove(di);
-                    owner.notifier.onItemRemoved(di);
+                    owner.notifier.removeDownload(di);
                     break;
                 case 4:
                     downloadsRepository.updateBatch(pendingItems);

@@ -186,7 +186,7 @@ public class CompatNotificationBuilder implements NotificationBuilder {
 
     private Notification buildCompatNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(when);
+        builder.setWhen(when);
         // Speed and ticker texts are joined when both are present: "S" and "T" give "S | T".
         StringBuilder info = new StringBuilder();
         if (!TextUtils.isEmpty(speedText)) {
@@ -198,15 +198,15 @@ public class CompatNotificationBuilder implements NotificationBuilder {
             }
             info.append(loadedBytesText);
         }
-        builder.a((CharSequence) title);
-        builder.b((CharSequence) info.toString());
-        builder.a(contentIntent);
-        builder.c(ongoing);
-        builder.d(insistent);
-        builder.c(defaults);
-        builder.a(largeIcon);
-        builder.a(icon);
-        builder.e(noClear);
-        return builder.b();
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText((CharSequence) info.toString());
+        builder.setContentIntent(contentIntent);
+        builder.setOngoing(ongoing);
+        builder.setOnlyAlertOnce(insistent);
+        builder.setDefaults(defaults);
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(icon);
+        builder.setAutoCancel(noClear);
+        return builder.build();
     }
 }

@@ -69,6 +69,7 @@ public class DownloadNotifier {
 
     public void removeDownload(DownloadInfo downloadInfo) {
         speedEstimators.remove(downloadInfo);
+        downloadIds = new long[speedEstimators.size()];
         updateNotification();
     }
 

@@ -1,11 +1,11 @@
 package org.torbevex.android.downloader.core;
 
-public class Pair {
+public class Pair<F, S> {
 
-	public final Object first;
-	public final Object second;
+	public final F first;
+	public final S second;
 	
-	public Pair(Object first, Object second) {
+	public Pair(F first, S second) {
 		this.first = first;
 		this.second = second;
 	}
@@ -19,7 +19,7 @@ public class Pair {
 			equals = false;
 		} else { 
 			try {
-				Pair pair = (Pair)o;
+				Pair<?, ?> pair = (Pair<?, ?>)o;
 				// A null first or second throws NullPointerException here, and also in hashCode.
 				equals = first.equals(pair.first) && second.equals(pair.second);
 			} catch (ClassCastException e) {
@@ -39,7 +39,7 @@ public class Pair {
 		return hash;
 	}
 	
-	public static Pair of(Object first, Object second) {
-		return new Pair(first, second);
+	public static <F, S> Pair<F, S> of(F first, S second) {
+		return new Pair<F, S>(first, second);
 	}
 }

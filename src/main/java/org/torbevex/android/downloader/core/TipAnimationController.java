@@ -90,7 +90,7 @@ public class TipAnimationController {
 	public void stopAnimation() {
 		ticker.stop();
 		if( layout != null ) {
-			layout.hide();
+			layout.hideFinger();
 		}
 	}
 	

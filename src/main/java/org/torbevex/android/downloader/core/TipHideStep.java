@@ -11,7 +11,7 @@ public class TipHideStep implements TipStep {
 	@Override
 	public void applyStep(TipAnimatorLayout layout,
 			View view, long time, AtomicLong unused) {
-		layout.hide();
+		layout.hideFinger();
 	}
 
 }

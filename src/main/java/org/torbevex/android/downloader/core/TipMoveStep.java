@@ -33,7 +33,7 @@ class TipMoveStep implements TipStep {
 		float f = time / duration;
 		float x = startX + f * (endX - startX);
 		float y = startY + f * (endY - startY);
-		layout.setPosition(x, y);
+		layout.setFingerPosition(x, y);
 		if( sendEvents ) {
 			MotionEvent event = MotionEvent.obtain(touchDownTime.get(), System.currentTimeMillis(),
 					MotionEvent.ACTION_MOVE, x, y, 0);

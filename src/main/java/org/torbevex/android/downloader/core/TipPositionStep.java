@@ -21,9 +21,9 @@ public class TipPositionStep implements TipStep {
 	@Override
 	public void applyStep(TipAnimatorLayout layout,
 			View view, long time, AtomicLong unused) {
-		layout.setPosition(x, y);
+		layout.setFingerPosition(x, y);
 		layout.setFingerScale(scale);
-		layout.show();
+		layout.showFinger();
 	}
 
 }

@@ -20,7 +20,7 @@ class TipTouchStep implements TipStep {
 	@Override
 	public void applyStep(TipAnimatorLayout layout,
 			View view, long time, AtomicLong touchDownTime) {
-		layout.setPosition(x, y);
+		layout.setFingerPosition(x, y);
 		touchDownTime.set( System.currentTimeMillis() );
 		long downTime = touchDownTime.get();
 		MotionEvent event = MotionEvent.obtain(touchDownTime.get(), downTime,

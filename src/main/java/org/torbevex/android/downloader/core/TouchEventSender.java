@@ -22,7 +22,7 @@ class TouchEventSender implements TipStep {
 
     @Override
     public void applyStep(TipAnimatorLayout tipAnimatorLayout, View targetView, long timeOffset, AtomicLong downTime) {
-        tipAnimatorLayout.setPosition(touchX, touchY);
+        tipAnimatorLayout.setFingerPosition(touchX, touchY);
         // Uses the down time held in downTime so the view can pair this release with the press
         // that set it.
         MotionEvent event = MotionEvent.obtain(

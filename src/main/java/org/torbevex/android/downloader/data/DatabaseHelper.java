@@ -141,7 +141,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
   }
 
   private void reorderLoadingItems(SQLiteDatabase db) {
-    Cursor cursor = db.query("loading_items", new String[] {"_id"},
+    Cursor cursor = db.query("load_data", new String[] {"_id"},
             null, null, null, null, "update_time desc");
     int order = 0;
     ContentValues values = new ContentValues();
@@ -149,7 +149,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       values.put("order_num", order);
       sel[0] = cursor.getString(0);
-      db.update("loading_items", values,
+      db.update("load_data", values,
               "_id = ?", sel);
       order++;
     }

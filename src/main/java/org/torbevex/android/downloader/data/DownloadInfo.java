@@ -47,6 +47,8 @@ public class DownloadInfo implements Serializable {
 	public String extraTwo;
 	public String statusReason;
 	public int priority;
+	public String authName;
+	public String authPass;
 
 	public int getFileHash() {
 		return fileHash;
@@ -287,9 +289,9 @@ public class DownloadInfo implements Serializable {
 	private int getPendingResId(NetworkMonitor nws) {
 		int id = R.string.waiting_for_connection;
 		if (nws != null && !nws.isAllowed(networkPolicy)) {
-			if (nws.isSleeping()) {
+			if (nws.isFirstSettingEnabled()) {
 				id = R.string.sleeping;
-			} else if (nws.isBatteryLow()) {
+			} else if (nws.isSecondSettingEnabled()) {
 				id = R.string.status_battery_low;
 			} else {
 				switch (networkPolicy) {

@@ -44,6 +44,8 @@ public class DownloadInfo2 {
 	protected boolean autoStart;
 	protected DownloadStatus savedStatus;
 	public volatile int allocationState;
+	public String authName;
+	public String authPass;
 
 	protected NetworkPolicy networkPolicy = NetworkPolicy.WIFI_ONLY;
 
@@ -204,7 +206,7 @@ public class DownloadInfo2 {
 	 */
 	private int getPendingResId(NetworkMonitor networkMonitor) {
 		int result = R.string.waiting_for_connection;
-		if (networkMonitor != null && !networkMonitor.hasConnection(networkPolicy)) {
+		if (networkMonitor != null && !networkMonitor.isAllowed(networkPolicy)) {
 			if (networkMonitor.isFirstSettingEnabled()) {
 				result = R.string.sleeping;
 			} else {

@@ -45,7 +45,7 @@ public class DownloadTask extends DownloadInfo {
 		}
 	}
 
-	public void getJustInResId() {
+	public void markInProgress() {
 		status = DownloadStatus.IN_PROGRESS;
 		downloadedBytes = 0;
 		allocatedBytes = -1;
@@ -192,6 +192,15 @@ public class DownloadTask extends DownloadInfo {
 		extraOne = from.mimeType;
 		extraTwo = from.userAgent;
 		timestamp = from.getDownloadedBytes();
+		authName = from.authName;
+		authPass = from.authPass;
+	}
+
+	/**
+	 * A completed item needs no .partinfo file, so the migration writes none for it.
+	 */
+	public boolean isMigrated() {
+		return isCompleted();
 	}
 
 	public void setHash(int nameHash) {

@@ -23,7 +23,7 @@ import org.torbevex.android.downloader.core.SortOrder;
  * Reads and writes download rows in the loading_items table through the content provider; every
  * query and update here goes through the resolver taken from the constructor's context.
  */
-@org.a.a.n
+@org.androidannotations.annotations.EBean
 public class LoadDataAccess {
 
 
@@ -158,21 +158,21 @@ public class LoadDataAccess {
     private static ContentValues toContentValues(DownloadInfo item) {
         ContentValues values = new ContentValues();
         values.put(STATUS, item.getStatusOrdinal());
-        values.put(PRE_MOVE_STATUS, item.getPreviousStatus());
-        values.put(SIZE, item.getSize());
+        values.put(PRE_MOVE_STATUS, item.getPreviousStatusOrdinal());
+        values.put(SIZE, item.getResumeOffset());
         values.put(URL, item.uri);
-        values.put(NAME, item.getName());
-        values.put(PART_NAME, item.getPartName());
+        values.put(NAME, item.getPartFileName());
+        values.put(PART_NAME, item.getFileName());
         values.put(TYPE, item.getMimeType());
-        values.put(CATEGORY, item.getCategory());
+        values.put(CATEGORY, item.getFileHash());
         values.put(ERROR_MESSAGE, item.statusReason);
         values.put(RETRY_COUNT, item.attempts);
         values.put(RETRY_END, item.downloadedBytes);
         values.put(UPDATE_TIME, System.currentTimeMillis());
-        values.put(PARENT_PAGE_LINK, item.getLabel());
-        values.put(SUPPORT_RANGES, item.isResumable());
+        values.put(PARENT_PAGE_LINK, item.getUserAgent());
+        values.put(SUPPORT_RANGES, item.acceptsRangeFlag());
         values.put(CONNECTION_COUNT, item.priority);
-        values.put(COOKIES, item.getTarget());
+        values.put(COOKIES, item.getTitle());
         values.put(PROGRESS, item.allocatedBytes);
         values.put(ALREADY_LOADED, item.timestamp);
         values.put(AUTH_NAME, item.authName);
@@ -181,8 +181,8 @@ public class LoadDataAccess {
         // policy ordinal, so reordering NetworkPolicy constants changes which items qualify.
         values.put(ALLOWED_CONNECTION, item.getNetworkPolicy().ordinal());
         values.put(DIR, item.getDirectory());
-        values.put(DESTINATION_DIR, item.getDestinationDir());
-        values.put(PAUSE_AFTER_CHECK, item.isHidden() ? 1 : 0);
+        values.put(DESTINATION_DIR, item.getDescription());
+        values.put(PAUSE_AFTER_CHECK, item.isNotify() ? 1 : 0);
         return values;
     }
 
@@ -307,7 +307,7 @@ public class LoadDataAccess {
         contentValues.put(STATUS, item.getStatusOrdinal());
         contentValues.put(UPDATE_TIME, System.currentTimeMillis());
         contentValues.put(RETRY_COUNT, item.attempts);
-        contentValues.put(PROGRESS, item.attempts);
+        contentValues.put(PROGRESS, item.allocatedBytes);
         contentResolver.update(uri, contentValues, null, null);
     }
 
@@ -329,10 +329,10 @@ public class LoadDataAccess {
     public void updateNameAndDir(DownloadInfo item) {
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, item.id);
         ContentValues contentValues = new ContentValues();
-        contentValues.put(NAME, item.name);
-        contentValues.put(DIR, item.dir);
+        contentValues.put(NAME, item.getPartFileName());
+        contentValues.put(DIR, item.getDirectory());
         contentValues.put(UPDATE_TIME, System.currentTimeMillis());
-        contentValues.put(PART_NAME, item.partName);
+        contentValues.put(PART_NAME, item.getFileName());
         contentResolver.update(uri, contentValues, null, null);
     }
 
@@ -427,7 +427,7 @@ public class LoadDataAccess {
         // A null connection count falls back to 3.
         int connectionCount = query.isNull(18) ? 3 : query.getInt(18);
         String mimeType = query.getString(5);
-        info.setContentUrl(contentUrl);
+        info.setDescription(contentUrl);
         // A null column becomes a name built from the id; id 42 gives
         // "org.torbevex.android.downloader.42.part".
         info.setDisplayName(query.isNull(7) ? ("org.torbevex.android.downloader." + info.id + ".part") : query.getString(7));
@@ -458,7 +458,7 @@ public class LoadDataAccess {
      */
     public static DownloadInfo readBasicItem(Cursor cursor, DownloadTask item) {
         item.id = cursor.getLong(0);
-        item.setContentUrl(cursor.getString(1));
+        item.setDescription(cursor.getString(1));
         item.uri = cursor.getString(2);
         item.setStatusOrdinal(cursor.getInt(3));
         item.setTotalSize(cursor.getLong(4));
@@ -760,7 +760,7 @@ public class LoadDataAccess {
     }
 
     /**
-     * Buckets statuses: moving, just-in, scheduled and imported count as pending; retry and
+     * Buckets statuses: moving, just-in, scheduled and imported count as pending; retry, failed-move and
      * require-user-interaction count as failed. A negative category counts all rows.
      */
     public StatusCounts countByStatus(int category) {
@@ -789,7 +789,7 @@ public class LoadDataAccess {
                     result.inProgress += statusCount;
                 } else if (status == DownloadStatus.COMPLETED) {
                     result.completed += statusCount;
-                } else if (status == DownloadStatus.FAILED) {
+                } else if (status == DownloadStatus.FAILED || status == DownloadStatus.FAILED_MOVE) {
                     result.failed += statusCount;
                 } else if (status == DownloadStatus.RETRY) {
                     result.failed += statusCount;

@@ -19,7 +19,7 @@ import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.core.NetworkMonitor;
 import org.torbevex.android.downloader.core.SortOrder;
 
-@org.a.a.n
+@org.androidannotations.annotations.EBean
 public class LoadDataAccess2 {
     private static final String logTag = "LoadDataAccess";
 
@@ -211,14 +211,14 @@ public class LoadDataAccess2 {
         values.put(statusColumn, i.getStatusOrdinal());
         values.put(preMoveStatusColumn, i.getSavedStatusString());
         values.put(sizeColumn, i.getTotalSize());
-        values.put(urlColumn, i.url);
+        values.put(urlColumn, i.uri);
         values.put(nameColumn, i.getFileName());
         values.put(partNameColumn, i.getBaseName());
         values.put(typeColumn, i.getContentType());
         values.put(categoryColumn, i.getNameHash());
-        values.put(errorMessageColumn, i.errorMessage);
-        values.put(retryCountColumn, i.retryCount);
-        values.put(retryEndColumn, i.retryEnd);
+        values.put(errorMessageColumn, i.errorReason);
+        values.put(retryCountColumn, i.priority);
+        values.put(retryEndColumn, i.retries);
         // Every full write stamps update_time with the current time, so it never keeps a
         // caller-supplied value.
         values.put(updateTimeColumn, System.currentTimeMillis());
@@ -226,7 +226,7 @@ public class LoadDataAccess2 {
         values.put(supportRangesColumn, i.acceptsRange());
         values.put(connectionCountColumn, i.version);
         values.put(cookiesColumn, i.getReferrer());
-        values.put(progressColumn, i.progress);
+        values.put(progressColumn, i.allocationState);
         values.put(authNameColumn, i.authName);
         values.put(authPassColumn, i.authPass);
         DownloadPart[] parts = i.getParts();
@@ -361,8 +361,8 @@ public class LoadDataAccess2 {
         ContentValues values = new ContentValues();
         values.put(statusColumn, item.getStatusOrdinal());
         values.put(updateTimeColumn, System.currentTimeMillis());
-        values.put(retryCountColumn, item.retryCount);
-        values.put(progressColumn, item.progress);
+        values.put(retryCountColumn, item.priority);
+        values.put(progressColumn, item.allocationState);
         resolver.update(uri, values, null, null);
     }
 
@@ -373,9 +373,9 @@ public class LoadDataAccess2 {
         Uri uri = ContentUris.withAppendedId(loadDataUri, item.databaseId);
         ContentValues values = new ContentValues();
         values.put(statusColumn, item.getStatusOrdinal());
-        values.put(retryCountColumn, item.retryCount);
-        values.put(retryEndColumn, item.retryEnd);
-        values.put(errorMessageColumn, item.errorMessage);
+        values.put(retryCountColumn, item.priority);
+        values.put(retryEndColumn, item.retries);
+        values.put(errorMessageColumn, item.errorReason);
         values.put(updateTimeColumn, System.currentTimeMillis());
         resolver.update(uri, values, null, null);
     }
@@ -450,31 +450,31 @@ public class LoadDataAccess2 {
         // Java evaluates arguments left to right, so isNull sees the pre_move_status column before
         // the getInt call advances field_cursor.
         item.setSavedStatus(cursor.isNull(field_cursor), cursor.getInt(field_cursor++));
-        item.url = cursor.getString(field_cursor++);
+        item.uri = cursor.getString(field_cursor++);
         long size = cursor.getLong(field_cursor++);
         String contentType = cursor.getString(field_cursor++);
         item.fileName = cursor.getString(field_cursor++);
         // A null part_name falls back to a name built from the package name and row id, for
         // example "org.torbevex.android.downloader.42.part".
-        item.partName = cursor.isNull(field_cursor) ? LoadDataAccess2.packageName+"."+ item.databaseId+".part" : cursor.getString(field_cursor);
+        item.baseName = cursor.isNull(field_cursor) ? LoadDataAccess2.packageName+"."+ item.databaseId+".part" : cursor.getString(field_cursor);
         field_cursor++;
-        item.pauseAfterCheck = cursor.getInt(field_cursor++) > 0;
-        item.parentPageLink = cursor.getString(field_cursor++);
+        item.autoStart = cursor.getInt(field_cursor++) > 0;
+        item.cookie = cursor.getString(field_cursor++);
         item.setDirectory(cursor.getString(field_cursor++));
-        item.destinationDir = cursor.getString(field_cursor++);
-        item.errorMessage = cursor.getString(field_cursor++);
-        item.retryCount = cursor.getInt(field_cursor++);
-        item.retryEnd = cursor.getLong(field_cursor++);
+        item.sourceName = cursor.getString(field_cursor++);
+        item.errorReason = cursor.getString(field_cursor++);
+        item.priority = cursor.getInt(field_cursor++);
+        item.retries = cursor.getLong(field_cursor++);
         item.setLastModified(cursor.getLong(field_cursor++));
-        item.partsLoadingAllowed = cursor.getInt(field_cursor++) != 0;
+        item.resumable = cursor.getInt(field_cursor++) != 0;
         item.networkPolicy = NetworkPolicy.fromOrdinal(cursor.getInt(field_cursor++));
         // The isNull check runs after field_cursor++ in the earlier argument, so it tests
         // connection_count. A null connection_count is read as 3.
         item.allocateParts(size, (cursor.getInt(field_cursor++) != 0), cursor.isNull(field_cursor)?3:cursor.getInt(field_cursor));
         field_cursor++;
         item.setContentType(contentType);
-        item.cookies = cursor.getString(field_cursor++);
-        item.progress = cursor.getInt(field_cursor++);
+        item.referrer = cursor.getString(field_cursor++);
+        item.allocationState = cursor.getInt(field_cursor++);
         item.authName = cursor.getString(field_cursor++);
         item.authPass = cursor.getString(field_cursor++);
         DownloadPart[] parts = item.getParts();
@@ -584,12 +584,12 @@ public class LoadDataAccess2 {
     public static DownloadInfo2 readBasicItem(Cursor cursor, DownloadInfo2 item){
         item.databaseId = cursor.getLong(0);
         item.fileName = cursor.getString(1);
-        item.url = cursor.getString(2);
+        item.uri = cursor.getString(2);
         item.setStatusFromOrdinal(cursor.getInt(3));
         item.totalSize = cursor.getLong(4);
-        item.supportRanges = cursor.getInt(5) != 0;
+        item.acceptsRange = cursor.getInt(5) != 0;
         item.networkPolicy = NetworkPolicy.fromOrdinal(cursor.getInt(6));
-        item.progress = cursor.getInt(7);
+        item.allocationState = cursor.getInt(7);
         int field_cursor = 8;
         DownloadPart[] parts = item.getParts();
         for (DownloadPart part : parts){

@@ -241,7 +241,7 @@ public class LoaderDroidContentProvider extends ContentProvider {
     String table;
     switch (URI_MATCHER.match(uri)) {
       case LOADING_ITEMS:
-        result = dbHelper.getWritableDatabase().delete("loading_items", null, null);
+        result = dbHelper.getWritableDatabase().delete("loading_items", selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return result;
       case LOADING_ITEM_ID:
@@ -334,14 +334,16 @@ public class LoaderDroidContentProvider extends ContentProvider {
   private int executeSqlBatch(ContentValues values) {
     final SQLiteDatabase db = dbHelper.getWritableDatabase();
     db.beginTransaction();
+    try {
+      int i = 1;
+      while (values.containsKey("sql" + i)) {
+        db.execSQL(values.getAsString("sql" + i++), NO_ARGS);
+      }
 
-    int i = 1;
-    while (values.containsKey("sql" + i)) {
-      db.execSQL(values.getAsString("sql" + i++), NO_ARGS);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
     }
-
-    db.setTransactionSuccessful();
-    db.endTransaction();
 
     return 1;
   }

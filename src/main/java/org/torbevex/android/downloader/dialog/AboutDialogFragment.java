@@ -123,7 +123,7 @@ public class AboutDialogFragment extends DialogFragment {
      * whole resource. The text and the button share one toggle listener built with the current
      * mode. The button label is set to show all or hide all to match.
      */
-    private static void loadRecentChanges(Context ctx, View view, boolean shortChanges) throws IOException {
+    static void loadRecentChanges(Context ctx, View view, boolean shortChanges) throws IOException {
         Resources resources = ctx.getResources();
         InputStream inputStream = resources.openRawResource(R.raw.recent_changes);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

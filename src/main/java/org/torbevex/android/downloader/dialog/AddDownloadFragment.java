@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.adapters.DefaultSourceAdapter;
 import org.torbevex.android.downloader.data.NetworkPolicy;
@@ -27,13 +31,13 @@ import org.torbevex.android.downloader.views.ErrorPanelView;
 
 /**
  * Wraps base AddLinkDialog calls: showError, showDiskSpace and startDownload are posted to the
- * main looper, while updateFreeSpace and validateAndStart are handed to org.a.b.a_2.a as tasks.
+ * main looper, while updateFreeSpace and validateAndStart are handed to BackgroundExecutor.execute as tasks.
  */
-public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.e.a_2, org.a.b.e.b {
+public final class AddDownloadFragment extends AddLinkDialog implements HasViews, OnViewChangedListener {
 
 	private View rootView;
 
-	private final org.a.b.e.c viewBinder = new org.a.b.e.c();
+	private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 	/**
 	 * Bound to the main looper, so runnables posted here run on the UI thread whichever thread
@@ -45,19 +49,19 @@ public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.
 	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back to the same call after super.onCreate; keep
 		// initServices and super.onCreate between the two calls.
-		org.a.b.e.c old = org.a.b.e.c.a(this.viewBinder);
+		OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
 		// Runs before super.onCreate, so arguments, system services and saved error state are
 		// already set when the base onCreate runs.
 		initServices(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		org.a.b.e.c.a(old);
+		OnViewChangedNotifier.replaceNotifier(old);
 	}
 
 	// overrides
 
 	@Override
 	public View findViewById(int id) {
-		// Returns null before onCreateView and after onDestroyView; the binding in a() null-checks
+		// Returns null before onCreateView and after onDestroyView; the binding in onViewChanged() null-checks
 		// each lookup before attaching listeners.
 		return rootView == null ? null : rootView.findViewById(id);
 	}
@@ -82,7 +86,7 @@ public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.
 	// injected services
 
 	private void initServices(Bundle savedInstanceState) {
-		org.a.b.e.c.a((org.a.b.e.b) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
 		readArguments();
 		connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -98,9 +102,9 @@ public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after super.onViewCreated, so rootView is set and the lookups in a() resolve
+		// Runs after super.onViewCreated, so rootView is set and the lookups in onViewChanged() resolve
 		// against the created layout.
-		viewBinder.a((org.a.b.e.a_2) this);
+		viewBinder.notifyViewChanged((HasViews) this);
 	}
 
 	// injected by fragment builder
@@ -128,7 +132,7 @@ public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.
 	 * missing from the layout leaves its field null and gets no listener.
 	 */
 	@Override
-	public void a(org.a.b.e.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 		this.nameSpinner = (Spinner) finder.findViewById(R.id.name_spinner);
 		this.urlEdit = (EditText) finder.findViewById(R.id.url_edit);
 		this.editNameButton = (ImageView) finder.findViewById(R.id.edit_name_button);
@@ -249,15 +253,15 @@ public final class AddDownloadFragment extends AddLinkDialog implements org.a.b.
 
 	@Override
 	public void updateFreeSpace(final String baseDir) {
-		// The base updateFreeSpace is not called here; it runs from FileCheckTask.a once the task
+		// The base updateFreeSpace is not called here; it runs from FileCheckTask.execute once the task
 		// is handed over.
-		org.a.b.a_2.a(new FileCheckTask(this, "", 0, "", baseDir));
+		BackgroundExecutor.execute(new FileCheckTask(this, "", 0, "", baseDir));
 	}
 
 	@Override
 	public void validateAndStart(final Activity activity, final String name, final String directory,
 			final File file, final String cookie, final NetworkPolicy dirAccess, final boolean connectionType) {
-		org.a.b.a_2.a(new AddDownloadTask(this, "", 0, "", activity, name, directory, file, cookie, dirAccess, connectionType));
+		BackgroundExecutor.execute(new AddDownloadTask(this, "", 0, "", activity, name, directory, file, cookie, dirAccess, connectionType));
 	}
 
 	/**

@@ -1,19 +1,12 @@
 package org.torbevex.android.downloader.dialog;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 
 /**
  * A builder class for {@link org.torbevex.android.downloader.dialog.AddDownloadFragment}.
  */
-public class AddDownloadFragmentBuilder extends org.a.b.a.c {
-
-	/**
-	 * Returns the same kind of fragment as build().
-	 */
-	@Override
-	public Object a() {
-		return build();
-	}
+public class AddDownloadFragmentBuilder extends FragmentBuilder<AddDownloadFragmentBuilder, AddLinkDialog> {
 
 	/**
 	 * Builds a {@link org.torbevex.android.downloader.dialog.AddDownloadFragment} instance with the
@@ -23,10 +16,11 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 * @return a {@code org.torbevex.android.downloader.dialog.AddDownloadFragment} instance with the
 	 *         attributes contained in this Builder.
 	 */
+	@Override
 	public AddLinkDialog build() {
 		// Each call makes a new fragment given the arguments collected so far.
 		AddDownloadFragment fragment = new AddDownloadFragment();
-		fragment.setArguments(a);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -37,7 +31,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	public AddDownloadFragmentBuilder setCookies(String value) {
 		// Keys here must equal the KEY_ constants in AddDownloadFragment, since readArguments
 		// looks values up by those; a mismatch drops the value without error.
-		a.putString("preferredCookies", value);
+		args.putString("preferredCookies", value);
 		return this;
 	}
 
@@ -46,7 +40,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 * 'arguments' bundle.
 	 */
 	public AddDownloadFragmentBuilder setParentPageLink(String value) {
-		a.putString("preferredParentPageLink", value);
+		args.putString("preferredParentPageLink", value);
 		return this;
 	}
 
@@ -56,7 +50,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 */
 	public AddDownloadFragmentBuilder setLink(String value) {
 		// Passing null still stores the key, so readArguments sets the field to null.
-		a.putString("preferredLink", value);
+		args.putString("preferredLink", value);
 		return this;
 	}
 
@@ -65,7 +59,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 * bundle.
 	 */
 	public AddDownloadFragmentBuilder setDir(String value) {
-		a.putString("preferredDir", value);
+		args.putString("preferredDir", value);
 		return this;
 	}
 
@@ -74,7 +68,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 * bundle.
 	 */
 	public AddDownloadFragmentBuilder setAuth(String[] value) {
-		a.putStringArray("auth", value);
+		args.putStringArray("auth", value);
 		return this;
 	}
 
@@ -84,7 +78,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 */
 	public AddDownloadFragmentBuilder setAllowedConnection(NetworkPolicy value) {
 		// Stored as Serializable; readArguments casts it back to NetworkPolicy.
-		a.putSerializable("preferredAllowedConnection", value);
+		args.putSerializable("preferredAllowedConnection", value);
 		return this;
 	}
 
@@ -93,7 +87,7 @@ public class AddDownloadFragmentBuilder extends org.a.b.a.c {
 	 * bundle.
 	 */
 	public AddDownloadFragmentBuilder setName(String value) {
-		a.putString("preferredName", value);
+		args.putString("preferredName", value);
 		return this;
 	}
 

@@ -4,12 +4,13 @@ import android.app.Activity;
 
 import java.io.File;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 
 /**
- * Holds every validateAndStart argument so the base implementation can run later from a().
+ * Holds every validateAndStart argument so the base implementation can run later from execute().
  */
-class AddDownloadTask extends org.a.b.d_2 {
+class AddDownloadTask extends BackgroundExecutor.Task {
 
 	final AddDownloadFragment owner;
 
@@ -42,8 +43,8 @@ class AddDownloadTask extends org.a.b.d_2 {
 	}
 
 	@Override
-	public void a() {
-		// Throwables go to the default uncaught exception handler rather than out of a(); the task
+	public void execute() {
+		// Throwables go to the default uncaught exception handler rather than out of execute(); the task
 		// itself reports nothing further.
 		try {
 			AddDownloadFragment.callSuperValidateAndStart(owner, activity, name, directory, file, cookie, dirAccess,

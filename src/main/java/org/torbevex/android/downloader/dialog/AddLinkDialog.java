@@ -28,17 +28,18 @@ import android.widget.Spinner;
 import java.io.File;
 import java.net.URL;
 
-import org.a.a.ah;
-import org.a.a.ak;
-import org.a.a.bi;
-import org.a.a.bj;
-import org.a.a.bn;
-import org.a.a.bp;
-import org.a.a.d;
-import org.a.a.f;
-import org.a.a.g;
-import org.a.a.j;
-import org.a.a.z;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.ItemSelect;
+import org.androidannotations.annotations.SystemService;
+import org.androidannotations.annotations.TextChange;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
 import org.torbevex.android.commons.util.StoragePermissions;
 import org.torbevex.android.compat.DialogCompat;
 import org.torbevex.android.downloader.LoaderDroid;
@@ -62,56 +63,56 @@ import org.torbevex.android.downloader.views.ErrorPanelListener;
 import org.torbevex.android.downloader.views.ErrorPanelView;
 import org.torbevex.android.downloader.views.LinkRespectMode;
 
-@org.a.a.p
+@EFragment
 public class AddLinkDialog extends DialogFragment implements ErrorPanelListener {
     private static final int REQUEST_STORAGE_PERMISSION = 1;
-    @bi
+    @SystemService
     ClipboardManager clipboard;
-    @bi
+    @SystemService
     ConnectivityManager connectivityManager;
-    @bp(a = R.id.allowed_connection_spinner)
+    @ViewById(R.id.allowed_connection_spinner)
     Spinner connectionSpinner;
-    @z
+    @FragmentArg
     NetworkPolicy connectionType;
-    @g
+    @Bean
     SourceSpinnerAdapter nameAdapter;
-    @bp(a = R.id.edit_name_button)
+    @ViewById(R.id.edit_name_button)
     ImageView editNameButton;
-    @bp(a = R.id.name_suggestions_progress)
+    @ViewById(R.id.name_suggestions_progress)
     ProgressBar suggestionsProgress;
-    @z
+    @FragmentArg
     String[] credentials;
-    @ah
+    @InstanceState
     String[] errorArgs;
-    @bp(a = R.id.error_panel)
+    @ViewById(R.id.error_panel)
     ErrorPanelView errorPanel;
-    @z
-    String extraHeaders;
-    @bp(a = R.id.checking_progress)
+    @FragmentArg
+    String preferredDir;
+    @ViewById(R.id.checking_progress)
     ProgressBar checkingProgress;
-    @bp(a = R.id.dir_edit)
+    @ViewById(R.id.dir_edit)
     Spinner dirSpinner;
-    @g
+    @Bean
     LoadDataAccess itemStore;
-    @bp(a = R.id.name_spinner)
+    @ViewById(R.id.name_spinner)
     Spinner nameSpinner;
-    @ah
+    @InstanceState
     int errorCode = 0;
     private DirectorySpinnerAdapter dirAdapter;
-    @bp(a = R.id.empty_space)
+    @ViewById(R.id.empty_space)
     DownloadProgressView usageBar;
-    @ah
+    @InstanceState
     boolean skipFileCheck;
-    @z
+    @FragmentArg
     String presetName;
-    @z
+    @FragmentArg
     String presetText;
     private NameDetectorClient linkDetector;
-    @z
+    @FragmentArg
     String referrer;
-    @z
-    String userAgent;
-    @bp(a = R.id.url_edit)
+    @FragmentArg
+    String cookies;
+    @ViewById(R.id.url_edit)
     EditText urlEdit;
     private boolean useDefaultDir;
 
@@ -121,54 +122,54 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     }
 
     @Override // android.support.v4.app.Fragment
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        this.dirAdapter = new DirectorySpinnerAdapter(r(), r().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(r()));
-        this.useDefaultDir = AutodirSettings.isAutodirEnabled(r());
-        // The detector registered here is unregistered in M(), so the two must stay paired.
-        this.linkDetector = new DetailsLoader(this, r().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        this.dirAdapter = new DirectorySpinnerAdapter(getActivity(), getActivity().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(getActivity()));
+        this.useDefaultDir = AutodirSettings.isAutodirEnabled(getActivity());
+        // The detector registered here is unregistered in onDestroy(), so the two must stay paired.
+        this.linkDetector = new DetailsLoader(this, getActivity().getApplicationContext());
         this.linkDetector.register();
     }
 
     @Override // android.support.v4.app.Fragment
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         this.linkDetector.unregister();
     }
 
     @Override // android.support.v4.app.DialogFragment, android.content.DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (r() instanceof AddLinkListener) {
-            ((AddLinkListener) r()).onDialogDismissed();
+        if (getActivity() instanceof AddLinkListener) {
+            ((AddLinkListener) getActivity()).onDialogDismissed();
         }
     }
 
     @Override // android.support.v4.app.Fragment
-    public void j() {
-        if (c() != null) {
-            if (G()) {
-                c().setOnDismissListener(null);
+    public void onDestroyView() {
+        if (getDialog() != null) {
+            if (getRetainInstance()) {
+                getDialog().setOnDismissListener(null);
             }
         }
-        super.j();
+        super.onDestroyView();
     }
 
     @Override // android.support.v4.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        // Inflates only for the null/null call made from c(). Any other call returns null, so the
+        // Inflates only for the null/null call made from onCreateDialog(). Any other call returns null, so the
         // view exists only inside the built dialog.
         if (inflater == null && parent == null) {
-            return LayoutInflater.from(r()).inflate(R.layout.d_ask_for_name, parent, false);
+            return LayoutInflater.from(getActivity()).inflate(R.layout.d_ask_for_name, parent, false);
         }
         return null;
     }
 
     @Override // android.support.v4.app.DialogFragment
     @NonNull
-    public Dialog c(Bundle savedInstanceState) {
-        DialogCompat builder = DialogCompat.create(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogCompat builder = DialogCompat.create(getActivity());
         builder.setIcon(R.drawable.ic_share_to_add);
         builder.setTitle(R.string.add_link_label);
         // The view is created and passed through onViewCreated by hand, because the builder
@@ -179,38 +180,41 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         return builder.build();
     }
 
-    @d
+    @AfterViews
     void setupErrorPanel() {
         this.errorPanel.showError(this.errorCode, this.errorArgs);
         this.errorPanel.setOnErrorButtonClickedListener(this);
     }
 
-    @d
+    @AfterViews
     void setupUrlField() {
         this.urlEdit.setOnFocusChangeListener(CleanableEditText.createFocusListener(LinkRespectMode.RESPECT_HREF));
     }
 
-    @j(a = R.id.paste_url_button)
+    @Click(R.id.paste_button)
     void pasteFromClipboard() {
-        if (r() != null) {
+        if (getActivity() != null) {
             CharSequence clipboardText = this.clipboard.getText();
             this.urlEdit.setText(clipboardText);
         }
     }
 
-    @j(a = R.id.edit_name_button)
+    @Click(R.id.edit_name_button)
     void showEditNameDialog() {
         NameEditDialogFactory.createNameDialog(this, getSelectedName()).show();
     }
 
-    @d
+    @AfterViews
     void initDirSpinner() {
         Logger.trace("Dialog", "initDirSpinner");
         this.dirSpinner.setAdapter(this.dirAdapter);
+        if (this.preferredDir != null) {
+            this.dirSpinner.setSelection(this.dirAdapter.selectDirectory(this.preferredDir));
+        }
         updateFreeSpace((String) this.dirSpinner.getSelectedItem());
     }
 
-    @ak(a = R.id.dir_edit)
+    @ItemSelect(R.id.dir_edit)
     void onDirectorySelected(boolean byUser, int pos) {
         // With autodir on, position 0 is the automatic directory (getDirectory yields null there)
         // and 1 is the explicit one. Picks below that are passed to selectDirectory and the
@@ -229,7 +233,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         this.skipFileCheck = false;
     }
 
-    @f
+    @Background
     void updateFreeSpace(String dir) {
         File d = new File(dir);
         if (!d.exists()) {
@@ -249,14 +253,14 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         }
     }
 
-    @bn
+    @UiThread
     void showDiskSpace(long free, long total) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             com.pro.license.LicenseManager p = activity instanceof PresenterHolder ? ((PresenterHolder) activity).getPresenter() : null;
-            // The bar is hidden when both values are at most 0, without a presenter, or when p.c()
+            // The bar is hidden when both values are at most 0, without a presenter, or when p.isPro()
             // is false. The values are still set either way.
-            if ((free <= 0 && total <= 0) || p == null || !p.c()) {
+            if ((free <= 0 && total <= 0) || p == null || !p.isPro()) {
                 this.usageBar.setVisibility(8);
             } else {
                 this.usageBar.setVisibility(0);
@@ -266,7 +270,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         }
     }
 
-    @j(a = R.id.dir_browse_button)
+    @Click(R.id.select_dir_button)
     void browseDirectory() {
         this.errorPanel.setVisibility(8);
         FolderSelectionDialog dialog = new FolderSelectionDialog();
@@ -277,32 +281,32 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         }
         DirectoryPickerFragment.setPath(dialog, currentDir);
         dialog.setTargetFragment(this, 0);
-        u().a().add(dialog, "select_directory").i();
+        getFragmentManager().beginTransaction().add(dialog, "select_directory").commitAllowingStateLoss();
     }
 
-    @d
+    @AfterViews
     void hideProgress() {
         this.checkingProgress.setVisibility(8);
         this.suggestionsProgress.setVisibility(8);
     }
 
-    @d
+    @AfterViews
     void setupNameSpinner() {
         this.nameSpinner.setAdapter(this.nameAdapter);
     }
 
-    @bj(a = R.id.url_edit)
+    @TextChange(R.id.url_edit)
     protected void fetchLinkDetails() {
         // Clearing the stored details makes submitForm ignore the server result until
         // DetailsLoader stores one for this URL.
         this.urlEdit.setTag(R.id.tag_url_details, null);
         this.suggestionsProgress.setVisibility(0);
-        this.linkDetector.startNameDetection(this.urlEdit.getText().toString(), this.userAgent, this.referrer, this.credentials);
+        this.linkDetector.startNameDetection(this.urlEdit.getText().toString(), this.cookies, this.referrer, this.credentials);
     }
 
-    @d
+    @AfterViews
     void restoreState() {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (this.presetText != null) {
                 this.urlEdit.setText(this.presetText);
@@ -323,20 +327,20 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         }
     }
 
-    @d
+    @AfterViews
     void setupTextWatcher() {
         this.urlEdit.addTextChangedListener(new NewlineStripper(this));
     }
 
     public void showReplacing(FragmentManager fm) {
         Fragment prev = fm.findFragmentByTag("add_loading");
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
             // Removes a previous "add_loading" dialog in the same transaction, so only one is ever
             // shown.
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.add(this, "add_loading").i();
+        ft.add(this, "add_loading").commitAllowingStateLoss();
     }
 
     void selectDirectory(String dir) {
@@ -370,7 +374,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
             NameDetectorService.LinkDetails details = (NameDetectorService.LinkDetails) this.urlEdit.getTag(R.id.tag_url_details);
             // With no details, or details for other text, the server result is skipped and only
             // local checks run.
-            if (details == null || !details.url.equals(this.urlEdit.getText().toString())) {
+            if (details == null || !details.link.equals(this.urlEdit.getText().toString())) {
                 if (!isSupportedUrl(url)) {
                     showError(1, new String[0]);
                 } else if (TextUtils.isEmpty(name)) {
@@ -380,12 +384,12 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                 } else {
                     File dirObject = new File(dir, name);
                     this.checkingProgress.setVisibility(0);
-                    validateAndStart(r(), url, dir, dirObject, name, connectionType, login);
+                    validateAndStart(getActivity(), url, dir, dirObject, name, connectionType, login);
                 }
             } else if (details.success) {
                 // HTML pages are rejected only while the setting is on and the content type starts
                 // with "text/html".
-                if (AppSettings.isCheckHtmlPages(r()) && details.contentType != null && details.contentType.startsWith("text/html")) {
+                if (AppSettings.isCheckHtmlPages(getActivity()) && details.contentType != null && details.contentType.startsWith("text/html")) {
                     showError(12, new String[0]);
                     return;
                 }
@@ -398,7 +402,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                 } else {
                     File dirObject2 = new File(dir, name);
                     this.checkingProgress.setVisibility(0);
-                    validateAndStart(r(), url, dir, dirObject2, name, connectionType, login);
+                    validateAndStart(getActivity(), url, dir, dirObject2, name, connectionType, login);
                 }
             } else if (details.responseCode == 401) {
                 showError(11, this.credentials);
@@ -413,7 +417,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
             } else {
                 File dirObject3 = new File(dir, name);
                 this.checkingProgress.setVisibility(0);
-                validateAndStart(r(), url, dir, dirObject3, name, connectionType, login);
+                validateAndStart(getActivity(), url, dir, dirObject3, name, connectionType, login);
             }
         }
     }
@@ -423,7 +427,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         return this.connectivityManager != null && this.connectivityManager.getActiveNetworkInfo() != null && this.connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
-    @f
+    @Background
     void validateAndStart(Activity activity, String url, String dir, File dirObject, String nameString, NetworkPolicy connectionType, boolean login) {
         if (activity != null) {
             // A null dir means automatic placement and skips both directory checks. An empty or
@@ -460,24 +464,24 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         }
     }
 
-    @bn
+    @UiThread
     void startDownload(String url, String nameString, String dir, NetworkPolicy connectionType, boolean login) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            ManageItemService.startAdd(activity, Uri.parse(url), nameString, dir, connectionType, this.referrer, AppSettings.getNumberOfParts(activity), this.userAgent, this.credentials, login);
+            ManageItemService.startAdd(activity, Uri.parse(url), nameString, dir, connectionType, this.referrer, AppSettings.getNumberOfParts(activity), this.cookies, this.credentials, login);
             if (activity instanceof AddLinkListener) {
                 ((AddLinkListener) activity).onLinkAdded();
             }
-            b();
+            dismissAllowingStateLoss();
         }
     }
 
-    @j(a = R.id.primary_button)
+    @Click(R.id.button_start)
     void submitPrimary() {
         submitForm(false);
     }
 
-    @j(a = R.id.secondary_button)
+    @Click(R.id.button_add_and_pause)
     void submitSecondary() {
         submitForm(true);
     }
@@ -485,7 +489,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     private String getDirectory() {
         String item;
         // null is returned only for position 0 while autodir is enabled.
-        if (AutodirSettings.isAutodirEnabled(r()) && this.dirSpinner.getSelectedItemPosition() == 0) {
+        if (AutodirSettings.isAutodirEnabled(getActivity()) && this.dirSpinner.getSelectedItemPosition() == 0) {
             item = null;
         } else {
             item = this.dirSpinner.getSelectedItem().toString();
@@ -493,7 +497,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         return item;
     }
 
-    @bn
+    @UiThread
     void showError(int code, String... errorArgs) {
         this.checkingProgress.setVisibility(8);
         this.errorCode = code;
@@ -558,10 +562,10 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                 }
             case 10:
                 if (which == 2) {
-                    Intent intent = BetterBrowserActivity_.intent(r()).c();
+                    Intent intent = BetterBrowserActivity_.intent(getActivity()).get();
                     intent.setData(Uri.parse(this.urlEdit.getText().toString()));
                     startActivity(intent);
-                    b();
+                    dismissAllowingStateLoss();
                     return;
                 } else if (which == 1) {
                     // Dropping the details makes the next submit rely on local checks only.
@@ -598,10 +602,10 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                     submitPrimary();
                     return;
                 } else if (which == 2) {
-                    Intent intent2 = BetterBrowserActivity_.intent(r()).c();
+                    Intent intent2 = BetterBrowserActivity_.intent(getActivity()).get();
                     intent2.setData(Uri.parse(this.urlEdit.getText().toString()));
                     startActivity(intent2);
-                    b();
+                    dismissAllowingStateLoss();
                     return;
                 } else {
                     return;
@@ -649,9 +653,9 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         // A refused permission leaves the error panel as it was.
         if (requestCode != 1) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (StoragePermissions.hasStoragePermissions(r())) {
+        } else if (StoragePermissions.hasStoragePermissions(getActivity())) {
             showError(0, new String[0]);
-            StoragePermissions.showResumeDialog(q(), null, null);
+            StoragePermissions.showResumeDialog(getContext(), null, null);
         }
     }
 
@@ -660,7 +664,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         switch (errorCode) {
             case 12:
                 // The checkbox means "stop checking", so the setting is stored inverted.
-                AppSettings.setCheckHtmlPages(r(), !checked);
+                AppSettings.setCheckHtmlPages(getActivity(), !checked);
                 return;
             default:
                 return;
@@ -675,7 +679,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         FolderSelectionDialog dialog = new FolderSelectionDialog();
         DirectoryPickerFragment.setPath(dialog, this.dirSpinner.getSelectedItem().toString());
         dialog.setTargetFragment(this, 0);
-        u().a().add(dialog, "select_directory").i();
+        getFragmentManager().beginTransaction().add(dialog, "select_directory").commitAllowingStateLoss();
     }
 
     private void clearUrl() {
@@ -714,10 +718,10 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     }
 
     @Override // android.support.v4.app.DialogFragment
-    public void b() {
-        // Notifies the listener after super.b(). onCancel notifies it too.
-        super.b();
-        FragmentActivity activity = r();
+    public void dismissAllowingStateLoss() {
+        // Notifies the listener after super.dismissAllowingStateLoss(). onCancel notifies it too.
+        super.dismissAllowingStateLoss();
+        FragmentActivity activity = getActivity();
         if (activity instanceof AddLinkListener) {
             ((AddLinkListener) activity).onDialogDismissed();
         }

@@ -17,7 +17,7 @@ public class ChangeLinkDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		DialogCompat builder = DialogCompat.create(getActivity());
 		builder.setTitle(R.string.menu_change_link);
-		builder.setViewLayout(R.layout.d_replace_link_info);
+		builder.setView(R.layout.d_replace_link_info);
 		builder.setPositiveButton(android.R.string.ok, null);
 		builder.setNegativeButton(android.R.string.cancel, new ChangeLinkCancelListener(this));
 		return builder.build();

@@ -32,9 +32,9 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     @Override // android.os.AsyncTask
     protected void onPostExecute(DownloadInfo item) {
-        FragmentActivity activity = this.owner.r();
+        FragmentActivity activity = this.owner.getActivity();
         if (activity != null) {
-            // Progress is hidden whenever r() is present, whether or not an item matched.
+            // Progress is hidden whenever getActivity() is present, whether or not an item matched.
             this.owner.checkingProgress.setVisibility(8);
             if (item != null) {
                 ManageItemService.startRemove(activity, item.id);

@@ -21,14 +21,14 @@ class DetailsLoader extends NameDetectorClient {
     @Override // org.torbevex.android.downloader.services.NameDetectorClient
     protected void onLinkDetails(NameDetectorService.LinkDetails details) {
         // ignore results for a URL that is no longer in the field
-        if (this.owner.r() != null && details.url.equals(this.owner.urlEdit.getText().toString())) {
+        if (this.owner.getActivity() != null && details.link.equals(this.owner.urlEdit.getText().toString())) {
             this.owner.suggestionsProgress.setVisibility(8);
             this.owner.nameAdapter.setServerName(details.serverName);
             this.owner.nameAdapter.setLinkName(details.linkName);
             this.owner.nameAdapter.setUrlName(details.urlName);
             this.owner.nameAdapter.refresh();
             this.owner.usageBar.setSecondaryValue(details.size);
-            this.owner.nameSpinner.startAnimation(AnimationUtils.loadAnimation(this.owner.r(), R.anim.bounce));
+            this.owner.nameSpinner.startAnimation(AnimationUtils.loadAnimation(this.owner.getActivity(), R.anim.bounce));
             // The stored details are what submitForm compares against the field text before
             // trusting them.
             this.owner.urlEdit.setTag(R.id.tag_url_details, details);

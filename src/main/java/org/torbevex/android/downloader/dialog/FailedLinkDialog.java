@@ -49,10 +49,10 @@ public class FailedLinkDialog extends DialogFragment {
 		args.putString("link", link);
 		d.setArguments(args);
 		FragmentManager fm = target.getFragmentManager();
-		// The tag includes the link, so dialogs for different links get different tags. commit()
-		// throws if the manager's state is already saved.
+		// The tag includes the link, so dialogs for different links get different tags. This runs
+		// from a posted runnable, possibly after the state is saved, so state loss is allowed.
 		fm.beginTransaction()
 			.add(d, "failed to check link " + link)
-			.commit();
+			.commitAllowingStateLoss();
 	}
 }

@@ -1,6 +1,8 @@
 package org.torbevex.android.downloader.dialog;
 
-class FileCheckTask extends org.a.b.d_2 {
+import org.androidannotations.api.BackgroundExecutor;
+
+class FileCheckTask extends BackgroundExecutor.Task {
 
 	final AddDownloadFragment owner;
 
@@ -15,10 +17,10 @@ class FileCheckTask extends org.a.b.d_2 {
 
 	/**
 	 * Any Throwable from the base updateFreeSpace goes to the default uncaught exception handler
-	 * instead of leaving a().
+	 * instead of leaving execute().
 	 */
 	@Override
-	public void a() {
+	public void execute() {
 		try {
 			AddDownloadFragment.callSuperUpdateFreeSpace(owner, baseDir);
 		} catch (Throwable ex) {

@@ -27,13 +27,13 @@ class ItemLookupTask extends AsyncTask<String, Void, DownloadInfo> {
     @Override // android.os.AsyncTask
     protected void onPostExecute(DownloadInfo item) {
         Activity activity;
-        // Nothing happens when no item matches or r() is null. On success b() is called after
+        // Nothing happens when no item matches or getActivity() is null. On success dismissAllowingStateLoss() is called after
         // starting the activity.
-        if (item != null && (activity = this.owner.r()) != null) {
+        if (item != null && (activity = this.owner.getActivity()) != null) {
             Intent view = new Intent(activity, LoadingItemActivity.class);
             view.setData(LoadDataAccess.uriOf(item));
             activity.startActivity(view);
-            this.owner.b();
+            this.owner.dismissAllowingStateLoss();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import org.torbevex.android.downloader.DownloaderHelper;
 
 /**
- * Opens the help page with the context it was created with.
+ * Opens the rating page with the context it was created with.
  */
 final class OpenHelpClickListener implements View.OnClickListener {
 	final Context context;
@@ -17,6 +17,6 @@ final class OpenHelpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DownloaderHelper.openHelp(context);
+		DownloaderHelper.openRatePage(context);
 	}
 }

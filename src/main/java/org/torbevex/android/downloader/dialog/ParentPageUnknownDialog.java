@@ -16,7 +16,7 @@ public class ParentPageUnknownDialog extends DialogFragment {
 		DialogCompat builder = DialogCompat.create(getActivity());
 		builder.setTitle(R.string.parent_page_unknown);
 		builder.setPositiveButton(android.R.string.ok, null);
-		builder.setViewLayout(R.layout.d_parent_page_unknown);
+		builder.setView(R.layout.d_parent_page_unknown);
 		return builder.build();
 	}
 }

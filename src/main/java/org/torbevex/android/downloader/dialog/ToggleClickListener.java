@@ -23,7 +23,7 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         try {
-            AboutDialogFragment.access$100(this.context, this.target, !this.enabled);
+            AboutDialogFragment.loadRecentChanges(this.context, this.target, !this.enabled);
         } catch (IOException e) {
         }
     }

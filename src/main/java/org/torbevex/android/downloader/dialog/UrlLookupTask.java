@@ -26,11 +26,11 @@ class UrlLookupTask extends AsyncTask<String, Void, DownloadInfo> {
 
     @Override // android.os.AsyncTask
     protected void onPostExecute(DownloadInfo item) {
-        FragmentActivity activity = this.owner.r();
-        // With no match or no r(), nothing happens and the dialog stays open.
+        FragmentActivity activity = this.owner.getActivity();
+        // With no match or no getActivity(), nothing happens and the dialog stays open.
         if (activity != null && item != null) {
-            ManageItemService.startChangeLinkById(activity, item.id, this.url, -1L, false, this.owner.userAgent, this.owner.credentials);
-            this.owner.b();
+            ManageItemService.startChangeLinkById(activity, item.id, this.url, -1L, false, this.owner.cookies, this.owner.credentials);
+            this.owner.dismissAllowingStateLoss();
         }
     }
 }

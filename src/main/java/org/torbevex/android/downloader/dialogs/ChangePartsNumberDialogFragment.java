@@ -46,7 +46,7 @@ public class ChangePartsNumberDialogFragment extends DialogFragment {
                             if (partCount < value) {
                                 askForAdjustingGlobalSetting(activity, itemId, value);
                             } else {
-                                ManageItemService.changeConnectionCountForItem(activity, itemId, value, false);
+                                ManageItemService.startChangeConnectionNumber(activity, itemId, value, false);
                             }
 
                             // A click can arrive after the state was saved, so the dismiss allows
@@ -76,14 +76,14 @@ public class ChangePartsNumberDialogFragment extends DialogFragment {
         builder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ManageItemService.changeConnectionCountForItem(activity, itemId, value, true);
+                ManageItemService.startChangeConnectionNumber(activity, itemId, value, true);
             }
         });
 
         builder.setNegativeButton(R.string.button_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ManageItemService.changeConnectionCountForItem(activity, itemId, value, false);
+                ManageItemService.startChangeConnectionNumber(activity, itemId, value, false);
             }
         });
 

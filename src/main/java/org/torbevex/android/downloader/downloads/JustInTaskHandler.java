@@ -161,7 +161,7 @@ public class JustInTaskHandler implements Task
 	{		
 		// -1 clears any allocating progress shown for the item.
 		item.allocatedBytes = -1;
-		item.setStatus(status);
+		item.setRequireUserInteraction(status);
 		database.updateItem(item);
 		notifyAssistance(item);
 	}
@@ -425,25 +425,17 @@ public class JustInTaskHandler implements Task
 				ConnectionPool.getInstance().releaseResponse(response);
 			}
 		}
-		catch (MalformedURLException e)
-		{
-			Logger.warn(TAG, "got exception", e);
-			failItem(download, e.getLocalizedMessage());
-		}
-		catch (SocketException e)
-		{
-			Logger.warn(TAG, "got exception", e);
-			scheduleRetry(download, e.getLocalizedMessage());
-		}
-		catch (IOException e)
-		{
-			Logger.warn(TAG, "got exception", e);
-			scheduleRetry(download, e.getLocalizedMessage());
-		}
 		catch (Exception e)
 		{
+			// openResponse declares no checked exception but passes on the IOExceptions of the
+			// FTP connection, so they are told apart here.
 			Logger.warn(TAG, "got exception", e);
-			failItem(download, e.getLocalizedMessage());
+			if (e instanceof MalformedURLException)
+				failItem(download, e.getLocalizedMessage());
+			else if (e instanceof SocketException || e instanceof IOException)
+				scheduleRetry(download, e.getLocalizedMessage());
+			else
+				failItem(download, e.getLocalizedMessage());
 		}
 		return false;
 	}

@@ -68,8 +68,8 @@ class ActionMenuItem implements SideMenuItem {
       action = new OpenAboutRunnable(this);
       break;
     }
-    // The action is handed to the listener's post rather than run here.
-    fragment.menuListener.post(action);
+    // The action is handed to the listener's setPendingAction rather than run here.
+    fragment.menuListener.setPendingAction(action);
   }
 
   @Override

@@ -16,7 +16,7 @@ class AddressEditorActionListener implements TextView.OnEditorActionListener {
      */
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        ((StringCallback) owner.getActivity()).onUrl(owner.addressField.getEditText().getText().toString());
+        ((StringCallback) owner.getActivity()).openUrl(owner.addressField.getEditText().getText().toString());
 
         return true;
     }

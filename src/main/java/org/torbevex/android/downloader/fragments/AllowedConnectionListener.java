@@ -20,7 +20,7 @@ class AllowedConnectionListener implements AdapterView.OnItemSelectedListener {
     NetworkPolicy policy = NetworkPolicy.values()
         [position + 1];
     ManageItemService.startChangeAllowedConnection(
-        this.fragment.r(), this.fragment.uri, policy);
+        this.fragment.getActivity(), this.fragment.uri, policy);
   }
 
   @Override

@@ -49,8 +49,8 @@ public abstract class BaseLoadingItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         observer = new ContentChangeObserver(this, new Handler());
-        resolver = r().getContentResolver();
-        dataStore = new LoadDataAccess(r());
+        resolver = getActivity().getContentResolver();
+        dataStore = new LoadDataAccess(getActivity());
         uiHandler = new FilterViewHandler(this);
 
         // A URI set before onCreate was only stored; now that the observer exists it is registered
@@ -75,19 +75,19 @@ public abstract class BaseLoadingItemFragment extends Fragment {
     }
 
     private void setupNumberOfParts(Spinner spinner) {
-        DropDownAdapter adapter = new DropDownAdapter(this, r(), android.R.layout.simple_spinner_item, android.R.id.text1, t().getStringArray(R.array.part_counts));
+        DropDownAdapter adapter = new DropDownAdapter(this, getActivity(), android.R.layout.simple_spinner_item, android.R.id.text1, getResources().getStringArray(R.array.part_counts));
         spinner.setAdapter(adapter);
-        spinner.setOnItemSelectedListener(new PartsSpinnerListener(this));
+        spinner.setOnItemSelectedListener(new PartsSelectionListener(this));
     }
 
     private void setupConnectionSpinner(Spinner connectionSpinner) {
-        ConnectionSpinnerAdapter adapter = new ConnectionSpinnerAdapter(this, r(), android.R.layout.simple_spinner_item, android.R.id.text1, t().getStringArray(R.array.allowed_connection_short));
+        ConnectionSpinnerAdapter adapter = new ConnectionSpinnerAdapter(this, getActivity(), android.R.layout.simple_spinner_item, android.R.id.text1, getResources().getStringArray(R.array.allowed_connection_short));
         connectionSpinner.setAdapter(adapter);
-        connectionSpinner.setOnItemSelectedListener(new ConnectionSpinnerListener(this));
+        connectionSpinner.setOnItemSelectedListener(new AllowedConnectionListener(this));
     }
 
     protected void requestItemInfo() {
-        // Requests are dropped while no loader thread exists; K() requests again once the thread
+        // Requests are dropped while no loader thread exists; onResume() requests again once the thread
         // starts.
         if (loaderHandler != null) {
             Message msg = Message.obtain();
@@ -117,21 +117,21 @@ public abstract class BaseLoadingItemFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         loaderThread = new HandlerThread("update_item_info");
         loaderThread.start();
 
         // Bound to the loader thread so item loads stay off the UI thread.
-        loaderHandler = new LoaderHandler(this, loaderThread.getLooper());
+        loaderHandler = new ItemLoaderHandler(this, loaderThread.getLooper());
         registerObserver();
 
         requestItemInfo();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         unregisterObserver();
 
         if (loaderThread != null) {
@@ -183,9 +183,9 @@ public abstract class BaseLoadingItemFragment extends Fragment {
                 shareMenuItem.setVisible(true);
                 Intent intent = createShareIntent();
                 Logger.trace(TAG, "updateShareToIntent setting ", intent, " to ", shareMenuItem.hashCode());
-                ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.b(shareMenuItem);
+                ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
                 if (shareActionProvider != null) {
-                    shareActionProvider.a(intent);
+                    shareActionProvider.setShareIntent(intent);
                 } else {
                     shareMenuItem.setIntent(intent);
                 }

@@ -20,7 +20,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> parent, View view,
       int position, long id) {
-    FragmentActivity activity = this.fragment.r();
+    FragmentActivity activity = this.fragment.getActivity();
     // Only an activity implementing StringCallback can receive the URL; otherwise the tap is
     // ignored.
     if(!(activity instanceof StringCallback)) {
@@ -30,7 +30,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
         BookmarkStore.BOOKMARKS_URI, id);
     // A null or empty URL is not passed on.
     if(!TextUtils.isEmpty(url)) {
-      ((StringCallback)activity).onValue(url);
+      ((StringCallback)activity).openUrl(url);
     }
   }
 }

@@ -28,13 +28,13 @@ class BookmarksAdapter extends CursorAdapter {
   BookmarksAdapter(BookmarksFragment fragment, Context context, Cursor c, 
       boolean autoRequery) {
     super(context, c, autoRequery);
-    inflater = LayoutInflater.from(fragment.r());
+    inflater = LayoutInflater.from(fragment.getActivity());
     this.record = new ItemRecord();
     this.fragment = fragment;
   }
 
   @Override
-  public View a(Context context, Cursor cursor, ViewGroup parent) {
+  public View newView(Context context, Cursor cursor, ViewGroup parent) {
     return this.inflater.inflate(R.layout.li_bookmark, parent, false);
   }
 

@@ -45,14 +45,14 @@ public class BookmarksFragment extends Fragment
   }
   
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    f(true);
-    this.store = new BookmarkStore(r().getContentResolver());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    this.store = new BookmarkStore(getActivity().getContentResolver());
     // This fragment is passed as the cache's ResultCallback; onResult then refreshes the whole
     // list.
     this.drawableCache = new DrawableCache(
-        r(), 10, ImageCache.imageCache, this);
+        getActivity(), 10, ImageCache.imageCache, this);
   }
   
   @Override
@@ -68,8 +68,8 @@ public class BookmarksFragment extends Fragment
     // The adapter starts with no cursor. The loader started next supplies one.
     this.listView.setAdapter(this.adapter = 
         new BookmarksAdapter(
-            this, r(), /*c=*/null, /*autoRequery=*/false));
-    I().a(0, /*args=*/null, this);
+            this, getActivity(), /*c=*/null, /*autoRequery=*/false));
+    getLoaderManager().initLoader(0, /*args=*/null, this);
     this.listView.setOnItemLongClickListener(new BookmarkLongClickListener(this));
     this.listView.setOnItemClickListener(new BookmarkItemClickListener(this));
   }
@@ -77,7 +77,7 @@ public class BookmarksFragment extends Fragment
   @Override
   public Loader onCreateLoader(int id, Bundle args) {
     // Rows come from BOOKMARKS_URI with no selection, ordered by _id ascending.
-    return BookmarkStore.createCursorLoader(r(), 
+    return BookmarkStore.createCursorLoader(getActivity(), 
         BookmarkStore.BOOKMARKS_URI, null, null, "_id asc");
   }
   
@@ -89,11 +89,11 @@ public class BookmarksFragment extends Fragment
   @Override
   public void onLoaderReset(Loader loader) {
     // The cursor is cleared when the loader is reset, so the list empties.
-    this.adapter.b(null);
+    this.adapter.swapCursor(null);
   }
   
   public void setCursor(Loader loader, Cursor newCursor) {
-    this.adapter.b(newCursor);
+    this.adapter.swapCursor(newCursor);
   }
 
   /**
@@ -106,20 +106,20 @@ public class BookmarksFragment extends Fragment
   }
   
   @Override
-  public void L() {
-    super.L();
+  public void onPause() {
+    super.onPause();
     this.drawableCache.pause();
   }
   
   @Override
-  public void K() {
-    super.K();
+  public void onResume() {
+    super.onResume();
     this.drawableCache.resume();
   }
   
   @Override
-  public void M() {
-    super.M();
+  public void onDestroy() {
+    super.onDestroy();
     // The cache is closed and the field set to null. pause, resume and the adapter's favicon
     // lookup rely on it being set, so they must not run after this.
     this.drawableCache.close();
@@ -127,11 +127,11 @@ public class BookmarksFragment extends Fragment
   }
   
   @Override
-  public void d(boolean state) {
-    super.d(state);
+  public void onHiddenChanged(boolean state) {
+    super.onHiddenChanged(state);
     // The title is set only when state is false.
     if(!state) {
-      r().setTitle(R.string.menu_bookmarks);
+      getActivity().setTitle(R.string.menu_bookmarks);
     }
   }
   
@@ -141,7 +141,7 @@ public class BookmarksFragment extends Fragment
   
   /*package*/void refreshBookmark(long id) {
     WebPageRecordService.enqueueRefresh(BookmarkStore.BOOKMARKS_URI, 
-        r(), id);
+        getActivity(), id);
   }
   
   @Override

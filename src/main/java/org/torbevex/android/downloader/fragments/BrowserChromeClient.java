@@ -20,7 +20,7 @@ class BrowserChromeClient extends WebChromeClient {
         // tells the WebView no window opened.
         if (fragment.popupHandler != null) {
             try {
-                fragment.popupHandler.openWindow(resultMsg);
+                fragment.popupHandler.onNewWindow(resultMsg);
                 return true;
             } catch (Exception e) {
 

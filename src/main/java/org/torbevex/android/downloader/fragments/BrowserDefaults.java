@@ -1,17 +1,20 @@
 package org.torbevex.android.downloader.fragments;
 
+import org.androidannotations.annotations.sharedpreferences.DefaultBoolean;
+import org.androidannotations.annotations.sharedpreferences.SharedPref;
+
 /**
  * Each annotated default matches the fallback BrowserPreferences passes for the same setting.
  */
-@org.a.a.c.i
+@SharedPref
 public interface BrowserDefaults {
 
-    @org.a.a.c.a_2(a = true)
+    @DefaultBoolean(true)
     boolean isLoadImagesByDefault();
 
-    @org.a.a.c.a_2(a = true)
+    @DefaultBoolean(true)
     boolean isAllowJavascriptByDefault();
 
-    @org.a.a.c.a_2(a = false)
+    @DefaultBoolean(false)
     boolean isRequestDesktopSiteByDefault();
 }

@@ -47,7 +47,7 @@ public final class BrowserFragment extends BrowserFragment2 implements HasViews,
     }
 
     private void initPresenter(Bundle savedInstanceState) {
-        settings = new BrowserPreferences(r());
+        settings = new BrowserPreferences(getActivity());
         restoreState(savedInstanceState);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -64,7 +64,7 @@ public final class BrowserFragment extends BrowserFragment2 implements HasViews,
         configureWebView();
     }
 
-    public static BrowserFragmentFactory getLaunchMode() {
+    public static BrowserFragmentFactory builder() {
         return new BrowserFragmentFactory();
     }
 

@@ -29,11 +29,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.torbevex.android.compat.DialogCompat;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.activities.BrowserActivity;
-import org.torbevex.android.downloader.activities.QuickLaunchMode;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity;
+import org.torbevex.android.downloader.activities.BrowserMode;
 import org.torbevex.android.downloader.command.WebPageChecker;
 import org.torbevex.android.downloader.data.BookmarkStore;
 import org.torbevex.android.downloader.link.DownloadRequestHandler;
@@ -47,7 +51,7 @@ import org.torbevex.android.downloader.views.LinkRespectMode;
  * downloads and long-pressed links through link checks, and holds requests made before its WebView
  * exists until it does.
  */
-@org.a.a.p()
+@EFragment()
 public class BrowserFragment2 extends Fragment {
     private static final String TAG = "BrowserFragment";
     private static Pattern SCHEME_PATTERN = Pattern.compile("^\\w+://");
@@ -87,8 +91,8 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must implement StringCallback, MessageCallback and PageCallback, or these casts
         // throw ClassCastException.
         addPageListener((StringCallback) activity);
@@ -100,21 +104,21 @@ public class BrowserFragment2 extends Fragment {
     ProgressBar secondaryProgressBar;
     WebView webView;
 
-    @org.a.a.c.h
+    @Pref
     BrowserPreferences settings;
 
-    @org.a.a.ah
+    @InstanceState
     boolean loadImages;
 
-    @org.a.a.ah
+    @InstanceState
     boolean javaScriptEnabled;
 
-    @org.a.a.ah
+    @InstanceState
     boolean desktopSite;
 
     private String title;
     protected Handler handler;
-    LinkSaver linkSaver;
+    ItemDataCallback linkSaver;
     private HandlerThread linkCheckThread;
     private ItemInfoLoadHandler linkCheckHandler;
     Runnable showProgressRunnable, hideProgressRunnable;
@@ -123,9 +127,9 @@ public class BrowserFragment2 extends Fragment {
     private String currentUserAgent;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         showProgressRunnable = new ShowProgressRunnable(this);
         hideProgressRunnable = new HideProgressRunnable(this);
@@ -143,41 +147,41 @@ public class BrowserFragment2 extends Fragment {
         // Preferences seed the three toggles only on a fresh start. When a saved state exists,
         // they are not read from preferences.
         if (savedInstanceState == null) {
-            loadImages = settings.getLoadImages().e();
-            javaScriptEnabled = settings.getAllowJavascript().e();
-            desktopSite = settings.getRequestDesktopSite().e();
+            loadImages = settings.getLoadImages().get();
+            javaScriptEnabled = settings.getAllowJavascript().get();
+            desktopSite = settings.getRequestDesktopSite().get();
         }
     }
 
-    QuickLaunchMode getLaunchMode() {
-        // NORMAL unless the host is a BrowserActivity.
-        return r() instanceof BrowserActivity ? ((BrowserActivity) r()).getQuickLaunchMode() : QuickLaunchMode.NORMAL;
+    BrowserMode getLaunchMode() {
+        // NORMAL unless the host is a BetterBrowserActivity.
+        return getActivity() instanceof BetterBrowserActivity ? ((BetterBrowserActivity) getActivity()).getBrowserMode() : BrowserMode.NORMAL;
     }
 
-    private LinkSaver createLinkSaver() {
-        // The cast holds because getLaunchMode yields REPLACE_LINK only for a BrowserActivity
+    private ItemDataCallback createLinkSaver() {
+        // The cast holds because getLaunchMode yields REPLACE_LINK only for a BetterBrowserActivity
         // host.
-        if (getLaunchMode() == QuickLaunchMode.REPLACE_LINK) {
-            BrowserActivity activity = (BrowserActivity) r();
-            return new LinkApprovalDialog(r(), activity.getReplacedItemId(), activity.getReplacedItemUrl(),
-                    activity.getReplacedItemName(), activity.getReplacedItemPath());
+        if (getLaunchMode() == BrowserMode.REPLACE_LINK) {
+            BetterBrowserActivity activity = (BetterBrowserActivity) getActivity();
+            return new LinkApprovalDialog(getActivity(), activity.getReplaceItemId(), activity.getReplaceItemType(),
+                    activity.getReplaceContentLength(), activity.getReplaceWarnOnAnotherContent());
         }
 
-        return new DownloadRequestHandler(r());
+        return new DownloadRequestHandler(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_browser, container, false);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The tag must match the one the snapshot fragment was added with.
-        snapshots = (SnapshotFragment) u().a("browser_snapshots");
+        snapshots = (SnapshotFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
 
         webView = (WebView) view.findViewById(R.id.web);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
@@ -213,7 +217,7 @@ public class BrowserFragment2 extends Fragment {
     private String pendingUrl;
     private boolean pendingAddressDialog;
 
-    @org.a.a.d
+    @AfterViews
     void configureWebView() {
         final WebView v = webView;
 
@@ -255,9 +259,9 @@ public class BrowserFragment2 extends Fragment {
     }
 
     protected void showLinkMenu(final String url) {
-        AlertDialog.Builder menu = new AlertDialog.Builder(r());
+        AlertDialog.Builder menu = new AlertDialog.Builder(getActivity());
         menu.setTitle(url);
-        menu.setIcon(((BrowserActivity)r()).getBrowserIcon());
+        menu.setIcon(((BetterBrowserActivity) getActivity()).getMenuIconAttr());
         menu.setItems(R.array.browser_link_menu, new LinkMenuClickListener(this, url));
         menu.create().show();
     }
@@ -300,8 +304,8 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // onPause is invoked by reflection. A failure is logged and does not stop the lifecycle
         // call.
         try {
@@ -312,26 +316,26 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
 
         setPopupHandler(null);
 
         // These must be the same objects that were registered, or the removals find nothing.
-        removePageListener((StringCallback) r());
-        removeTitleListener((PageCallback) r());
+        removePageListener((StringCallback) getActivity());
+        removeTitleListener((PageCallback) getActivity());
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Quitting the looper drops any link checks still queued.
         linkCheckThread.getLooper().quit();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
             webView.getClass().getMethod("onResume").invoke(webView);
         } catch (Exception e) {
@@ -413,8 +417,8 @@ public class BrowserFragment2 extends Fragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Bundle webViewState = new Bundle();
         // The "WebView" key must match the one read back when the view is restored.
         webView.saveState(webViewState);
@@ -430,21 +434,21 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        if (!isVisibleToUser) {
-            r().setTitle(getTitle());
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getActivity().setTitle(getTitle());
         }
     }
 
     public void showEnterAddressDialog() {
         // With nothing to show the dialog on, the request is deferred until the view is set up.
-        if (r() == null) {
+        if (getActivity() == null) {
             pendingAddressDialog = true;
         } else {
-            org.torbevex.android.compat.DialogCompat dialog = org.torbevex.android.compat.DialogCompat.create(r());
+            org.torbevex.android.compat.DialogCompat dialog = org.torbevex.android.compat.DialogCompat.create(getActivity());
             dialog.setTitle(R.string.enter_address);
-            final org.torbevex.android.downloader.views.CleanableEditText editor = new org.torbevex.android.downloader.views.CleanableEditText(r());
+            final org.torbevex.android.downloader.views.CleanableEditText editor = new org.torbevex.android.downloader.views.CleanableEditText(getActivity());
             editor.setSelectionMode(org.torbevex.android.downloader.views.LinkRespectMode.RESPECT_HREF);
             dialog.setView(editor);
 
@@ -474,8 +478,8 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem javascript, loadImages, desktop;
 
@@ -496,7 +500,7 @@ public class BrowserFragment2 extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_back:
                 {
@@ -505,7 +509,7 @@ public class BrowserFragment2 extends Fragment {
                 }
             case R.id.menu_close:
                 {
-                    ((BrowserActivity) r()).closeBrowser(this, true);
+                    ((BetterBrowserActivity) getActivity()).closeBrowserTab(this, true);
                     return true;
                 }
             case R.id.menu_forward:
@@ -538,7 +542,7 @@ public class BrowserFragment2 extends Fragment {
 				{
 					// With no URL, nothing is recorded and the item falls through to super.
 					if (!TextUtils.isEmpty(getUrl())) {
-                        WebPageRecordService.record(r(), BookmarkStore.BOOKMARKS_URI, getUrl(), true);
+                        WebPageRecordService.enqueueAdd(getActivity(), BookmarkStore.BOOKMARKS_URI, getUrl(), true);
 						return true;
 					}
 				}
@@ -576,12 +580,12 @@ public class BrowserFragment2 extends Fragment {
         }
 
         // Cases that break instead of returning true still reach super.
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     SnapshotFragment snapshots;
 
     public String getOriginalUrl() {
-        return webView.getOriginalUrl();
+        return webView == null ? null : webView.getOriginalUrl();
     }
 }

@@ -13,7 +13,7 @@ public class BrowserFragmentFactory extends FragmentBuilder {
 
     public BrowserFragment2 createBrowserFragment() {
         BrowserFragment fragment = new BrowserFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

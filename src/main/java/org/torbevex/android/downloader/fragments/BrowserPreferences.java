@@ -2,7 +2,10 @@ package org.torbevex.android.downloader.fragments;
 
 import android.content.Context;
 
-public final class BrowserPreferences extends org.a.b.d.n {
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+
+public final class BrowserPreferences extends SharedPreferencesHelper {
     public BrowserPreferences(Context context) {
         // The file name is the context's class name, relative to the package, plus
         // "_BrowserPreferences". Each context class therefore gets its own file. Mode 0 keeps the
@@ -11,7 +14,7 @@ public final class BrowserPreferences extends org.a.b.d.n {
     }
 
     public BrowserPreferencesEditor edit() {
-        return new BrowserPreferencesEditor(a());
+        return new BrowserPreferencesEditor(getSharedPreferences());
     }
 
     /**
@@ -28,15 +31,15 @@ public final class BrowserPreferences extends org.a.b.d.n {
                 : name;
     }
 
-    public org.a.b.d.d getLoadImages() {
-        return a("loadImages", true);
+    public BooleanPrefField getLoadImages() {
+        return booleanField("loadImages", true);
     }
 
-    public org.a.b.d.d getAllowJavascript() {
-        return a("allowJavascript", true);
+    public BooleanPrefField getAllowJavascript() {
+        return booleanField("allowJavascript", true);
     }
 
-    public org.a.b.d.d getRequestDesktopSite() {
-        return a("requestDesktopSite", false);
+    public BooleanPrefField getRequestDesktopSite() {
+        return booleanField("requestDesktopSite", false);
     }
 }

@@ -2,23 +2,26 @@ package org.torbevex.android.downloader.fragments;
 
 import android.content.SharedPreferences;
 
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+
 /**
  * Keys must match the ones read in BrowserPreferences, or edits land where no getter looks.
  */
-public final class BrowserPreferencesEditor extends org.a.b.d.e {
+public final class BrowserPreferencesEditor extends EditorHelper<BrowserPreferencesEditor> {
     BrowserPreferencesEditor(SharedPreferences sharedPreferences) {
         super(sharedPreferences);
     }
 
-    public org.a.b.d.c getLoadImages() {
-        return d("loadImages");
+    public BooleanPrefEditorField<BrowserPreferencesEditor> getLoadImages() {
+        return booleanField("loadImages");
     }
 
-    public org.a.b.d.c getAllowJavascript() {
-        return d("allowJavascript");
+    public BooleanPrefEditorField<BrowserPreferencesEditor> getAllowJavascript() {
+        return booleanField("allowJavascript");
     }
 
-    public org.a.b.d.c getRequestDesktopSite() {
-        return d("requestDesktopSite");
+    public BooleanPrefEditorField<BrowserPreferencesEditor> getRequestDesktopSite() {
+        return booleanField("requestDesktopSite");
     }
 }

@@ -65,7 +65,7 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
             List tabs = savedInstanceState.getStringArrayList("mWindows");
 
             for (Object tab : tabs) {
-                addTab((BrowserFragment2) u().findFragmentByTag((String) tab));
+                addTab((BrowserFragment2) getFragmentManager().findFragmentByTag((String) tab));
             }
         }
 
@@ -79,18 +79,18 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
 
-        // Needs the fragment tagged "browser_snapshots"; the listener is removed again in i().
-        snapshotCache = (SnapshotFragment) u().findFragmentByTag("browser_snapshots");
+        // Needs the fragment tagged "browser_snapshots"; the listener is removed again in onStop().
+        snapshotCache = (SnapshotFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
 
         snapshotCache.addListener(this);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
         snapshotCache.removeListener(this);
     }
@@ -113,14 +113,14 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
         }
 
         final String l1 = normalizeUrl(location);
-        final FragmentManager manager = u();
+        final FragmentManager manager = getFragmentManager();
 
         for (final String tag : openTabs) {
             BrowserFragment2 fr = (BrowserFragment2) manager.findFragmentByTag(tag);
 
             if (fr != null
-                    && (l1.equals(normalizeUrl(fr.getLoadedUrl())) || l1.equals(normalizeUrl(fr
-                    .getDisplayUrl())))) {
+                    && (l1.equals(normalizeUrl(fr.getOriginalUrl())) || l1.equals(normalizeUrl(fr
+                    .getUrl())))) {
                 return fr;
             }
         }
@@ -197,9 +197,9 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
     }
 
     @Override
-    public void d(final boolean flag) {
+    public void onHiddenChanged(final boolean flag) {
 
-        super.d(flag);
+        super.onHiddenChanged(flag);
 
         if (!flag) {
             getActivity().setTitle(R.string.browser_tabs);
@@ -211,14 +211,14 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
     }
 
     @Override
-    public void onUrl(String url) {
+    public void openUrl(String url) {
         if (tabsAdapter != null) {
             tabsAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onPageChanged(String title, BrowserFragment2 fragment) {
+    public void onTitleChanged(String title, BrowserFragment2 fragment) {
         if (tabsAdapter != null) {
             tabsAdapter.notifyDataSetChanged();
         }
@@ -227,7 +227,7 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
     /**
      * Returns the live list, so changes made through it bypass the adapter notification.
      */
-    public List getTabs() {
+    public List<String> getTabs() {
         return openTabs;
     }
 

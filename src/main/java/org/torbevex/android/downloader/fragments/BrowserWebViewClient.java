@@ -34,7 +34,7 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // Records the web view's original url in the history.
-        FragmentActivity activity = fragment.r();
+        FragmentActivity activity = fragment.getActivity();
         String redirectsFrom = fragment.webView.getOriginalUrl();
         // Skipped when the fragment is detached or no original URL exists yet.
         if (activity != null && redirectsFrom != null) {
@@ -68,7 +68,7 @@ class BrowserWebViewClient extends WebViewClient {
         if (existingPassword != null) {
             handler.proceed(existingPassword[0], existingPassword[1]);
         } else {
-            AuthDialogFactory.createAuthDialog(fragment.r(), handler,
+            AuthDialogFactory.createAuthDialog(fragment.getActivity(), handler,
                     view, host, realm).show();
         }
     }

@@ -14,7 +14,7 @@ class CompactContentObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         // Only posts a request, so the counting runs on the update thread. Nothing is posted once
-        // M() has nulled counter.
+        // onDestroy() has nulled counter.
         if (this.fragment.counter != null) {
             this.fragment.counterHandler.sendEmptyMessage(0);
         }

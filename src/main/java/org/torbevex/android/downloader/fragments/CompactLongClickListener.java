@@ -16,11 +16,11 @@ class CompactLongClickListener implements AdapterView.OnItemLongClickListener {
             // Returning false leaves the long press unconsumed when no listener is set.
             return false;
         }
-        MimeGroupItem item = (MimeGroupItem) this.fragment.d().getItem(position);
+        MimeGroupItem item = (MimeGroupItem) this.fragment.getListAdapter().getItem(position);
         this.fragment.listener.onGroupSelected(item.mimeGroup, true);
         // Leaves the long-pressed row as the only checked item.
-        this.fragment.c().clearChoices();
-        this.fragment.c().setItemChecked(position, true);
+        this.fragment.getListView().clearChoices();
+        this.fragment.getListView().setItemChecked(position, true);
         return true;
     }
 }

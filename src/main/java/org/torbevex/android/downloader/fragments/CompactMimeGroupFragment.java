@@ -39,10 +39,10 @@ public class CompactMimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created with no looper argument, so it is bound to the looper of the thread that runs
-        // a().
+        // onCreate().
         this.refreshHandler = new CompactRefreshHandler(this);
     }
 
@@ -54,15 +54,15 @@ public class CompactMimeGroupFragment extends ListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c().setOnItemLongClickListener(new CompactLongClickListener(this));
+        getListView().setOnItemLongClickListener(new CompactLongClickListener(this));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        LayoutInflater inflater = LayoutInflater.from(r());
-        setListAdapter(new CompactMimeGroupAdapter(this, r(), R.layout.li_mime_group_compact, groups, inflater));
-        this.counter = new LoadDataAccess(r());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        setListAdapter(new CompactMimeGroupAdapter(this, getActivity(), R.layout.li_mime_group_compact, groups, inflater));
+        this.counter = new LoadDataAccess(getActivity());
         this.contentObserver = new CompactContentObserver(this, new Handler());
         // Matches by mimeGroup, not by position, so the default selectedGroup 0 clicks position 6.
         // setSelectedGroup only has effect if called before this runs. If nothing matches, no row
@@ -71,7 +71,7 @@ public class CompactMimeGroupFragment extends ListFragment {
             // Select the preset group on first creation
             for (int i = 0; i < groups.length; i++) {
                 if (groups[i].mimeGroup == this.selectedGroup) {
-                    c().performItemClick(c(), i, i);
+                    getListView().performItemClick(getListView(), i, i);
                     return;
                 }
             }
@@ -79,8 +79,8 @@ public class CompactMimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // With these nulled, queued refresh messages, observer callbacks and updateCounters all do
         // nothing.
         this.contentObserver = null;
@@ -90,11 +90,11 @@ public class CompactMimeGroupFragment extends ListFragment {
 
     protected void updateCounters() {
         // The fields are read once into locals because updateCounters runs on the update thread
-        // while M() can null them between the check and the use.
+        // while onDestroy() can null them between the check and the use.
         LoadDataAccess counter = this.counter;
         Handler refreshHandler = this.refreshHandler;
         if (refreshHandler != null && counter != null) {
-            ArrayAdapter<MimeGroupItem> adapter = (ArrayAdapter) d();
+            ArrayAdapter<MimeGroupItem> adapter = (ArrayAdapter) getListAdapter();
             if (adapter == null) {
                 return;
             }
@@ -107,25 +107,25 @@ public class CompactMimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void K() {
-        // A new thread is created each time; L() quits the previous thread's looper.
+    public void onResume() {
+        // A new thread is created each time; onPause() quits the previous thread's looper.
         this.updateThread = new HandlerThread("update counters");
         // getLooper() returns null for a thread that has not been started, so start() must come
         // first.
         this.updateThread.start();
         this.counterHandler = new CounterUpdateHandler(this, this.updateThread.getLooper());
-        super.K();
+        super.onResume();
         // Registered after counterHandler points at the update thread, so change notifications
         // trigger counting there.
-        r().getContentResolver().registerContentObserver(LoadDataAccess.CONTENT_URI, true, this.contentObserver);
+        getActivity().getContentResolver().registerContentObserver(LoadDataAccess.CONTENT_URI, true, this.contentObserver);
         // Fills the counters once without waiting for a change.
         this.counterHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public void L() {
-        super.L();
-        r().getContentResolver().unregisterContentObserver(this.contentObserver);
+    public void onPause() {
+        super.onPause();
+        getActivity().getContentResolver().unregisterContentObserver(this.contentObserver);
         if (this.counterHandler != null) {
             // Drops count requests still queued, so none of them run afterwards.
             this.counterHandler.removeMessages(0);
@@ -139,7 +139,7 @@ public class CompactMimeGroupFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         if (this.listener != null) {
-            MimeGroupItem item = (MimeGroupItem) d().getItem(position);
+            MimeGroupItem item = (MimeGroupItem) getListAdapter().getItem(position);
             this.listener.onGroupSelected(item.mimeGroup, false);
         }
     }

@@ -13,10 +13,10 @@ class CompactRefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Skipped once M() has nulled refreshHandler, so a late message does not touch the
+        // Skipped once onDestroy() has nulled refreshHandler, so a late message does not touch the
         // adapter.
         if (this.fragment.refreshHandler != null) {
-            ((ArrayAdapter) this.fragment.d()).notifyDataSetChanged();
+            ((ArrayAdapter) this.fragment.getListAdapter()).notifyDataSetChanged();
         }
     }
 }

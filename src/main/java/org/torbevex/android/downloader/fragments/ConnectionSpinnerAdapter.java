@@ -18,8 +18,8 @@ class ConnectionSpinnerAdapter extends ArrayAdapter<String> {
   ConnectionSpinnerAdapter(BaseLoadingItemFragment fragment, Context context,
       int resource, int textViewResourceId, String[] objects) {
     super(context, resource, textViewResourceId, objects);
-    // The inflater comes from fragment.r(), not from the context argument.
-    this.inflater = LayoutInflater.from(fragment.r());
+    // The inflater comes from fragment.getActivity(), not from the context argument.
+    this.inflater = LayoutInflater.from(fragment.getActivity());
     this.fragment = fragment;
   }
 

@@ -17,7 +17,7 @@ class DropDownAdapter extends ArrayAdapter<String> {
 
     DropDownAdapter(BaseLoadingItemFragment fragment, Context context, int resource, int textViewResourceId, String[] objects) {
         super(context, resource, textViewResourceId, objects);
-        this.inflater = LayoutInflater.from(fragment.r());
+        this.inflater = LayoutInflater.from(fragment.getActivity());
         this.fragment = fragment;
     }
 

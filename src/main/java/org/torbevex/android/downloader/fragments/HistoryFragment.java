@@ -17,7 +17,7 @@ import android.widget.ListView;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.torbevex.android.commons.downloader.DrawableCache;
-import org.torbevex.android.commons.downloader.DrawableCacheListener;
+import org.torbevex.android.commons.downloader.ResultCallback;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.core.ImageCache;
 import org.torbevex.android.downloader.data.BookmarkStore;
@@ -27,7 +27,7 @@ import org.torbevex.android.downloader.services.WebPageRecordService;
  * Lists browser history rows, newest first. Rows are redrawn whenever an image load finishes or
  * the snapshot set changes.
  */
-public class HistoryFragment extends Fragment implements LoaderCallbacks<Cursor>, DrawableCacheListener, SnapshotListener {
+public class HistoryFragment extends Fragment implements LoaderCallbacks<Cursor>, ResultCallback, SnapshotListener {
     
     // resource id resolved from the theme's bookmark icon attribute
     int bookmarkIconColor;

@@ -1,8 +1,8 @@
 package org.torbevex.android.downloader.fragments;
 
 /**
- * Receives an item's URI, file name, size, MIME type, HTTP method and headers.
+ * Receives a checked link's URL, MIME type, size, referrer, cookies and credentials.
  */
 public interface ItemDataCallback {
-    void onItemInfo(String uri, String fileName, long size, String mimeType, String httpMethod, String[] headers);
+    void showLinkDialog(String url, String mimeType, long size, String referer, String cookies, String[] credentials);
 }

@@ -10,11 +10,11 @@ class ItemFullInfoClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click on the bound view unregisters the owner's observer.
+     * Any click on the bound view expands or collapses the owner's panels.
      */
     @Override
     public void onClick(final View v) {
-        owner.unregisterObserver();
+        owner.toggleExpanded();
     }
 
 }

@@ -11,7 +11,7 @@ import org.torbevex.android.downloader.activities.DownloadChoiceListener;
 import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.data.DownloadStatus;
 import org.torbevex.android.downloader.services.ManageItemService;
-import org.torbevex.android.downloader.tasks.RefreshTask;
+import org.torbevex.android.downloader.core.NetworkMonitor;
 import org.torbevex.android.downloader.views.DownloadItemMenu;
 import org.torbevex.android.downloader.views.DownloadItemView;
 import org.torbevex.android.downloader.views.InteractionMenu;
@@ -31,7 +31,7 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 
     private View rootView;
     DownloadInfo displayedItem;
-    private RefreshTask loader;
+    private NetworkMonitor loader;
     private boolean expanded = false;
     private boolean showDetails = true;
     private ProgressListener panelListener;
@@ -42,9 +42,9 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
         // Requested so the base class's share menu gets inflated for this fragment.
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        headerPanel = ThreadSafeProgressPanel.create(r());
-        if (r() instanceof DownloadChoiceListener) {
-            itemCallback = (DownloadChoiceListener) r();
+        headerPanel = ThreadSafeProgressPanel.create(getActivity());
+        if (getActivity() instanceof DownloadChoiceListener) {
+            itemCallback = (DownloadChoiceListener) getActivity();
         }
     }
 
@@ -56,14 +56,14 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
             expanded = savedInstanceState.getBoolean("expanded");
         }
         rootView = inflater.inflate(R.layout.f_full_item_info, container, false);
-        infoPanel.bindViews(rootView, r());
+        infoPanel.bindViews(rootView, getActivity());
         // showDetails and panelListener may have been set by updatePanels before the view existed;
         // they are applied here.
         infoPanel.setExpanded(showDetails, panelListener);
-        headerPanel.init(r(), rootView);
+        headerPanel.init(getActivity(), rootView);
 
-        progressPanel.bindViews(r(), rootView, u());
-        expandedImagePanel.bindViews(r(), this, rootView);
+        progressPanel.bindViews(getActivity(), rootView, getFragmentManager());
+        expandedImagePanel.bindViews(getActivity(), this, rootView);
 
         ItemFullInfoClickListener listener = new ItemFullInfoClickListener(this);
         rootView.findViewById(R.id.expanded_image)
@@ -101,7 +101,7 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
             headerPanel.update(item, expanded);
             progressPanel.updateMenuButtons(item);
             expandedImagePanel.showItem(item);
-            ManageItemService.startCancelNotification(r(), item);
+            ManageItemService.startCancelNotification(getActivity(), item);
 
             if (itemCallback != null) {
                 itemCallback.onLinkResolved(item.getPartFileName(), item.getStatus());
@@ -117,17 +117,17 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
     }
 
     @Override
-    public void K() {
+    public void onResume() {
         infoPanel.applySettings();
-        // Created before super.K() because the base class requests a load there, and showItem is
+        // Created before super.onResume() because the base class requests a load there, and showItem is
         // handed this loader.
-        loader = new ItemInfoRefreshTask(this, r(), true, true);
-        super.K();
+        loader = new ItemInfoRefreshTask(this, getActivity(), true, true);
+        super.onResume();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // Cleared so a stopped fragment holds no item.
         this.displayedItem = null;
         if (loader != null) {

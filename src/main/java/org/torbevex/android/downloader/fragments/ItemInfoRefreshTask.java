@@ -13,12 +13,12 @@ class ItemInfoRefreshTask extends NetworkMonitor {
     }
 
     /**
-     * Re-delivers fragment.item2 to onItemInfoLoaded when the monitored state changes. Does
-     * nothing while item2 is still null.
+     * Re-delivers fragment.displayedItem to onItemInfoLoaded when the monitored state changes. Does
+     * nothing while displayedItem is still null.
      */
     @Override
     protected void onStateChanged() {
-        if (fragment.item2 != null)
-            fragment.onItemInfoLoaded(fragment.item2);
+        if (fragment.displayedItem != null)
+            fragment.onItemInfoLoaded(fragment.displayedItem);
     }
 }

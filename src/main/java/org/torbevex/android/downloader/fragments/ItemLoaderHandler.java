@@ -25,7 +25,7 @@ class ItemLoaderHandler extends Handler {
     DownloadTask task = null;
     // A null Uri skips the read and replies with a null task.
     if(uri != null) {
-      task = this.fragment.dataStore.readTask(uri);
+      task = this.fragment.dataStore.selectItemByUri(uri);
     }
     
     // The reply always has what 0. Its obj is the task, or null when the Uri was null.

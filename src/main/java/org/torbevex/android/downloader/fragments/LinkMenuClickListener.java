@@ -2,8 +2,8 @@ package org.torbevex.android.downloader.fragments;
 
 import android.content.DialogInterface;
 
-import org.torbevex.android.downloader.activities.BrowserActivity;
-import org.torbevex.android.downloader.activities.QuickLaunchMode;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity;
+import org.torbevex.android.downloader.activities.BrowserMode;
 
 class LinkMenuClickListener implements
         DialogInterface.OnClickListener {
@@ -21,11 +21,11 @@ class LinkMenuClickListener implements
         // 1 checks it. Other indexes do nothing.
         switch (which) {
             case 0:
-                ((BrowserActivity) fragment.r()).getBrowserController().openUrl(url);
+                ((BetterBrowserActivity) fragment.getActivity()).openUrl(url);
                 break;
             case 1:
                 // In replace mode, the content type is not checked.
-                if (fragment.getLaunchMode() == QuickLaunchMode.REPLACE_LINK) {
+                if (fragment.getLaunchMode() == BrowserMode.REPLACE_LINK) {
                     fragment.checkLink(url, false);
                 } else {
                     fragment.checkLink(url, true);

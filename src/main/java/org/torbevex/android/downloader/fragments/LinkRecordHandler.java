@@ -18,9 +18,9 @@ class LinkRecordHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// Does nothing when fragment.r() returns null.
-		if(fragment.r() != null) {
-			FragmentActivity parent = fragment.r();
+		// Does nothing when fragment.getActivity() returns null.
+		if(fragment.getActivity() != null) {
+			FragmentActivity parent = fragment.getActivity();
 
             WebPageChecker checker = (WebPageChecker) msg.obj;
             String url = checker.getUrl();
@@ -29,11 +29,11 @@ class LinkRecordHandler extends Handler {
             new BookmarkStore(parent.getContentResolver()).deleteByUrl(
                     BookmarkStore.HISTORY_URI, url);
 
-            WebPageRecordService.record(parent, BookmarkStore.HISTORY_URI, url, false);
+            WebPageRecordService.enqueueAdd(parent, BookmarkStore.HISTORY_URI, url, false);
 
 			// History is written even for an empty URL; only saving the link needs one.
 			if(!TextUtils.isEmpty(url)) {
-				fragment.linkSaver.saveLink(url, checker.getContentType(), checker.getContentLength(),
+				fragment.linkSaver.showLinkDialog(url, checker.getContentType(), checker.getContentLength(),
                         checker.getReferrer(), checker.getCookie(), checker.getCredentials());
 			}
 		}

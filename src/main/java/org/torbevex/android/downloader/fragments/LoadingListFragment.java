@@ -112,6 +112,10 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 
 	private FadingView lowBatteryWarning;
 	private FadingView statusFilterWarning;
+	/**
+	 * False while the side menu covers the list; the list then takes no taps or long presses.
+	 */
+	private boolean listActive = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -173,6 +177,7 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 		lowBatteryWarning.setClickListener(v -> DownloadSettings.setSuspendOnLowBattery(getActivity(), false));
 
 		((LoadingListActivity) getActivity()).attachScrollListener(getListView());
+		getListView().setEnabled(listActive);
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -192,7 +197,7 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 	}
 
 	protected void showFilterDialog() {
-		StatusFilterDialogs.show(getActivity(), getLoaderManager(), this, itemFilter);
+		StatusFilterDialogs.show2(getActivity(), getLoaderManager(), this, itemFilter);
 	}
 
 	@Override
@@ -350,6 +355,15 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 	}
 
 	/**
+	 * May be called before the view exists; the value is then applied in onViewCreated.
+	 */
+	public void setListActive(boolean listActive) {
+		this.listActive = listActive;
+		if (getView() != null)
+			getListView().setEnabled(listActive);
+	}
+
+	/**
 	 * Fast actions on a single row id. Each one except open goes through ConfirmOperationDialog
 	 * under its own pref name.
 	 */
@@ -392,7 +406,7 @@ public class LoadingListFragment extends ListFragment implements LoaderManager.L
 			case R.id.menu_pause: {
 				new ConfirmOperationDialog()
 						.setTitleResId(R.string.menu_pause)
-						.setPrefName("confirm.fastRemove")
+						.setPrefName("confirm.fastPause")
 						.setOperation(new Runnable() {
 							@Override public void run() {
 								ManageItemService.startPause(getActivity(), id);

@@ -6,5 +6,5 @@ import android.os.Message;
  * Receives a Message passed in by the caller.
  */
 public interface MessageCallback  {
-    void onMessage(Message msg);
+    void onNewWindow(Message msg);
 }

@@ -64,12 +64,12 @@ public class MimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.refreshHandler = new MimeGroupRefreshHandler(this);
-        // Whatever r() returns must implement PresenterHolder, otherwise this throws
+        // Whatever getActivity() returns must implement PresenterHolder, otherwise this throws
         // ClassCastException.
-        this.bus = ((PresenterHolder) r()).getPresenter();
+        this.bus = ((PresenterHolder) getActivity()).getPresenter();
     }
 
     @Override
@@ -82,45 +82,45 @@ public class MimeGroupFragment extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The task runs only on API level 8 and above.
         if (Build.VERSION.SDK_INT >= 8) {
-            new InstalledOnSdcardWarningTask(r(), view, this.bus).execute(new Void[0]);
+            new InstalledOnSdcardWarningTask(getActivity(), view, this.bus).execute(new Void[0]);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Mode 0 is Context.MODE_PRIVATE. prefs must be assigned before loadGroups and before
-        // saveGroupOrder runs in L().
-        this.prefs = r().getSharedPreferences("loading_list_switcher", 0);
-        LayoutInflater inflater = LayoutInflater.from(r());
-        int padding = r().getResources().getDimensionPixelSize(R.dimen.loading_item_padding_left);
-        setListAdapter(new MimeGroupAdapter(this, r(), android.R.id.text1, loadGroups(this.prefs), inflater, padding));
-        // c() must return a FastActionsListView, otherwise this throws ClassCastException.
-        FastActionsListView listView = (FastActionsListView) c();
+        // saveGroupOrder runs in onPause().
+        this.prefs = getActivity().getSharedPreferences("loading_list_switcher", 0);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        int padding = getActivity().getResources().getDimensionPixelSize(R.dimen.loading_item_padding_left);
+        setListAdapter(new MimeGroupAdapter(this, getActivity(), android.R.id.text1, loadGroups(this.prefs), inflater, padding));
+        // getListView() must return a FastActionsListView, otherwise this throws ClassCastException.
+        FastActionsListView listView = (FastActionsListView) getListView();
         listView.setActionMaxScaleFactor(0.3F);
-        listView.setActionTextBottomOffset(t().getDimensionPixelOffset(R.dimen.groups_fast_action_text_bottom));
+        listView.setActionTextBottomOffset(getResources().getDimensionPixelOffset(R.dimen.groups_fast_action_text_bottom));
         listView.setLeftMenuResId(R.menu.fast_actionbar_for_groups_left);
         listView.setRightMenuResId(R.menu.fast_actionbar_for_groups_right);
         listView.setOnFastActionTriggeredListener(new MimeGroupFastActionListener(this));
-        this.counter = new LoadDataAccess(r());
+        this.counter = new LoadDataAccess(getActivity());
         this.contentObserver = new MimeGroupContentObserver(this, new Handler());
     }
 
     void handleFastAction(FastAction item, FastMimeGroupItem group) {
-        // The ids come from the two fast action menus set in d(); any other id is ignored. The all
-        // entry passes mimeGroup -1 to the service.
+        // The ids come from the two fast action menus set in onActivityCreated(); any other id is
+        // ignored. The all entry passes mimeGroup -1 to the service.
         switch (item.id) {
             case R.id.menu_clear:
-                ManageItemService.startClearByType(r(), group.mimeGroup);
+                ManageItemService.startClearByType(getActivity(), group.mimeGroup);
                 return;
             case R.id.menu_pause:
-                ManageItemService.startPauseByType(r(), group.mimeGroup);
+                ManageItemService.startPauseByType(getActivity(), group.mimeGroup);
                 return;
             case R.id.menu_remove:
-                ManageItemService.startRemoveByType(r(), group.mimeGroup);
+                ManageItemService.startRemoveByType(getActivity(), group.mimeGroup);
                 return;
             case R.id.menu_resume:
-                ManageItemService.startResumeByType(r(), group.mimeGroup);
+                ManageItemService.startResumeByType(getActivity(), group.mimeGroup);
                 return;
             default:
                 return;
@@ -128,8 +128,8 @@ public class MimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         this.contentObserver = null;
         this.refreshHandler = null;
         this.counter = null;
@@ -139,7 +139,7 @@ public class MimeGroupFragment extends ListFragment {
         LoadDataAccess counter = this.counter;
         Handler refreshHandler = this.refreshHandler;
         if (refreshHandler != null && counter != null) {
-            MovableArrayAdapter adapter = (MovableArrayAdapter) d();
+            MovableArrayAdapter adapter = (MovableArrayAdapter) getListAdapter();
             if (adapter == null) {
                 return;
             }
@@ -152,22 +152,22 @@ public class MimeGroupFragment extends ListFragment {
     }
 
     @Override
-    public void K() {
+    public void onResume() {
         this.updateThread = new HandlerThread("update counters");
         this.updateThread.start();
         // Replaces the main-looper handler from the field initializer, so counting moves off the
         // main thread.
         this.counterHandler = new MimeGroupCounterHandler(this, this.updateThread.getLooper());
-        super.K();
-        r().getContentResolver().registerContentObserver(LoadDataAccess.CONTENT_URI, true, this.contentObserver);
+        super.onResume();
+        getActivity().getContentResolver().registerContentObserver(LoadDataAccess.CONTENT_URI, true, this.contentObserver);
         this.counterHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public void L() {
-        super.L();
-        r().getContentResolver().unregisterContentObserver(this.contentObserver);
-        // The order is saved on every L(), so a reorder made since the last save is kept.
+    public void onPause() {
+        super.onPause();
+        getActivity().getContentResolver().unregisterContentObserver(this.contentObserver);
+        // The order is saved on every onPause(), so a reorder made since the last save is kept.
         saveGroupOrder();
         if (this.counterHandler != null) {
             this.counterHandler.removeMessages(0);
@@ -180,7 +180,7 @@ public class MimeGroupFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         if (this.listener != null) {
-            FastMimeGroupItem item = (FastMimeGroupItem) d().getItem(position);
+            FastMimeGroupItem item = (FastMimeGroupItem) getListAdapter().getItem(position);
             // Passes id, the index in groups, where the compact list passes mimeGroup. The other
             // entry gives 6 here and 0 there.
             this.listener.onGroupSelected(item.id);
@@ -193,14 +193,14 @@ public class MimeGroupFragment extends ListFragment {
 
     // Stores the current order of the groups in the preferences
     private void saveGroupOrder() {
-        MovableArrayAdapter adapter = (MovableArrayAdapter) d();
+        MovableArrayAdapter adapter = (MovableArrayAdapter) getListAdapter();
         SharedPreferences.Editor editor = this.prefs.edit();
         // The key is the position and the value is the group id. Audio moved to the top stores "0"
         // → 2.
         for (int i = 0; i < adapter.getCount(); i++) {
             ((FastMimeGroupItem) adapter.getItem(i)).saveItem(editor, i);
         }
-        // commit() writes synchronously, so the order is stored before L() returns.
+        // commit() writes synchronously, so the order is stored before onPause() returns.
         editor.commit();
     }
 

@@ -17,7 +17,7 @@ class MimeGroupRefreshHandler extends Handler {
         // updateCounters posts here from the update thread, so notifyDataSetChanged runs on the
         // thread that created this handler.
         if (this.fragment.refreshHandler != null) {
-            ((MovableArrayAdapter) this.fragment.d()).notifyDataSetChanged();
+            ((MovableArrayAdapter) this.fragment.getListAdapter()).notifyDataSetChanged();
         }
     }
 }

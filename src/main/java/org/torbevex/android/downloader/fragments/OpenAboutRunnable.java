@@ -14,8 +14,8 @@ class OpenAboutRunnable implements Runnable {
   
   @Override
   public void run() {
-    item.fragment.u().a()
-      .a(new AboutDialogFragment(), "about")
-      .i();
+    item.fragment.getFragmentManager().beginTransaction()
+      .add(new AboutDialogFragment(), "about")
+      .commitAllowingStateLoss();
   }
 }

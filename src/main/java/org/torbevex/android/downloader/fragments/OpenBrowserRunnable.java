@@ -6,7 +6,7 @@ import org.torbevex.android.downloader.activities.BetterBrowserActivity_;
 
 /**
  * Opens the browser activity. It is built by ActionMenuItem and run through the menu listener's
- * post.
+ * setPendingAction.
  */
 class OpenBrowserRunnable implements Runnable {
   final ActionMenuItem item;
@@ -18,8 +18,8 @@ class OpenBrowserRunnable implements Runnable {
   @Override
   public void run() {
     // FLAG_ACTIVITY_NEW_TASK starts the browser activity in a new task.
-    item.fragment.a(
+    item.fragment.startActivity(
         BetterBrowserActivity_.intent(
-            item.fragment.r()).get().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            item.fragment.getActivity()).get().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 }

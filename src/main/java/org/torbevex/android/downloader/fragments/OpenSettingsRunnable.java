@@ -16,7 +16,7 @@ class OpenSettingsRunnable implements Runnable {
   
   @Override
   public void run() {
-    item.fragment.a(
-        new Intent(item.fragment.r(), LoaderDroidPreferencesActivity.class));
+    item.fragment.startActivity(
+        new Intent(item.fragment.getActivity(), LoaderDroidPreferencesActivity.class));
   }
 }

@@ -16,7 +16,7 @@ class OpenTipsRunnable implements Runnable {
   
   @Override
   public void run() {
-    item.fragment.a(new Intent(
-        item.fragment.r(), TipsAndTricksActivity.class));
+    item.fragment.startActivity(new Intent(
+        item.fragment.getActivity(), TipsAndTricksActivity.class));
   }
 }

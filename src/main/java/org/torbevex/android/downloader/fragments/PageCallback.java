@@ -1,8 +1,8 @@
 package org.torbevex.android.downloader.fragments;
 
 /**
- * Receives an anchor together with the browser fragment it came from.
+ * Receives a page title together with the browser fragment it came from.
  */
 public interface PageCallback {
-    void onPage(String anchor, BrowserFragment2 fragment);
+    void onTitleChanged(String title, BrowserFragment2 fragment);
 }

@@ -25,7 +25,7 @@ class PartsSelectionListener implements AdapterView.OnItemSelectedListener {
       long id) {
     // Position 0 gives 1 part, position 3 gives 4.
     int newPriority = position + 1;
-    FragmentActivity activity = this.fragment.r();
+    FragmentActivity activity = this.fragment.getActivity();
     // Without an activity or an item nothing happens, and reselecting the current priority changes
     // nothing.
     if((activity == null) || (this.fragment.item == null)) {

@@ -23,7 +23,7 @@ class PopularPageClickListener implements View.OnClickListener {
             final String url = (String) v.getTag();
 
             if (!TextUtils.isEmpty(url)) {
-                ((StringCallback) activity).onUrl(url);
+                ((StringCallback) activity).openUrl(url);
             }
         }
     }

@@ -46,13 +46,13 @@ class SideMenuAdapter2 extends MovableArrayAdapter {
     @Override
     public int getItemViewType(int position) {
         SideMenuItem item = (SideMenuItem) getItem(position);
-        return item.getViewType();
+        return item.getId();
     }
 
     @Override
     public boolean isEnabled(int position) {
         SideMenuItem item = (SideMenuItem) getItem(position);
         // Rows whose item reports disabled do not respond to clicks.
-        return item.isEnabled();
+        return item.isClickable();
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.app.model.PresenterUi;
+import com.pro.license.LicenseManager;
 
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.R;
@@ -37,7 +37,7 @@ public class SideMenuFragment extends ListFragment {
     private static final int MSG_UPDATE = 0;
 
     /**
-     * Each entry's group is what countByStatus receives in updateCounters.
+     * Each entry's extra (its category) is what countByStatus receives in updateCounters.
      */
     private final MimeGroupMenuItem[] mimeItems = new MimeGroupMenuItem[]{
             new MimeGroupMenuItem(this, TYPE_MIME_GROUP, 0, R.string.mime_group_all, R.attr.ld_iconMimeAll, -1),
@@ -79,7 +79,7 @@ public class SideMenuFragment extends ListFragment {
     SideMenuListener menuListener;
     private HandlerThread syncThread;
     private ContentObserver counterObserver;
-    private PresenterUi sideMenuModel;
+    private LicenseManager sideMenuModel;
     private boolean syncEnabled = false;
 
     public static SideMenuFragment newInstance() {
@@ -90,7 +90,7 @@ public class SideMenuFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uiHandler = new SideMenuRefreshHandler(this);
-        sideMenuModel = ((PresenterHolder) r()).getPresenter();
+        sideMenuModel = ((PresenterHolder) getActivity()).getPresenter();
     }
 
     @Override
@@ -102,27 +102,27 @@ public class SideMenuFragment extends ListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c().setOnItemLongClickListener(new SideMenuLongClickListener(this));
+        getListView().setOnItemLongClickListener(new SideMenuLongClickListener(this));
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LayoutInflater inflater = LayoutInflater.from(r());
-        int iconPadding = r().getResources().getDimensionPixelSize(R.dimen.side_menu_item_icon_padding);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        int iconPadding = getActivity().getResources().getDimensionPixelSize(R.dimen.side_menu_item_icon_padding);
 
-        SideMenuAdapter2 adapter = new SideMenuAdapter2(this, r(), android.R.id.text1, menuItems, inflater, iconPadding);
-        a(adapter);
+        SideMenuAdapter2 adapter = new SideMenuAdapter2(this, getActivity(), android.R.id.text1, menuItems, inflater, iconPadding);
+        setListAdapter(adapter);
 
-        dataStore = new LoadDataAccess(r());
+        dataStore = new LoadDataAccess(getActivity());
         // The Handler is created on the calling thread, so change callbacks are delivered on that
         // thread.
         counterObserver = new SideMenuContentObserver(this, new Handler());
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // With these nulled, updateCounters and updateTips return early if they run after
         // teardown.
         counterObserver = null;
@@ -139,27 +139,27 @@ public class SideMenuFragment extends ListFragment {
             return;
         }
         for (MimeGroupMenuItem item : mimeItems) {
-            item.count = dataStore.countByStatus(item.group);
+            item.counts = dataStore.countByStatus(item.extra);
         }
         uiHandler.sendEmptyMessage(MSG_UPDATE);
     }
 
     protected void updateTips() {
         Handler uiHandler = this.uiHandler;
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (this.uiHandler == null || activity == null) {
             return;
         }
         TipsManager manager = new TipsManager(activity, sideMenuModel);
-        tipsItem.setCount(manager.countUnseen());
+        tipsItem.setCompletedCount(manager.countUnseen());
         // Drops any queued update so back-to-back calls produce one redraw.
         uiHandler.removeMessages(MSG_UPDATE);
         uiHandler.sendEmptyMessage(MSG_UPDATE);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // setSyncEnabled records the flag even when it does not start sync itself, so it is
         // honoured here.
         if (syncEnabled) {
@@ -168,8 +168,8 @@ public class SideMenuFragment extends ListFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         disableSync();
     }
 
@@ -179,7 +179,7 @@ public class SideMenuFragment extends ListFragment {
             return;
         }
         this.syncEnabled = syncEnabled;
-        if (B()) {
+        if (isResumed()) {
             if (syncEnabled) {
                 enableSync();
             } else {
@@ -191,7 +191,7 @@ public class SideMenuFragment extends ListFragment {
     private void disableSync() {
         Logger.trace(TAG, "disableSync");
         if (syncHandler != null) {
-            ContentResolver resolver = r().getContentResolver();
+            ContentResolver resolver = getActivity().getContentResolver();
             // Unregistered first so no new change triggers arrive while the thread is torn down.
             resolver.unregisterContentObserver(counterObserver);
             if (syncHandler != null) {
@@ -214,7 +214,7 @@ public class SideMenuFragment extends ListFragment {
             syncThread.start();
             syncHandler = new SyncHandler(this, syncThread.getLooper());
 
-            ContentResolver resolver = r().getContentResolver();
+            ContentResolver resolver = getActivity().getContentResolver();
             // true also reports changes to URIs below CONTENT_URI.
             resolver.registerContentObserver(LoadDataAccess.CONTENT_URI, true,
                     counterObserver);
@@ -225,8 +225,8 @@ public class SideMenuFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        SideMenuItem item = (SideMenuItem) d().getItem(position);
-        item.performAction();
+        SideMenuItem item = (SideMenuItem) getListAdapter().getItem(position);
+        item.onClick();
     }
 
     public void setMenuListener(SideMenuListener menuListener) {

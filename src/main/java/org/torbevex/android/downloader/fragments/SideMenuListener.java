@@ -7,7 +7,7 @@ public interface SideMenuListener {
   /**
    * action may be null: SleepMenuRunnable and ActionMenuItem can both pass null.
    */
-  void post(Runnable action);
+  void setPendingAction(Runnable action);
   /**
    * longClick is true only for a long press on the group row.
    */

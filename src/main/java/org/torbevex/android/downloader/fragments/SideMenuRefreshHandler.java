@@ -17,7 +17,7 @@ class SideMenuRefreshHandler extends Handler {
         // Does nothing once the fragment's uiHandler is null, so late messages leave the adapter
         // alone.
         if (this.fragment.uiHandler != null) {
-            ((MovableArrayAdapter) this.fragment.d()).notifyDataSetChanged();
+            ((MovableArrayAdapter) this.fragment.getListAdapter()).notifyDataSetChanged();
         }
     }
 }

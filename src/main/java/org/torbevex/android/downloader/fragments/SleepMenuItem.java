@@ -45,7 +45,7 @@ class SleepMenuItem implements CompoundButton.OnCheckedChangeListener, SideMenuI
     // The checked state is set before this listener is attached. On a reused view, a listener from
     // an earlier bind may still fire, and the equality check in onCheckedChanged turns that call
     // into a no-op.
-    tv.setChecked(RuntimeSettings.isSleeping(this.fragment.r()));
+    tv.setChecked(RuntimeSettings.isSleeping(this.fragment.getActivity()));
     tv.setOnCheckedChangeListener(this);
   }
   
@@ -73,12 +73,12 @@ class SleepMenuItem implements CompoundButton.OnCheckedChangeListener, SideMenuI
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // If the switch already matches the stored setting, for example when bindView sets it, nothing
     // is written and nothing is posted.
-    if(isChecked == RuntimeSettings.isSleeping(this.fragment.r())) {
+    if(isChecked == RuntimeSettings.isSleeping(this.fragment.getActivity())) {
       return;
     }
     
-    Activity activity = this.fragment.r();
-    // r() can return null. In that case the change is neither stored nor announced.
+    Activity activity = this.fragment.getActivity();
+    // getActivity() can return null. In that case the change is neither stored nor announced.
     if(activity == null) {
       return;
     }

@@ -12,6 +12,6 @@ class SleepMenuRunnable implements Runnable {
   
   @Override
   public void run() {
-    item.fragment.menuListener.post(null);
+    item.fragment.menuListener.setPendingAction(null);
   }
 }

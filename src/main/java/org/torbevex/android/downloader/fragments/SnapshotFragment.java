@@ -17,6 +17,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.res.DimensionPixelSizeRes;
 import org.torbevex.android.commons.downloader.SizeBasedFileCacheStrategy;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.R;
@@ -25,13 +29,13 @@ import org.torbevex.android.downloader.R;
  * Keeps page snapshots keyed by URL without a trailing slash, both in memory and in a size-capped
  * file cache. Every change is announced to the registered listeners.
  */
-@org.a.a.p
+@EFragment
 public class SnapshotFragment extends Fragment {
     private static final String TAG = "BrowserSnapshotsFragment";
     
     private List listeners = new ArrayList();
 
-    @org.a.a.a.f(a = R.dimen.browser_snapshot_height)
+    @DimensionPixelSizeRes(R.dimen.browser_snapshot_height)
     int snapshotHeight;
 
     private SizeBasedFileCacheStrategy snapshotCache;
@@ -109,7 +113,7 @@ public class SnapshotFragment extends Fragment {
         listeners.remove(snapshotListener);
     }
     
-    @org.a.a.f
+    @Background
     void loadFromFileCache(String uriString) {
         Uri uri = Uri.parse(uriString);
         
@@ -132,7 +136,7 @@ public class SnapshotFragment extends Fragment {
         }
     }
 
-    @org.a.a.f
+    @Background
     void storeSnapshot(String uriString, Bitmap bitmap) {
         Logger.trace( TAG, "saving bitmap for ", uriString);
         Uri uri = Uri.parse(uriString);
@@ -163,13 +167,13 @@ public class SnapshotFragment extends Fragment {
         evict(uriString);
     }
     
-    @org.a.a.bn
+    @UiThread
     void evict(String uriString) {
         memoryCache.remove(uriString);
         notifyListeners();
     }
     
-    @org.a.a.bn
+    @UiThread
     void putSnapshot(String uriString, Bitmap bitmap) {
         memoryCache.put(uriString, bitmap);
         notifyListeners();

@@ -1,8 +1,10 @@
 package org.torbevex.android.downloader.fragments;
 
-public class SnapshotFragmentFactory extends org.a.b.a.c {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class SnapshotFragmentFactory extends FragmentBuilder {
     @Override
-    public Object a() {
+    public Object build() {
         return create();
     }
 
@@ -10,7 +12,7 @@ public class SnapshotFragmentFactory extends org.a.b.a.c {
         // Callers get the thread-safe subclass under the SnapshotFragment type, never the bare
         // base class.
         SnapshotFragment f = new ThreadSafeSnapshotFragment();
-        f.setArguments(a);
+        f.setArguments(args);
         return f;
     }
 }

@@ -17,10 +17,15 @@ import android.widget.LinearLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.CheckedChange;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.torbevex.android.commons.downloader.DrawableCache;
 import org.torbevex.android.commons.downloader.ResultCallback;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.activities.BrowserActivity;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity;
 import org.torbevex.android.downloader.core.ImageCache;
 import org.torbevex.android.downloader.data.BookmarkStore;
 import org.torbevex.android.downloader.services.WebPageRecordService;
@@ -31,7 +36,7 @@ import org.torbevex.android.downloader.views.LinkRespectMode;
  * Start page: an address field, a grid of up to POPULAR_LIMIT popular history pages shown two per
  * row, and checkboxes for browser settings.
  */
-@org.a.a.p
+@EFragment
 public class StartPageFragment extends Fragment implements LoaderCallbacks<Cursor>, ResultCallback,
         SnapshotListener {
     /**
@@ -44,16 +49,16 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
 
     CleanableEditText addressField;
 
-    @org.a.a.bp(a = R.id.check_show_in_launcher)
+    @ViewById(R.id.check_show_in_launcher)
     CheckBox launcherCheck;
 
-    @org.a.a.bp(a = R.id.check_allow_image_load)
+    @ViewById(R.id.check_allow_image_load)
     CheckBox imageLoadCheck;
 
-    @org.a.a.bp(a = R.id.check_allow_javascript)
+    @ViewById(R.id.check_allow_javascript)
     CheckBox javascriptCheck;
 
-    @org.a.a.bp(a = R.id.check_request_desktop_site)
+    @ViewById(R.id.check_request_desktop_site)
     CheckBox desktopSiteCheck;
 
     View.OnClickListener pageClickListener;
@@ -70,7 +75,7 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
 
     private CursorAdapter popularAdapter;
 
-    @org.a.a.c.h
+    @Pref
     BrowserPreferences presenter;
 
     @Override
@@ -89,7 +94,7 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
         padding = getResources().getDimensionPixelSize(R.dimen.browser_snapshot_padding);
 
@@ -132,7 +137,7 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
 
         // A fragment tagged "browser_snapshots" must already be registered; otherwise addListener
         // below dereferences null.
-        snapshotCache = (SnapshotFragment) u().findFragmentByTag("browser_snapshots");
+        snapshotCache = (SnapshotFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
 
         snapshotCache.addListener(this);
 
@@ -144,38 +149,38 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
 
         popularAdapter.registerDataSetObserver(new PopularPagesObserver(this));
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
-    @org.a.a.d
+    @AfterViews
     void bindSettings() {
-        launcherCheck.setChecked(BrowserActivity.isShownInLauncher(getActivity()));
+        launcherCheck.setChecked(BetterBrowserActivity.isLauncherEnabled(getActivity()));
 
-        imageLoadCheck.setChecked(presenter.allowImageLoad().e());
+        imageLoadCheck.setChecked(presenter.getLoadImages().get());
 
-        javascriptCheck.setChecked(presenter.allowJavascript().e());
+        javascriptCheck.setChecked(presenter.getAllowJavascript().get());
 
-        desktopSiteCheck.setChecked(presenter.requestDesktopSite().e());
+        desktopSiteCheck.setChecked(presenter.getRequestDesktopSite().get());
     }
 
-    @org.a.a.i(a = R.id.check_show_in_launcher)
+    @CheckedChange(R.id.check_show_in_launcher)
     void onLauncherToggled(boolean b) {
-        BrowserActivity.setShownInLauncher(getActivity(), b);
+        BetterBrowserActivity.setLauncherEnabled(getActivity(), b);
     }
 
-    @org.a.a.i(a = R.id.check_allow_image_load)
+    @CheckedChange(R.id.check_allow_image_load)
     void onImageLoadToggled(boolean b) {
-        presenter.allowImageLoad().b(b);
+        presenter.getLoadImages().put(b);
     }
 
-    @org.a.a.i(a = R.id.check_allow_javascript)
+    @CheckedChange(R.id.check_allow_javascript)
     void onJavascriptToggled(boolean b) {
-        presenter.allowJavascript().b(b);
+        presenter.getAllowJavascript().put(b);
     }
 
-    @org.a.a.i(a = R.id.check_request_desktop_site)
+    @CheckedChange(R.id.check_request_desktop_site)
     void onDesktopSiteToggled(boolean b) {
-        presenter.requestDesktopSite().b(b);
+        presenter.getRequestDesktopSite().put(b);
     }
 
     /**
@@ -224,7 +229,7 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
      * to 4 are GONE.
      */
     protected void updatePopularRows() {
-        if (!B()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -293,12 +298,12 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
 
     @Override
     public void onLoaderReset(final Loader<Cursor> loader) {
-        popularAdapter.b(null);
+        popularAdapter.swapCursor(null);
     }
 
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor c) {
-        popularAdapter.b(c);
+        popularAdapter.swapCursor(c);
     }
 
     /**
@@ -313,30 +318,30 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
     }
 
     @Override
-    public void K() {
+    public void onResume() {
 
-        super.K();
+        super.onResume();
 
-        // Thumbnail loading runs between this start and the stop in L().
-        thumbnailDownloader.start();
+        // Thumbnail loading runs between this resume and the pause in onPause().
+        thumbnailDownloader.resume();
 
         updatePopularRows();
     }
 
     @Override
-    public void L() {
+    public void onPause() {
 
-        super.L();
+        super.onPause();
 
-        thumbnailDownloader.stop();
+        thumbnailDownloader.pause();
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
 
-        super.M();
+        super.onDestroy();
 
-        thumbnailDownloader.shutdown();
+        thumbnailDownloader.close();
 
         // bindView dereferences this field, so no tile may be bound after this point.
         thumbnailDownloader = null;
@@ -346,9 +351,9 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
     }
 
     @Override
-    public void d(final boolean flag) {
+    public void onHiddenChanged(final boolean flag) {
 
-        super.d(flag);
+        super.onHiddenChanged(flag);
 
         if (!flag) {
             getActivity().setTitle(R.string.menu_browser);

@@ -1,17 +1,19 @@
 package org.torbevex.android.downloader.fragments;
 
-public class StartPageSettingsFactory extends org.a.b.a.c {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class StartPageSettingsFactory extends FragmentBuilder {
     @Override
-    public Object a() {
+    public Object build() {
         return create();
     }
 
     /**
-     * Builds a new fragment on each call; a() delegates here.
+     * Builds a new fragment on each call; build() delegates here.
      */
     public StartPageFragment create() {
     	final StartPageSettingsFragment f = new StartPageSettingsFragment();
-        f.g(a);
+        f.setArguments(args);
         return f;
     }
 }

@@ -7,36 +7,39 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.torbevex.android.downloader.R;
 
 /**
  * Wires the checkbox fields and their listeners by explicit view lookup, then binds the current
  * settings.
  */
-public final class StartPageSettingsFragment extends StartPageFragment implements org.a.b.e.a_2, org.a.b.e.b {
+public final class StartPageSettingsFragment extends StartPageFragment implements HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final org.a.b.e.c viewBinder;
+    private final OnViewChangedNotifier viewBinder;
 
     public StartPageSettingsFragment() {
-        viewBinder = new org.a.b.e.c();
+        viewBinder = new OnViewChangedNotifier();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is kept and restored after super.onCreate, bracketing this fragment's
         // setup.
-        org.a.b.e.c previousViewBinder = org.a.b.e.c.a(viewBinder);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Runs before super.onCreate so presenter exists before any setting is read.
         initPresenter(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after j(); a() then leaves the checkbox fields
-        // null.
+        // Returns null before onCreateView and after onDestroyView(); onViewChanged() then leaves
+        // the checkbox fields null.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -47,21 +50,21 @@ public final class StartPageSettingsFragment extends StartPageFragment implement
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         rootView = null;
-        super.j();
+        super.onDestroyView();
     }
 
     private void initPresenter(Bundle bundle) {
         presenter = new BrowserPreferences(getActivity());
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super so rootView already holds the inflated layout.
-        viewBinder.a((org.a.b.e.a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     public static StartPageSettingsFactory createFactory() {
@@ -73,7 +76,7 @@ public final class StartPageSettingsFragment extends StartPageFragment implement
      * so all four must be present.
      */
     @Override
-    public void a(org.a.b.e.a_2 viewLookup) {
+    public void onViewChanged(HasViews viewLookup) {
         javascriptCheck = (CheckBox) viewLookup.findViewById(R.id.check_allow_javascript);
         launcherCheck = (CheckBox) viewLookup.findViewById(R.id.check_show_in_launcher);
         desktopSiteCheck = (CheckBox) viewLookup.findViewById(R.id.check_request_desktop_site);

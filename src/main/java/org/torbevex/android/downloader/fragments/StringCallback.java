@@ -1,8 +1,8 @@
 package org.torbevex.android.downloader.fragments;
 
 /**
- * Receives a single string result.
+ * Receives a URL to open.
  */
 public interface StringCallback {
-    void onResult(String value);
+    void openUrl(String url);
 }

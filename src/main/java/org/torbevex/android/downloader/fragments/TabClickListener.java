@@ -2,7 +2,7 @@ package org.torbevex.android.downloader.fragments;
 
 import android.view.View;
 
-import org.torbevex.android.downloader.activities.BrowserActivity;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity;
 
 class TabClickListener implements View.OnClickListener {
     final BrowserTabsFragment owner;
@@ -20,7 +20,7 @@ class TabClickListener implements View.OnClickListener {
         final BrowserFragment2 tab = (BrowserFragment2) v.getTag();
 
         if (tab != null) {
-            ((BrowserActivity) owner.getActivity()).showTab(tab, false);
+            ((BetterBrowserActivity) owner.getActivity()).closeBrowserTab(tab, false);
         }
     }
 

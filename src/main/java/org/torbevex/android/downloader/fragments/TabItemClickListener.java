@@ -3,7 +3,7 @@ package org.torbevex.android.downloader.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import org.torbevex.android.downloader.activities.BrowserActivity;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity;
 
 class TabItemClickListener implements AdapterView.OnItemClickListener {
     final BrowserTabsFragment owner;
@@ -20,10 +20,10 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
 
-        final BrowserFragment2 fr = (BrowserFragment2) owner.u().findFragmentByTag((String) parent.getItemAtPosition(position));
+        final BrowserFragment2 fr = (BrowserFragment2) owner.getFragmentManager().findFragmentByTag((String) parent.getItemAtPosition(position));
 
         if (fr != null) {
-            ((BrowserActivity) owner.getActivity()).showTab(fr, false);
+            ((BetterBrowserActivity) owner.getActivity()).closeBrowserTab(fr, false);
         }
     }
 

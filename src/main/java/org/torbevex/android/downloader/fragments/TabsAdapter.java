@@ -54,7 +54,7 @@ class TabsAdapter extends BaseAdapter {
         final TextView urlView = (TextView) convertView.findViewById(android.R.id.text2);
         final ImageView snapshotView = (ImageView) convertView.findViewById(R.id.browser_snapshot);
         final ImageView closeView = (ImageView) convertView.findViewById(R.id.close_window);
-        final FragmentManager fragmentMgr = owner.u();
+        final FragmentManager fragmentMgr = owner.getFragmentManager();
         final String tag = (String) owner.openTabs.get(position);
 
         Bitmap snapshot;
@@ -64,9 +64,9 @@ class TabsAdapter extends BaseAdapter {
         // A tag without a fragment shows placeholder text, no snapshot and a null close tag.
         if (fr != null) {
             title1 = fr.getTitle();
-            url = fr.getDisplayUrl();
-            // The snapshot is looked up by the loaded URL, while the row shows the display URL.
-            snapshot = owner.snapshotCache.getSnapshot(fr.getLoadedUrl());
+            url = fr.getUrl();
+            // The snapshot is looked up by the original URL, while the row shows the current URL.
+            snapshot = owner.snapshotCache.getSnapshot(fr.getOriginalUrl());
             closeView.setTag(fr);
         } else {
             snapshot = null;

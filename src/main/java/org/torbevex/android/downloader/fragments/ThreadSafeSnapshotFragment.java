@@ -8,15 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.b.d_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.torbevex.android.downloader.R;
 
 /**
  * File-cache reads and writes run in the background. Memory-cache changes and listener calls are
  * posted to the main thread, so memoryCache and listeners are touched only there.
  */
-public final class ThreadSafeSnapshotFragment extends SnapshotFragment implements org.a.b.e.a_2 {
-    private final org.a.b.e.c helper = new org.a.b.e.c();
+public final class ThreadSafeSnapshotFragment extends SnapshotFragment implements HasViews {
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private View rootView;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -24,12 +26,12 @@ public final class ThreadSafeSnapshotFragment extends SnapshotFragment implement
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is restored after super.onCreate, so the swap lasts only for this
         // call.
-        org.a.b.e.c previousHelper = org.a.b.e.c.a(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         // snapshotHeight must be set before super.onCreate. getActivity is already non-null at
         // this point because onAttach precedes onCreate.
         readSnapshotHeight(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     @Override
@@ -56,7 +58,7 @@ public final class ThreadSafeSnapshotFragment extends SnapshotFragment implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     public static SnapshotFragmentFactory factory() {
@@ -89,9 +91,9 @@ public final class ThreadSafeSnapshotFragment extends SnapshotFragment implement
     public void storeSnapshot(final String uriString, final Bitmap bitmap) {
         // Any Throwable from the background write goes to the default uncaught handler rather than
         // dying quietly on the worker.
-        org.a.b.a_2.a(new d_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ThreadSafeSnapshotFragment.super.storeSnapshot(uriString, bitmap);
                 } catch (Throwable th) {
@@ -105,9 +107,9 @@ public final class ThreadSafeSnapshotFragment extends SnapshotFragment implement
     public void loadFromFileCache(final String uriString) {
         // The same handling applies to background loads. A successful load comes back through
         // putSnapshot on the main thread.
-        org.a.b.a_2.a(new d_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ThreadSafeSnapshotFragment.super.loadFromFileCache(uriString);
                 } catch (Throwable th) {

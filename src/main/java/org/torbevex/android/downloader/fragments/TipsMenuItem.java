@@ -76,9 +76,9 @@ class TipsMenuItem implements SideMenuItem {
 
   @Override
   public void onClick() {
-    // The activity is opened through the listener's post, not directly from the click.
+    // The activity is opened through the listener's setPendingAction, not directly from the click.
     OpenTipsRunnable tipsRunnable = new OpenTipsRunnable(this);
-    fragment.menuListener.post(tipsRunnable);
+    fragment.menuListener.setPendingAction(tipsRunnable);
   }
 
   @Override

@@ -3,6 +3,7 @@ package org.torbevex.android.downloader.link;
 import android.support.v4.app.FragmentActivity;
 
 import org.torbevex.android.downloader.dialog.AddDownloadFragment;
+import org.torbevex.android.downloader.dialog.AddLinkDialog;
 import org.torbevex.android.downloader.fragments.ItemDataCallback;
 
 /**
@@ -22,10 +23,10 @@ public class DownloadRequestHandler implements ItemDataCallback {
 		// A finishing activity gets no dialog, so a request that arrives during close-down is
 		// silently dropped.
 		if (!activity.isFinishing()) {
-			final AddDownloadFragment dialog = AddDownloadFragment
-					.isNetworkConnected().isSupportedUrl(url).setReferer(referer)
-					.setCookies(cookies).setFiles(aFiles).build();
-			dialog.show3(activity.getSupportFragmentManager());
+			final AddLinkDialog dialog = AddDownloadFragment
+					.builder().setLink(url).setParentPageLink(referer)
+					.setCookies(cookies).setAuth(aFiles).build();
+			dialog.showReplacing(activity.getSupportFragmentManager());
 		}
 	}
 

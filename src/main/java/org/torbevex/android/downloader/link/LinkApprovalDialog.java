@@ -1,6 +1,7 @@
 package org.torbevex.android.downloader.link;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ public class LinkApprovalDialog implements ItemDataCallback {
 		View view = LayoutInflater.from(activity).inflate(R.layout.d_approve_link, null);
 		((TextView) view.findViewById(R.id.link_text)).setText(newUrl);
 		TextView mimeTypeDiffers = (TextView) view.findViewById(R.id.type_differs_warn);
-		// Calls equals on the new value, so newMimeType must not be null while warnings are on; a
-		// null stored mimeType simply shows the warning.
-		if (!warnOnMismatch || newMimeType.equals(mimeType)) {
+		// Either type may be null (a server need not send one); a null against a known type shows
+		// the warning.
+		if (!warnOnMismatch || TextUtils.equals(newMimeType, mimeType)) {
 			mimeTypeDiffers.setVisibility(View.GONE);
 		} else {
 			mimeTypeDiffers.setVisibility(View.VISIBLE);

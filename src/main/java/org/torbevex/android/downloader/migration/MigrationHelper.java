@@ -41,7 +41,7 @@ public class MigrationHelper {
             DownloadTask item = new DownloadTask();
 
             do {
-                LoadDataAccess2.readInto(cur, info2);
+                LoadDataAccess2.cursorToItemInto(cur, info2);
                 item.copyFrom(info2);
 
                 // Items not yet migrated get their parts saved first, built with 1048576L (1 MiB),

@@ -79,6 +79,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
 	protected void closeStream() throws IOException {
 		super.closeStream();
 		ConnectionPool.getInstance().releaseResponse(connection);
+		connection = null;
 	}
 
 }

@@ -93,6 +93,7 @@ public class HttpPartLoader extends BasePartLoadingTask {
 		super.closeStream();
 		// The pooled response is released after the stream closes.
 		ConnectionPool.getInstance().releaseResponse(this.connection);
+		this.connection = null;
 	}
 
 	/**

@@ -323,7 +323,7 @@ public class ItemLoader {
 	}
 
 	public boolean hasConnectivity() {
-		return this.connectivity.isConnected(this.itemState.getStatus());
+		return this.connectivity.isAllowed(this.itemState.getStatus());
 	}
 
 	public DownloadInfo getItem() {

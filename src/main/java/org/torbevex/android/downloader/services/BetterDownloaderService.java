@@ -165,7 +165,7 @@ public class BetterDownloaderService extends Service implements ExecutorCallback
 		downloadLimits.unregisterItem((BasePartLoadingTask) task);
 		Logger.trace(TAG, "task completed");
 		final BasePartLoadingTask filePart = (BasePartLoadingTask) task;
-		filePart.finish();
+		filePart.cancel2();
 		final boolean completed = filePart.getParts().handleCompletion();
 		if (completed) {
 			downloadScheduler.onItemRemoved(filePart.getParts().getItem());

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Intent builder for clipboard monitoring service.
  */
-public class ClipboardMonitorIntentBuilder extends org.a.b.a.e {
+public class ClipboardMonitorIntentBuilder extends org.androidannotations.api.builder.ServiceIntentBuilder<ClipboardMonitorIntentBuilder> {
     /**
      * Targets the generated MonitorClipboardService_ class, not MonitorClipboardService.
      */

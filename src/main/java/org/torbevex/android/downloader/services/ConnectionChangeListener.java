@@ -2,9 +2,12 @@ package org.torbevex.android.downloader.services;
 
 import android.content.Intent;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.ConnectionQuality;
+
 import org.torbevex.android.downloader.settings.DownloadSettings;
 
-class ConnectionChangeListener implements com.a.a.a.f {
+class ConnectionChangeListener implements ConnectionClassManager.ConnectionClassStateChangeListener {
 
     ConnectionChangeListener(ConnectionThreadsManager manager) {
         this.manager = manager;
@@ -13,7 +16,7 @@ class ConnectionChangeListener implements com.a.a.a.f {
     final ConnectionThreadsManager manager;
 
     @Override
-    public void a(com.a.a.a.g quality) {
+    public void onBandwidthStateChange(ConnectionQuality quality) {
         // A quality change pokes BetterDownloaderService only when the thread setting is exactly
         // 0.
         if (DownloadSettings.getNumberOfThreads(this.manager.context) == 0) {

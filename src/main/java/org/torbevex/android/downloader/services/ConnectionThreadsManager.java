@@ -2,6 +2,9 @@ package org.torbevex.android.downloader.services;
 
 import android.content.Context;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
+
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.settings.DownloadSettings;
 
@@ -13,7 +16,7 @@ public class ConnectionThreadsManager {
     /**
      * Kept as a single instance so that stopMonitoring removes the same object it added.
      */
-    private com.a.a.a.f connectionListener = new ConnectionChangeListener(this);
+    private ConnectionClassManager.ConnectionClassStateChangeListener connectionListener = new ConnectionChangeListener(this);
 
     public ConnectionThreadsManager(Context context) {
         this.context = context;
@@ -23,25 +26,25 @@ public class ConnectionThreadsManager {
      * Must be paired with stopMonitoring, which reverses both calls.
      */
     public void startMonitoring() {
-        com.a.a.a.c.a().a(this.connectionListener);
-        com.a.a.a.h.a().b();
+        ConnectionClassManager.getInstance().register(this.connectionListener);
+        DeviceBandwidthSampler.getInstance().startSampling();
     }
 
     public void stopMonitoring() {
-        com.a.a.a.c.a().b(this.connectionListener);
-        com.a.a.a.h.a().c();
+        ConnectionClassManager.getInstance().remove(this.connectionListener);
+        DeviceBandwidthSampler.getInstance().stopSampling();
     }
 
     /**
      * @return threads number based on settings. If {@link DownloadSettings#getNumberOfThreads(Context)} returns zero
-     * or less, thread number is calculated based on {@link com.a.a.a.c#c()}.
+     * or less, thread number is calculated based on {@link ConnectionClassManager#getCurrentBandwidthQuality()}.
      */
     public int getThreadCount() {
         int number = DownloadSettings.getNumberOfThreads(this.context);
         // A setting of zero or less means automatic, and the count then follows connection
         // quality: POOR gives 2, GOOD gives 4, and anything else gives 6.
         if (number <= 0) {
-            switch (com.a.a.a.c.a().c()) {
+            switch (ConnectionClassManager.getInstance().getCurrentBandwidthQuality()) {
                 case EXCELLENT:
                     Logger.trace(logTag, "Automatic number of threads for EXCELLENT connection");
                     number = 6;

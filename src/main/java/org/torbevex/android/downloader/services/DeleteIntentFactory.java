@@ -16,6 +16,6 @@ class DeleteIntentFactory implements IntentFactory {
 
     @Override
     public PendingIntent buildIntent(Context ctx, DownloadInfo data) {
-        return ManageItemService.resumePendingIntent(ctx, data);
+        return ManageItemService.removeConfirmationIntent(ctx, data);
     }
 }

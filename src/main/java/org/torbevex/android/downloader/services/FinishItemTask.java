@@ -20,7 +20,7 @@ class FinishItemTask extends UriCursorMapper {
         DownloadTask task = database.selectItemByUri(uri);
         task.markScheduled();
         database.updateStatusAndProgress(task);
-        ManageItemService.notifyDownloader(service, task);
+        service.notifyDownloader(task);
     }
 
     FinishItemTask(ManageItemService service, LoadDataAccess database) {

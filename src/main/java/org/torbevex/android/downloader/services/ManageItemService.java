@@ -20,17 +20,17 @@ import java.util.List;
 import org.torbevex.android.commons.util.TimeOfDay;
 import org.torbevex.android.downloader.LoaderDroid;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.activities.ConfirmationActivity_;
+import org.torbevex.android.downloader.activities.ConfirmationActivityBuilder;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.core.ItemNotificationBuilder;
 import org.torbevex.android.downloader.core.NetworkDataToggler;
 import org.torbevex.android.downloader.core.ScheduleHelper;
-import org.torbevex.android.downloader.core.TaskIterator;
+import org.torbevex.android.downloader.core.UriCursorMapper;
 import org.torbevex.android.downloader.core.ToastNotifier;
 import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.data.DownloadStatus;
 import org.torbevex.android.downloader.data.DownloadTask;
-import org.torbevex.android.downloader.data.InteractionReason;
+import org.torbevex.android.downloader.data.DownloadStatus2;
 import org.torbevex.android.downloader.data.LoadDataAccess;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.data.NotificationStore;
@@ -310,10 +310,10 @@ public class ManageItemService extends IntentService {
             List<Long> ids = new ArrayList<Long>();
             do {
                 DownloadInfo notice = LoadDataAccess.readErrorItem(cursor, item);
-                // Each returned row must hold an InteractionReason name in statusReason; valueOf
+                // Each returned row must hold a DownloadStatus2 name in statusReason; valueOf
                 // throws on null or on any other value.
-                InteractionReason reason = InteractionReason.valueOf(notice.statusReason);
-                if (reason == InteractionReason.REQUEST_WRITE_PERMISSION) {
+                DownloadStatus2 reason = DownloadStatus2.valueOf(notice.statusReason);
+                if (reason == DownloadStatus2.REQUEST_WRITE_PERMISSION) {
                     ids.add(notice.id);
                 }
             } while (cursor.moveToNext());
@@ -333,7 +333,7 @@ public class ManageItemService extends IntentService {
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
         item.allocatedBytes = -1L;
-        item.setStatus(InteractionReason.REQUEST_WRITE_PERMISSION);
+        item.setRequireUserInteraction(DownloadStatus2.REQUEST_WRITE_PERMISSION);
         da.updateItem(item);
         showAssistanceNotification(item);
     }
@@ -342,7 +342,7 @@ public class ManageItemService extends IntentService {
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
         item.allocatedBytes = -1L;
-        item.setStatus(InteractionReason.LINK_HAS_NO_DATA);
+        item.setRequireUserInteraction(DownloadStatus2.LINK_HAS_NO_DATA);
         da.updateItem(item);
         showAssistanceNotification(item);
     }
@@ -387,7 +387,7 @@ public class ManageItemService extends IntentService {
         DownloadInfo exists = LoadDataAccess.findByNameWith(getContentResolver(), notice
                 .getFileName());
         if (exists == null) {
-            LoadDataAccess.insertItem(getContentResolver(), notice);
+            LoadDataAccess.insert(getContentResolver(), notice);
         }
     }
 
@@ -395,13 +395,13 @@ public class ManageItemService extends IntentService {
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
         item.allocatedBytes = -1L;
-        item.setStatus(InteractionReason.AUTHORIZATION_TYPE);
+        item.setRequireUserInteraction(DownloadStatus2.AUTHORIZATION_TYPE);
         da.updateItem(item);
         showAssistanceNotification(item);
     }
 
     private void flagLinkHasNoData(LoadDataAccess da, DownloadTask item) {
-        item.setStatus(InteractionReason.LINK_HAS_NO_DATA);
+        item.setRequireUserInteraction(DownloadStatus2.LINK_HAS_NO_DATA);
         da.updateItem(item);
         showAssistanceNotification(item);
     }
@@ -463,7 +463,7 @@ public class ManageItemService extends IntentService {
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
         if (item != null) {
-            item.markFailedToMove(reason);
+            item.markFailedMove(reason);
             da.updateItem(item);
             notifyDownloader(item);
         }
@@ -569,7 +569,7 @@ public class ManageItemService extends IntentService {
         if (enabled == false) {
             // scheduling is disabled: handle scheduled items and drop the alarm
             Logger.info(TAG, "shedule disabled");
-            TaskIterator task = new PauseItemTask(this);
+            UriCursorMapper task = new PauseItemTask(this);
             task.forEachRow(da.selectByStatus(DownloadStatus.SHEDULED));
             am.cancel(event);
         } else {
@@ -587,7 +587,7 @@ public class ManageItemService extends IntentService {
             } else {
                 Logger.info(TAG, "should sleep");
                 // outside the active interval - handle pending and running items
-                TaskIterator task = new FinishItemTask(this, da);
+                UriCursorMapper task = new FinishItemTask(this, da);
                 task.forEachRow(da.selectByStatus(DownloadStatus.PENDING)); 
                 task.forEachRow(da.selectByStatus(DownloadStatus.IN_PROGRESS)); 
             }
@@ -888,13 +888,13 @@ public class ManageItemService extends IntentService {
     }
 
     /**
-     * This cancels every system notification recorded for the item. The NotificationStore entries
-     * themselves are left in place.
+     * This drops the item's NotificationStore entries and cancels the system notifications that
+     * no longer list any item.
      */
     private void cancelNotifications(long id) {
         NotificationManager nm = (NotificationManager)getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        Integer[] list = NotificationStore.queryNotificationIds(getContentResolver(), id);
+        Integer[] list = NotificationStore.deleteForItem(getContentResolver(), id);
         for (int i : list) {
             nm.cancel(i);
         }
@@ -1184,7 +1184,7 @@ public class ManageItemService extends IntentService {
      * description sends it back through moveFile. Items matching none of these, such as
      * in-progress ones, are left unchanged.
      */
-    private void setPending(Uri data, boolean logicalMove) {
+    void setPending(Uri data, boolean logicalMove) {
         Logger.trace(TAG, "setting pending to ", data);
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
@@ -1245,7 +1245,7 @@ public class ManageItemService extends IntentService {
                 data.getLastPathSegment()), null);
     }
 
-    private void notifyDownloader(DownloadInfo item) {
+    void notifyDownloader(DownloadInfo item) {
         Logger.trace(TAG, "notify downloader ", item);
         getContentResolver().notifyChange(ContentUris.withAppendedId(contentUri, item.id), null);
     }
@@ -1471,10 +1471,10 @@ public class ManageItemService extends IntentService {
                 "ManageItemService.confirmation.remove", false) == true) {
             finalEvent = serviceEvent;
         } else {
-            Intent event = ConfirmationActivity_.intent(context)
-                    .confirmationKey("ManageItemService.confirmation.remove")
-                    .buttonText(R.string.remove_file_button)
-                    .targetIntent(serviceEvent).get();
+            Intent event = new ConfirmationActivityBuilder(context)
+                    .setConfirmationPreferenceKey("ManageItemService.confirmation.remove")
+                    .setOperationText(R.string.remove_file_button)
+                    .setPositiveIntent(serviceEvent).get();
             event.setData(LoadDataAccess.uriOf(item));
             finalEvent = PendingIntent.getActivity(context, 1, event, 
                     PendingIntent.FLAG_UPDATE_CURRENT);

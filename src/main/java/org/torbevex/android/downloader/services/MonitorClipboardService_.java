@@ -6,10 +6,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.PowerManager;
 
-import org.torbevex.android.downloader.data.SingletonLoadDataAccess_;
+import org.torbevex.android.downloader.data.SingletonLoadDataAccess;
 
 @TargetApi(11)
-public final class MonitorClipboardService_ extends ClipboardMonitorService {
+public final class MonitorClipboardService_ extends MonitorClipboardService {
 
 
 	public static ClipboardMonitorIntentBuilder intentBuilder(Context context) {
@@ -17,16 +17,16 @@ public final class MonitorClipboardService_ extends ClipboardMonitorService {
 	}
 
 	// Looks up the system services and the shared data access
-	private void hideMonitoringNotification() {
+	private void init_() {
 		notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 		powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
 		clipboardManager = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
-		dataRepository = SingletonLoadDataAccess_.getInstance_(this);
+		dataRepository = SingletonLoadDataAccess.create(this);
 	}
 
 	@Override
 	public void onCreate() {
-		hideMonitoringNotification();
+		init_();
 		super.onCreate();
 	}
 

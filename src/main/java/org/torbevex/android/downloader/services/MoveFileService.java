@@ -81,13 +81,13 @@ public class MoveFileService extends BaseActiveExecutorService {
     public Task nextTask() {
         MoveFileTask result = null;
         MoveFileOperation moveFileOperation = new MoveFileOperation(this, handler);
-        DownloadInfo moveFile = moveFileOperation.selectNext();
+        DownloadInfo moveFile = moveFileOperation.loadLatestItem();
 
         if (moveFile != null) {
-            if (moveFileOperation.acquire(moveFile, null)) {
+            if (moveFileOperation.startMonitor(moveFile, null)) {
                 result = new MoveFileTask(this, moveFile, moveFileOperation, toastNotifier);
             } else {
-                moveFileOperation.release();
+                moveFileOperation.stopMonitor();
             }
         }
 
@@ -101,14 +101,14 @@ public class MoveFileService extends BaseActiveExecutorService {
     @Override
     public void onTaskComplete(Task task) {
         MoveFileTask moveFileTask = (MoveFileTask) task;
-        moveFileTask.getStore().release();
+        moveFileTask.getStore().stopMonitor();
         ManageItemService.startCompleteMove(this, moveFileTask.getDownload());
     }
 
     @Override
     public void onTaskFailed(Task task, Throwable e) {
         MoveFileTask moveFileTask = (MoveFileTask) task;
-        moveFileTask.getStore().release();
+        moveFileTask.getStore().stopMonitor();
 
         // No Permission
         if (e instanceof FileNotFoundException && e.getMessage() != null &&

@@ -14,7 +14,7 @@ class PauseItemTask extends UriCursorMapper {
     }
 
     protected void pauseItem(Uri uri){
-        ManageItemService.setPending(service, uri, false);
+        service.setPending(uri, false);
     }
 
     PauseItemTask(ManageItemService service) {

@@ -16,6 +16,6 @@ class RetryIntentFactory implements IntentFactory {
 
     @Override
     public PendingIntent buildIntent(Context ctx, DownloadInfo data) {
-        return ManageItemService.removeConfirmationIntent(ctx, data);
+        return ManageItemService.resumePendingIntent(ctx, data);
     }
 }

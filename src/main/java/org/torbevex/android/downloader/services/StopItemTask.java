@@ -14,7 +14,7 @@ class StopItemTask extends UriCursorMapper {
     }
 
     protected void stopItem(Uri uri){
-        ManageItemService.setPending(service, uri, false);
+        service.setPending(uri, false);
     }
 
     StopItemTask(ManageItemService service) {

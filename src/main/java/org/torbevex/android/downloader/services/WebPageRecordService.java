@@ -112,8 +112,8 @@ public class WebPageRecordService extends MultithreadingService {
 
             try {
                 Logger.trace(TAG8, "connecting using jsoup");
-                org.c.c.i document = org.c.g.a(fetchPage(link));
-                String title = document.d();
+                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(fetchPage(link));
+                String title = document.title();
                 Logger.trace(TAG8, "got title: ", title);
 
                 if (TextUtils.isEmpty(title)) {
@@ -121,10 +121,10 @@ public class WebPageRecordService extends MultithreadingService {
                 }
 
                 String iconUrl = null;
-                org.c.f.f images = document.f("head > meta[itemprop=image]");
+                org.jsoup.select.Elements images = document.select("head > meta[itemprop=image]");
 
                 if (images.size() > 0) {
-                    iconUrl = images.b(0).H("content");
+                    iconUrl = images.first().attr("content");
                     if (iconUrl != null && iconUrl.startsWith("/")) {
                         iconUrl = resolveUrl(link, iconUrl);
                     }
@@ -133,10 +133,10 @@ public class WebPageRecordService extends MultithreadingService {
                 }
 
                 if (iconUrl == null) {
-                    images = document.f("head > link[rel=shortcut icon]");
+                    images = document.select("head > link[rel=shortcut icon]");
 
                     if (images.size() > 0) {
-                        iconUrl = images.b(0).H("href");
+                        iconUrl = images.first().attr("href");
 
                         if (iconUrl != null && iconUrl.startsWith("/")) {
                             iconUrl = resolveUrl(link, iconUrl);

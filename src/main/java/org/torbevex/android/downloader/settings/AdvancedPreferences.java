@@ -133,7 +133,7 @@ public class AdvancedPreferences extends PreferenceHelper {
         bindCheckBoxListener((CheckBoxPreference) preferenceHost.findPreference(DownloadSettings.SUSPEND_LOW_BATTERY_KEY), 
                 proFeatureGate);
 
-        setValueSummary(numberOfThreadsPref, R.string.number_of_threads_summary);
+        setSummaryWithResource(numberOfThreadsPref, R.string.number_of_threads_summary);
         setSummaryWithResource(numberOfRetriesPref, R.string.number_of_retries_summary);
         updateSummaryFromEntry(predefinedAgentPref);
         setSummaryFromValue(manualAgentPref);
@@ -187,7 +187,7 @@ public class AdvancedPreferences extends PreferenceHelper {
         super.onSharedPreferenceChanged(sharedPreferences, key);
         
         if (DownloadSettings.THREADS_KEY.equals(key)) {
-            setValueSummary(numberOfThreadsPref, R.string.number_of_threads_summary);
+            setSummaryWithResource(numberOfThreadsPref, R.string.number_of_threads_summary);
             // A change of thread count also starts the downloader service.
             LoaderDroid.startDownloaderService(context);
         } else if ("common_pref_number_of_retries".equals(key)) {

@@ -319,10 +319,10 @@ public class AdvancedSettingsHelper extends BaseSettingsHelper {
 		} else if("user_agent_manual_value".equals(key)) {
 			updateSummary(mManualUserAgent);
 		} else if(key != null && key.startsWith("sheduling")) {
-			ManageItemService.reshedule(mContext, true);
+			ManageItemService.startReschedule(mContext, true);
 		} else if("common_pref_auto_add_directory".equals(key)) {
 			mAutoAddDirectory.setSummary(sharedPreferences.getString(key, 
-					LoaderDroid.DEFAULT_LOAD_DIR));
+					LoaderDroid.DOWNLOAD_DIR));
 		} else if("common_pref_ll_speed_limit".equals(key)) {
 			updateSpeedLimit(mSpeedLimit);
 		} else if("common_pref_retries_timepattern".equals(key)) {

@@ -99,9 +99,9 @@ public class BaseSettingsHelper implements SharedPreferences.OnSharedPreferenceC
 		// Keys in neither array are ignored. A removed boolean key reads back as false, so it is
 		// mirrored as "false".
 		if(oneOf(key, BOOLEAN_KEYS)) {
-			SettingsAccess.put(mContext, key, String.valueOf(sharedPreferences.getBoolean(key, false)));
+			SettingsAccess.putSetting(mContext, key, String.valueOf(sharedPreferences.getBoolean(key, false)));
 		} else if (oneOf(key, STRING_KEYS)) {
-			SettingsAccess.put(mContext, key, sharedPreferences.getString(key, null));
+			SettingsAccess.putSetting(mContext, key, sharedPreferences.getString(key, null));
 		}
 	}
 

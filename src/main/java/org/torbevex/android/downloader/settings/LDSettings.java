@@ -56,7 +56,7 @@ public class LDSettings {
 	public static final String KEY_SPEED_UNITS = "common_pref_speed_units";
 	public static final String KEY_CLEAR_RECORD_ON_COMPLETE = "common_pref_clear_record_on_complete";
 
-	public static final Uri CONTENT_URI_SPEED_UNITS = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_SPEED_UNITS );
+	public static final Uri CONTENT_URI_SPEED_UNITS = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_SPEED_UNITS );
 
 	/**
 	 * Any stored value other than "black" gives the white theme.
@@ -72,16 +72,16 @@ public class LDSettings {
 	 * directly.
 	 */
 	public static int getNotificationCompatLayout( Context context ) {
-	    String theme = SettingsAccess.getString( context, KEY_NOTIFICATION_THEME, "white" );
+	    String theme = SettingsAccess.getStringSetting( context, KEY_NOTIFICATION_THEME, "white" );
 	    return "black".equals( theme ) ? R.layout.n_loading_black : R.layout.n_loading_white;
 	}
 
 	public static boolean isClearRecordOnComplete( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_CLEAR_RECORD_ON_COMPLETE, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_CLEAR_RECORD_ON_COMPLETE, false );
 	}
 
 	public static String getSpeedUnitString( Context context ) {
-	    return SettingsAccess.getString( context, KEY_SPEED_UNITS, "KB/s" );
+	    return SettingsAccess.getStringSetting( context, KEY_SPEED_UNITS, "KB/s" );
 	}
 
 	/**
@@ -93,15 +93,15 @@ public class LDSettings {
 	}
 
 	public static boolean isSoundInNotificationAllowed( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_ALLOW_SOUND_IN_NOTIFICATION, true );
+	    return SettingsAccess.getBooleanSetting( context, KEY_ALLOW_SOUND_IN_NOTIFICATION, true );
 	}
 
 	public static int getRetriesCount( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_NUMBER_OF_RETRIES, 5 );
+	    return SettingsAccess.getIntSetting( context, KEY_NUMBER_OF_RETRIES, 5 );
 	}
 
 	public static boolean shouldPreallocateFile( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_PREALLOCATE_FILE, true );
+	    return SettingsAccess.getBooleanSetting( context, KEY_PREALLOCATE_FILE, true );
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class LDSettings {
 	}
 
 	public static String getRetryTimeoutsPattern( Context context ) {
-	    return SettingsAccess.getString( context, KEY_RETRIES_PATTERN, "1,5,10,30,45,120" );
+	    return SettingsAccess.getStringSetting( context, KEY_RETRIES_PATTERN, "1,5,10,30,45,120" );
 	}
 
 	public static boolean checkHtmlPages( Context context ) {
@@ -134,11 +134,11 @@ public class LDSettings {
 	}
 
 	public static int getPartsCount( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_NUMBER_OF_PARTS, 3 );
+	    return SettingsAccess.getIntSetting( context, KEY_NUMBER_OF_PARTS, 3 );
 	}
 
 	public static int getSocketTimeout( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_SOCKET_TIMEOUT, 15000 );
+	    return SettingsAccess.getIntSetting( context, KEY_SOCKET_TIMEOUT, 15000 );
 	}
     }
 
@@ -151,29 +151,29 @@ public class LDSettings {
 	public static final String KEY_MAX_NUMBER_OF_FILES = "common_pref_ll_max_number_of_files";
 	public static final String KEY_USE_PART_FILE = "common_pref_ll_use_part_file";
 
-	public static final Uri CONTENT_URI_SPEED_LIMIT_ENABLED = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_LIMIT_SPEED_ENABLED );
-	public static final Uri CONTENT_URI_SPEED_LIMIT_VALUE = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_LIMIT_SPEED_VALUE );
-	public static final Uri CONTENT_URI_LIMIT_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_LIMIT_NUMBER_OF_FILES );
-	public static final Uri CONTENT_URI_MAX_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_MAX_NUMBER_OF_FILES );
+	public static final Uri CONTENT_URI_SPEED_LIMIT_ENABLED = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_LIMIT_SPEED_ENABLED );
+	public static final Uri CONTENT_URI_SPEED_LIMIT_VALUE = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_LIMIT_SPEED_VALUE );
+	public static final Uri CONTENT_URI_LIMIT_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_LIMIT_NUMBER_OF_FILES );
+	public static final Uri CONTENT_URI_MAX_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_MAX_NUMBER_OF_FILES );
 
 	public static boolean isLimitNumberOfFilesEnabled( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_LIMIT_NUMBER_OF_FILES, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_LIMIT_NUMBER_OF_FILES, false );
 	}
 
 	public static int getMaxNumberOfFiles( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_MAX_NUMBER_OF_FILES, 3 );
+	    return SettingsAccess.getIntSetting( context, KEY_MAX_NUMBER_OF_FILES, 3 );
 	}
 
 	public static boolean isSpeedLimitEnabled( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_LIMIT_SPEED_ENABLED, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_LIMIT_SPEED_ENABLED, false );
 	}
 
 	public static int getSpeedLimitInPackets( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_LIMIT_SPEED_VALUE, 100 );
+	    return SettingsAccess.getIntSetting( context, KEY_LIMIT_SPEED_VALUE, 100 );
 	}
 
 	public static int getNumberOfConnections( Context context ) {
-	    return SettingsAccess.getInt( context, KEY_CONNECTIONS_COUNT, 6 );
+	    return SettingsAccess.getIntSetting( context, KEY_CONNECTIONS_COUNT, 6 );
 	}
 
 	/**
@@ -182,14 +182,14 @@ public class LDSettings {
 	 */
 	public static void setNumberOfConnections( Context context, int count ) {
 	    String strValue = String.valueOf( count );
-	    SettingsAccess.put( context, KEY_CONNECTIONS_COUNT, strValue );
+	    SettingsAccess.putSetting( context, KEY_CONNECTIONS_COUNT, strValue );
 	    getSharedPrefs( context ).edit().putString( KEY_CONNECTIONS_COUNT, strValue ).commit();
 	    // update downloaders
 	    LoaderDroid.startDownloaderService( context );
 	}
 
 	public static boolean shoudUsePartFile( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_USE_PART_FILE, true );
+	    return SettingsAccess.getBooleanSetting( context, KEY_USE_PART_FILE, true );
 	}
     }
 
@@ -213,14 +213,14 @@ public class LDSettings {
 	private static String[] sDirDefaults = getDefaultDirectories();
 
 	public static boolean isAutodirsEnabled( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_AUTODIRS_ENABLED, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_AUTODIRS_ENABLED, false );
 	}
 
 	/**
 	 * An id outside 0..5 throws ArrayIndexOutOfBoundsException.
 	 */
 	public static String getAutodirForCategory( Context context, int categoryId ) {
-	    return SettingsAccess.getString( context, sDirPreferenceKeys[categoryId], sDirDefaults[categoryId] );
+	    return SettingsAccess.getStringSetting( context, sDirPreferenceKeys[categoryId], sDirDefaults[categoryId] );
 	}
 
 	private static String[] getDefaultDirectories() {
@@ -248,7 +248,7 @@ public class LDSettings {
 
 	public static String getDirectory( Context context ) {
 	    SharedPreferences sp = getSharedPrefs( context );
-	    return sp.getString( KEY_DIRECTORY, LoaderDroid.DEFAULT_LOAD_DIR );
+	    return sp.getString( KEY_DIRECTORY, LoaderDroid.DOWNLOAD_DIR );
 	}
 
 	public static boolean shouldPauseAfterAdd( Context context ) {
@@ -270,12 +270,12 @@ public class LDSettings {
 	 * returned as it is.
 	 */
 	public static String getUserAgent( Context context ) {
-	    boolean usePredefined = SettingsAccess.getBoolean( context, KEY_USE_PREDEFINIED, true );
+	    boolean usePredefined = SettingsAccess.getBooleanSetting( context, KEY_USE_PREDEFINIED, true );
 	    String userAgent = null;
 	    if (usePredefined) {
-		userAgent = SettingsAccess.getString( context, KEY_PREDEFINIED, null );
+		userAgent = SettingsAccess.getStringSetting( context, KEY_PREDEFINIED, null );
 	    } else {
-		userAgent = SettingsAccess.getString( context, KEY_MANUAL, null );
+		userAgent = SettingsAccess.getStringSetting( context, KEY_MANUAL, null );
 	    }
 	    if (userAgent == null) {
 		userAgent = context.getString( R.string.default_user_agent );
@@ -308,7 +308,7 @@ public class LDSettings {
 	public static final String KEY_SHEDULE_MOBILE_CONNECTIVITY = "sheduling_manage_mobile_connectivity";
 
 	public static boolean isSheduleEnabled( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_SHEDULE_ENABLED, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_SHEDULE_ENABLED, false );
 	}
 
 	/**
@@ -317,30 +317,30 @@ public class LDSettings {
 	 */
 	public static void setSheduleStart( Context context, HourMinute time ) {
 	    getSharedPrefs( context ).edit().putString( KEY_SHEDULE_START, time.toString() ).commit();
-	    SettingsAccess.put( context, KEY_SHEDULE_START, time.toString() );
+	    SettingsAccess.putSetting( context, KEY_SHEDULE_START, time.toString() );
 	}
 
 	public static void setSheduleEnd( Context context, HourMinute time ) {
 	    getSharedPrefs( context ).edit().putString( KEY_SHEDULE_END, time.toString() ).commit();
-	    SettingsAccess.put( context, KEY_SHEDULE_END, time.toString() );
+	    SettingsAccess.putSetting( context, KEY_SHEDULE_END, time.toString() );
 	}
 
 	public static HourMinute getSheduleStart( Context context ) {
-	    String time = SettingsAccess.getString( context, KEY_SHEDULE_START, "23:00" );
+	    String time = SettingsAccess.getStringSetting( context, KEY_SHEDULE_START, "23:00" );
 	    return HourMinute.parseTime( time );
 	}
 
 	public static HourMinute getSheduleEnd( Context context ) {
-	    String time = SettingsAccess.getString( context, KEY_SHEDULE_END, "05:00" );
+	    String time = SettingsAccess.getStringSetting( context, KEY_SHEDULE_END, "05:00" );
 	    return HourMinute.parseTime( time );
 	}
 
 	public static boolean shouldManageWiFi( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_SHEDULE_MANAGE_WIFI, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_SHEDULE_MANAGE_WIFI, false );
 	}
 
 	public static boolean shouldManageMobileConnectivity( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_SHEDULE_MOBILE_CONNECTIVITY, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_SHEDULE_MOBILE_CONNECTIVITY, false );
 	}
     }
 
@@ -350,13 +350,13 @@ public class LDSettings {
 	/**
 	 * Provider uri of the sleeping flag.
 	 */
-	public static final Uri CONTENT_URI_LIMIT_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.CONTENT_URI, KEY_SLEEPING );
+	public static final Uri CONTENT_URI_LIMIT_NUMBER_OF_FILES = Uri.withAppendedPath( SettingsAccess.AUTHORITY_URI, KEY_SLEEPING );
 
 	/**
 	 * Is LD sleeping
 	 */
 	public static boolean isSleeping( Context context ) {
-	    return SettingsAccess.getBoolean( context, KEY_SLEEPING, false );
+	    return SettingsAccess.getBooleanSetting( context, KEY_SLEEPING, false );
 	}
 
 	/**
@@ -365,13 +365,13 @@ public class LDSettings {
 	 * the services.
 	 */
 	public static void setSleeping( Context context, boolean sleeping ) {
-	    SettingsAccess.putBoolean( context, KEY_SLEEPING, sleeping );
+	    SettingsAccess.putBooleanSetting( context, KEY_SLEEPING, sleeping );
 	    if (!sleeping) {
 		context.startService( new Intent( context, JustInService.class ) );
 		LoaderDroid.startDownloaderService( context );
 	    } else {
-		NetworkStateReceiver.setNotifyDownloader( context, false );
-		NetworkStateReceiver.setNotifyJustInService( context, false );
+		NetworkStateReceiver.notifyDownloaderService( context, false );
+		NetworkStateReceiver.notifyJustInService( context, false );
 	    }
 	}
     }

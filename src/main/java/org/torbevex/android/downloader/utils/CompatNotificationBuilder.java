@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import org.torbevex.android.commons.utils.NotificationHelper;
+import org.torbevex.android.commons.util.ForegroundHelper;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.settings.LDSettings;
 
@@ -153,7 +153,7 @@ public class CompatNotificationBuilder implements NotificationBuilder {
 
         notif.contentView = views;
         notif.contentIntent = mContentIntent;
-        NotificationHelper.setLargeIcon(notif, mLargeIcon);
+        ForegroundHelper.setLargeIcon(notif, mLargeIcon);
         notif.defaults = mDefaults;
         // Progress notifications always carry the foreground-service flag, whatever was requested.
         notif.flags |= Notification.FLAG_FOREGROUND_SERVICE;

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import org.torbevex.android.downloader.Log;
+import org.torbevex.android.downloader.Logger;
 
 public class FileUtils {
     private static final String TAG = "FileUtils";
@@ -28,7 +28,7 @@ public class FileUtils {
                 }
                 result = Integer.parseInt(line);
             } catch (Exception e) {
-                Log.w(TAG, "failed to read integer file", e);
+                Logger.warn(TAG, "failed to read integer file", e);
             } finally {
                 if (br != null) {
                     try {
@@ -51,7 +51,7 @@ public class FileUtils {
             bw = new BufferedWriter(new FileWriter(f));
             bw.write(String.valueOf(value));
         } catch (Exception e) {
-            Log.w(TAG, "failed to write integer file", e);
+            Logger.warn(TAG, "failed to write integer file", e);
         } finally {
             if (bw != null) {
                 try {

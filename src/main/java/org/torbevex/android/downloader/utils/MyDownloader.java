@@ -11,6 +11,6 @@ public class MyDownloader {
 	public static final Downloader INSTANCE;
 	static {
 		INSTANCE = new Downloader(DOWNLOADER_AUTHORITY);
-		INSTANCE.setUpdateOutdatedFlag(false);
+		INSTANCE.setUpdateOutdated(false);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import org.torbevex.android.commons.db.CursorIteratorHelper;
 import org.torbevex.android.commons.utils.HourMinute;
-import org.torbevex.android.downloader.Log;
+import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.data.LoadingItemAccess;
 import org.torbevex.android.downloader.settings.LDSettings;
 
@@ -24,13 +24,13 @@ public class ShedulerHelper {
 		int nowSeconds = HourMinute.nowSeconds();
 		int startSeconds = start.inSeconds();
 		int endSeconds = end.inSeconds();
-		Log.d("ShedulerHelper", "counting isInsideShedule: now=", nowSeconds, "start=", start);
-		Log.d("ShedulerHelper", "counting isInsideShedule: end=", end); 
+		Logger.debug("ShedulerHelper", "counting isInsideShedule: now=", nowSeconds, "start=", start);
+		Logger.debug("ShedulerHelper", "counting isInsideShedule: end=", end); 
 		if (startSeconds > endSeconds) {
-			Log.d("ShedulerHelper", "corner case over midnight");
+			Logger.debug("ShedulerHelper", "corner case over midnight");
 			return !(startSeconds > nowSeconds && endSeconds <= nowSeconds);
 		}
-		Log.d("ShedulerHelper", "normal case: ", startSeconds <= nowSeconds && endSeconds >= nowSeconds);
+		Logger.debug("ShedulerHelper", "normal case: ", startSeconds <= nowSeconds && endSeconds >= nowSeconds);
 		return startSeconds <= nowSeconds && endSeconds > nowSeconds;
 	}
 	
@@ -62,7 +62,7 @@ public class ShedulerHelper {
 		cal.set(Calendar.MINUTE, alarmAtTime.minute);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		Log.d("ShedulerHelper", "next alarm shedule is ", cal.getTime().toLocaleString());
+		Logger.debug("ShedulerHelper", "next alarm shedule is ", cal.getTime().toLocaleString());
 		return cal.getTimeInMillis();
 	}
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import org.torbevex.android.commons.utils.Calculus;
-import org.torbevex.android.commons.utils.NotificationHelper;
+import org.torbevex.android.commons.util.ForegroundHelper;
 import org.torbevex.android.commons.utils.TimeUtils;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.activities.LoadingListActivity;
@@ -34,7 +34,7 @@ public class UpdateNotificationHelper {
 
     private LDSettings.SpeedUnits mSpeedUnits;
 
-    private NotificationHelper mNotificationHelper;
+    private ForegroundHelper mNotificationHelper;
 
     private long mStartTime;
 
@@ -44,7 +44,7 @@ public class UpdateNotificationHelper {
         mService = service;
         mIcon = BitmapFactory.decodeResource(mService.getResources(), R.drawable.ic_launcher);
         mEstimatingString = mService.getString(R.string.estimating);
-        mNotificationHelper = new NotificationHelper(mService);
+        mNotificationHelper = new ForegroundHelper(mService);
         mStartTime = System.currentTimeMillis();
         mItemIds = new long[0];
         updateSpeedUnits();
@@ -61,14 +61,14 @@ public class UpdateNotificationHelper {
 
     public void removeAll() {
         mItems.clear();
-        mNotificationHelper.stopForegroundCompat(1);
+        mNotificationHelper.stopForeground(1);
     }
 
     public void removeLoadingItem(LoadingItem item) {
         mItems.remove(item);
         if (mItems.isEmpty()) {
             // Leaves the foreground once the last item is gone.
-            mNotificationHelper.stopForegroundCompat(1);
+            mNotificationHelper.stopForeground(1);
         }
     }
 
@@ -111,7 +111,7 @@ public class UpdateNotificationHelper {
                             mEstimatingString), counter, name, size, loaded, indeterminate, uri, type, mItemIds);
             // Id 1 is the one stopForegroundCompat(1) removes, and each update replaces the same
             // notification.
-            mNotificationHelper.startForegroundCompat(1, inProgressNotification);
+            mNotificationHelper.startForeground(1, inProgressNotification);
         }
     }
 
@@ -168,7 +168,7 @@ public class UpdateNotificationHelper {
         }
         // Pause covers every id in itemIds, even when no open action is added. FLAG_UPDATE_CURRENT
         // puts the current ids into the existing PendingIntent.
-        Intent pauseIntent = ManageItemService.pauseIntent(mService, itemIds);
+        Intent pauseIntent = ManageItemService.pauseMultipleIntent(mService, itemIds);
         builder.addAction(R.drawable.ic_fastaction_pause_light, mService.getString(R.string.menu_pause),
                 PendingIntent.getService(mService, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import org.torbevex.android.commons.adapters.AnimationListenerAdapter;
+import org.torbevex.android.commons.animation.AnimationListenerAdapter;
 
 /**
  * Fades a view in or out. mVisibility holds the last requested visibility; on hide it reaches the

@@ -21,7 +21,7 @@ class AuthSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The field text is read at click time, so edits made after the prompt opened are sent.
-		ManageItemService.resumeWithCredentials(menu.activity,
+		ManageItemService.startAuthorize(menu.activity,
 				item.id,
 				menu.userNameInput.getText().toString(),
 				menu.passwordInput.getText().toString()

@@ -19,8 +19,8 @@ class CategorySelectionListener implements OnGroupSelectedListener {
 
     @Override
     public void onGroupSelected(int group, boolean reload) {
-        FragmentTransaction transaction = owner.activity.getSupportFragmentManager().a();
-        owner.loadingListFragment = BoundLoadingListFragment.newInstance().build();
+        FragmentTransaction transaction = owner.activity.getSupportFragmentManager().beginTransaction();
+        owner.loadingListFragment = BoundLoadingListFragment.builder().build();
         owner.loadingListFragment.setSelectionListener(owner);
         owner.loadingListFragment.setStatusFilter(group);
 
@@ -29,13 +29,13 @@ class CategorySelectionListener implements OnGroupSelectedListener {
         // The first selection adds the list. Later ones replace it, after closing the old
         // fragment's action mode.
         if (oldFragment == null) {
-            transaction.a(R.id.loading_list, owner.loadingListFragment, "loading_list");
+            transaction.add(R.id.loading_list, owner.loadingListFragment, "loading_list");
         } else {
             oldFragment.closeActionMode();
-            transaction.b(R.id.loading_list, owner.loadingListFragment, "loading_list");
+            transaction.replace(R.id.loading_list, owner.loadingListFragment, "loading_list");
         }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
 
         // This must use the same key as KEY_SELECTED_CATEGORY, which the switcher reads on
         // creation.

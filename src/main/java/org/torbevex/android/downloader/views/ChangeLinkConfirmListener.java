@@ -27,6 +27,6 @@ class ChangeLinkConfirmListener implements android.content.DialogInterface.OnCli
         if (uri.indexOf("://") < 0) {
             uri = "http://" + uri;
         }
-        ManageItemService.changeLink(menu.context, info.id, uri);
+        ManageItemService.startChangeLink(menu.context, info.id, uri);
     }
 }

@@ -25,11 +25,11 @@ class ChangeLinkListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = BetterBrowserActivity_
 				.intent(menu.activity)
-				.mode(BrowserMode.REPLACE_LINK)
-				.itemId(item.id)
-				.mimeType(item.getMimeType())
-				.resumeOffset(item.getResumeOffset())
-				.autoStart(false)
+				.browserMode(BrowserMode.REPLACE_LINK)
+				.replaceItemId(item.id)
+				.replaceItemType(item.getMimeType())
+				.replaceContentLength(item.getResumeOffset())
+				.replaceWarnOnAnotherContent(false)
 				.get();
 		intent.setData(Uri.parse(item.uri));
 		menu.activity.startActivity(intent);

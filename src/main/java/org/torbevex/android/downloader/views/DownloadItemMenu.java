@@ -132,7 +132,7 @@ public class DownloadItemMenu implements View.OnClickListener {
                 break;
 
             case ACTION_RESUME:
-                ManageItemService.resume(context, info.id);
+                ManageItemService.startResume(context, info.id);
                 break;
 
             case ACTION_PAUSE:
@@ -140,7 +140,7 @@ public class DownloadItemMenu implements View.OnClickListener {
                 // non-resumable downloads. Both answers in that dialog report back through
                 // finishIfNeeded.
                 if (info.acceptsRangeFlag()) {
-                    ManageItemService.pause(context, info.id);
+                    ManageItemService.startPause(context, info.id);
                 } else {
                     showPauseDialog(info);
                     return;
@@ -149,7 +149,7 @@ public class DownloadItemMenu implements View.OnClickListener {
 
             // Retry and resume send the same service request.
             case ACTION_RETRY:
-                ManageItemService.resume(context, info.id);
+                ManageItemService.startResume(context, info.id);
                 break;
 
             case ACTION_REFETCH:
@@ -281,12 +281,12 @@ public class DownloadItemMenu implements View.OnClickListener {
     private void showChangeLinkOptions(DownloadInfo info) {
         if (info.getUserAgent() == null) {
             ParentPageUnknownDialog dialog = new ParentPageUnknownDialog();
-            fragmentManager.beginTransaction().add(dialog, "change_link_warning").i();
+            fragmentManager.beginTransaction().add(dialog, "change_link_warning").commitAllowingStateLoss();
         } else if (info.getUserAgent().startsWith("ldext://")) {
-            ReplaceLinkUsingExtActivity_.intent(context).itemId(info.id).resumeOffset(info.getResumeOffset()).mimeType(info.getMimeType()).userAgent(info.getUserAgent()).start();
+            ReplaceLinkUsingExtActivity_.intent(context).withItemId(info.id).withContentLength(info.getResumeOffset()).withMimeType(info.getMimeType()).withOriginalLink(info.getUserAgent()).start();
         } else {
             Intent intent = BetterBrowserActivity_.intent(context)
-                    .mode(BrowserMode.REPLACE_LINK).itemId(info.id).resumeOffset(info.getResumeOffset()).mimeType(info.getMimeType()).fromMenu(true).get();
+                    .browserMode(BrowserMode.REPLACE_LINK).replaceItemId(info.id).replaceContentLength(info.getResumeOffset()).replaceItemType(info.getMimeType()).replaceWarnOnAnotherContent(true).get();
             Uri uri = Uri.parse(info.getUserAgent());
             intent.setData(uri);
             context.startActivity(intent);
@@ -322,7 +322,7 @@ public class DownloadItemMenu implements View.OnClickListener {
     }
 
     private void cancelItem(DownloadInfo item) {
-        ManageItemService.cancel(this.context, item);
+        ManageItemService.startCancelMove(this.context, item);
     }
     
     /**

@@ -53,7 +53,7 @@ public class DownloadItemView {
     formatText.setText(item.getMimeType());
     urlText.setText(item.uri);
     dirText.setText(item.getDirectory());
-    statusText.setText(item.getStatusText(monitor));
+    statusText.setText(item.getStatusResId(monitor));
 
     if (item.isFailed() || item.isFailedMove()) {
       messageHolder.setVisibility(View.VISIBLE);

@@ -6,15 +6,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.a.a.bp;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
 import org.torbevex.android.commons.util.Formatter;
 import org.torbevex.android.downloader.R;
 
-@org.a.a.v(a = R.layout.v_empty_space)
+@EViewGroup(R.layout.v_empty_space)
 public class DownloadProgressView extends LinearLayout {
-	@bp(a = R.id.text)
+	@ViewById(R.id.text)
 	TextView messageText;
-	@bp(a = R.id.progress)
+	@ViewById(R.id.progress)
 	ProgressBar progressBar;
 
 	/**

@@ -10,31 +10,33 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.a.a.bp;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
 import org.torbevex.android.downloader.R;
 
 /**
  * Inline panel that shows one error state at a time, with up to three buttons, optional credential
  * fields and a "never ask again" check box.
  */
-@org.a.a.v(a = R.layout.v_error_panel)
+@EViewGroup(R.layout.v_error_panel)
 public class ErrorPanelView extends RelativeLayout {
 
-	@bp
+	@ViewById(R.id.error_text)
 	TextView messageText;
-	@bp(a = R.id.error_button1)
+	@ViewById(R.id.error_button1)
 	Button button1;
-	@bp(a = R.id.error_button2)
+	@ViewById(R.id.error_button2)
 	Button button2;
-	@bp(a = R.id.error_button3)
+	@ViewById(R.id.error_button3)
 	Button button3;
 
-	@bp(a = R.id.authName)
+	@ViewById(R.id.authName)
 	EditText userNameField;
-	@bp(a = R.id.authPass)
+	@ViewById(R.id.authPass)
 	EditText passwordField;
 
-	@bp(a = R.id.checkBox)
+	@ViewById(R.id.checkBox)
 	CheckBox neverAskAgainCheckBox;
 
 
@@ -249,7 +251,7 @@ public class ErrorPanelView extends RelativeLayout {
 	/**
 	 * Maps the clicked view to a 1-based index. Any other view is treated as a wiring error.
 	 */
-	@org.a.a.j(a = {R.id.error_button1, R.id.error_button2, R.id.error_button3})
+	@Click({R.id.error_button1, R.id.error_button2, R.id.error_button3})
 	void onButtonClicked(View view) {
 		int buttonIndex;
 		if (view == button1) {
@@ -267,7 +269,7 @@ public class ErrorPanelView extends RelativeLayout {
 		}
 	}
 
-	@org.a.a.j(a = R.id.checkBox)
+	@Click(R.id.checkBox)
 	void onCheckBoxClicked(View checkBox) {
 		if (listener != null) {
 			listener.onCheckedConfirmed(state, neverAskAgainCheckBox.isChecked());

@@ -21,13 +21,13 @@ class GroupSwitchRunnable implements Runnable {
 
     @Override
     public void run() {
-        switcher.loadingListFragment = BoundLoadingListFragment.newInstance().build();
+        switcher.loadingListFragment = BoundLoadingListFragment.builder().build();
         switcher.loadingListFragment.setStatusFilter(statusFilter);
         // The new fragment must get the listener here, or selections on it never reach the
         // switcher.
         switcher.loadingListFragment.setSelectionListener(switcher);
 
-        switcher.fragmentManager.a().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).b(R.id.loading_list, switcher.loadingListFragment).i();
+        switcher.fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.loading_list, switcher.loadingListFragment).commitAllowingStateLoss();
 
         // The group is saved only here, so until the swap runs the old group still counts as
         // selected. The key must equal KEY_SELECTED_GROUP.

@@ -146,6 +146,8 @@ public class InteractionMenu {
 		button1.setVisibility(View.VISIBLE);
 		button1.setText(android.R.string.ok);
 		button2.setVisibility(View.GONE);
+		userNameInput.setVisibility(View.VISIBLE);
+		passwordInput.setVisibility(View.VISIBLE);
 		// Credentials kept on the item in extraOne and extraTwo prefill the form.
 		userNameInput.setText(item.extraOne);
 		passwordInput.setText(item.extraTwo);

@@ -19,7 +19,7 @@ class LoadPageListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		ManageItemService.loadAsPage(menu.activity, item.id);
+		ManageItemService.startResume(menu.activity, item.id);
 		if (menu.activity instanceof Finishable) {
 			menu.activity.finish();
 		}

@@ -19,7 +19,7 @@ class PauseConfirmListener implements android.content.DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.pause(menu.context, info.id);
+        ManageItemService.startPause(menu.context, info.id);
         menu.finishIfNeeded(DownloadItemMenu.ACTION_PAUSE);
     }
 }

@@ -59,10 +59,10 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
         this.activity = activity;
         this.edition = edition;
         fragmentManager = this.activity.getSupportFragmentManager();
-        this.activity.getSupportActionBar().c(true);
-        this.activity.getSupportActionBar().f(true);
+        this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.activity.getSupportActionBar().setHomeButtonEnabled(true);
         drawerLayout = (DrawerLayout) this.activity.findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         int openDescRes = R.string.app_name;
         int closeDescRes = R.string.mime_group_all;
         drawerToggle = new SwitcherDrawerToggle(this, activity, drawerLayout, openDescRes, closeDescRes);
@@ -78,7 +78,7 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
         }
 
         if (loadingListFragment == null) {
-            loadingListFragment = BoundLoadingListFragment.newInstance().build();
+            loadingListFragment = BoundLoadingListFragment.builder().build();
         }
 
         loadingListFragment.setSelectionListener(this);
@@ -102,11 +102,11 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
             loadingListFragment.setStatusFilter(statusFilter);
         }
 
-        drawerToggle.a();
+        drawerToggle.syncState();
         // A restored open menu shows the group list. Otherwise the list-mode title and icon of the
         // selected group are applied.
         if (menuOpened) {
-            drawerToggle.a((View) null);
+            drawerToggle.onDrawerOpened((View) null);
             showMimeGroupList();
         } else {
             onMenuClosed();
@@ -122,7 +122,7 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
         iconResId = MimeGroupFragment.resolveGroupIcon(activity, selectedGroup);
 
         loadingListFragment.setStatusFilter(statusFilter);
-        fragmentManager.a().a(R.id.loading_list, loadingListFragment).i();
+        fragmentManager.beginTransaction().add(R.id.loading_list, loadingListFragment).commitAllowingStateLoss();
         onMenuClosed();
     }
 
@@ -167,7 +167,7 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
     public void setPendingAction(Runnable pendingAction) {
         // Only one action is held. Setting another before it runs replaces the first.
         this.pendingAction = pendingAction;
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -176,12 +176,12 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
      */
     final void onMenuClosed() {
         Logger.trace(TAG, "handleMenuClosed");
-        activity.setListControlsEnabled(true);
-        activity.setActionBarIcon(iconResId);
+        activity.setAddButtonVisible(true);
+        activity.getSupportActionBar().setIcon(iconResId);
         setActivityTitle(activity, titleResId);
         loadingListFragment.setListActive(true);
-        sideMenuFragment.setMenuActive(false);
-        activity.setListMenuEnabled(true);
+        sideMenuFragment.setSyncEnabled(false);
+        activity.setMenuVisible(true);
         activity.invalidateOptionsMenu();
     }
 
@@ -201,13 +201,13 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
             logoId = R.drawable.ic_launcher;
         }
 
-        activity.setListControlsEnabled(false);
-        activity.setActionBarIcon(logoId);
+        activity.setAddButtonVisible(false);
+        activity.getSupportActionBar().setIcon(logoId);
         setActivityTitle(activity, titleId);
 
         this.loadingListFragment.setListActive(false);
-        sideMenuFragment.setMenuActive(true);
-        activity.setListMenuEnabled(false);
+        sideMenuFragment.setSyncEnabled(true);
+        activity.setMenuVisible(false);
         activity.invalidateOptionsMenu();
     }
 
@@ -236,8 +236,8 @@ public class PhoneLoadingListSwitcher extends LoadingListSwitcher implements Sid
         // Back reaches the activity only when the drawer branch is not taken and closeActionMode
         // reports nothing closed.
         boolean handled = true;
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
         } else if (!loadingListFragment.closeActionMode()) {
             handled = false;
         }

@@ -19,7 +19,7 @@ class RefetchListener implements android.content.DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.refetch(menu.context, info);
+        ManageItemService.startRefetch(menu.context, info);
         menu.finishIfNeeded(DownloadItemMenu.ACTION_REFETCH);
     }
 }

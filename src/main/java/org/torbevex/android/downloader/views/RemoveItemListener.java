@@ -19,7 +19,7 @@ class RemoveItemListener implements android.content.DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.remove(menu.context, info.id);
+        ManageItemService.startRemove(menu.context, info.id);
         menu.finishIfNeeded(DownloadItemMenu.ACTION_REMOVE);
     }
 }

@@ -6,7 +6,8 @@ import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.services.ManageItemService;
 
 /**
- * Confirming removes the item together with its saved file, then closes a Finishable host.
+ * Confirming removes the item from the list but keeps its saved file, then closes a Finishable
+ * host.
  */
 class RemoveSavingFileListener implements android.content.DialogInterface.OnClickListener {
     private final DownloadItemMenu menu;
@@ -19,7 +20,7 @@ class RemoveSavingFileListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.removeWithFile(menu.context, info.id);
+        ManageItemService.startRemoveSavingFile(menu.context, info.id);
         menu.finishIfNeeded(DownloadItemMenu.ACTION_REMOVE_SAVING_FILE);
     }
 }

@@ -27,7 +27,7 @@ final class RenameConfirmListener implements android.content.DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.rename(context, info, nameText.getText().toString());
+        ManageItemService.startRename(context, info, nameText.getText().toString());
         if (listener != null) {
             // The listener always receives a null view.
             listener.onClick(null);

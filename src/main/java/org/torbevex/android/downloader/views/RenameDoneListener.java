@@ -16,7 +16,7 @@ class RenameDoneListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		ManageItemService.resumeItem(parent.menu.activity, parent.item);
+		ManageItemService.startResume(parent.menu.activity, parent.item.id);
 		if (parent.menu.activity instanceof Finishable) {
 			parent.menu.activity.finish();
 		}

@@ -19,7 +19,7 @@ class ReplaceLinkListener implements DirectoryCallback {
     
     @Override
     public void onDirectorySelected(String directory) {
-        ManageItemService.move(menu.context, info, directory);
+        ManageItemService.startMove(menu.context, info, directory);
         menu.finishIfNeeded(DownloadItemMenu.ACTION_MOVE);
     }
 }

@@ -23,7 +23,7 @@ class RetryLinkListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The old item is deleted before the new add starts, so the two never exist together.
-		ManageItemService.deleteItem(menu.activity, item.id);
+		ManageItemService.startRemoveSavingFile(menu.activity, item.id);
 		Intent intent = new Intent(menu.activity, AddLoadingActivity.class);
 		intent.setData(Uri.parse(item.uri));
 		menu.activity.startActivity(intent);

@@ -126,7 +126,7 @@ public class SelectDirectoryView implements AdapterView.OnItemClickListener {
 			} catch (IOException ignored) {
 			}
 
-			mAdapter.changeDirectory(f);
+			mAdapter.setDirectory(f);
 			mDirList.setSelection(0);
 		}
 	}

@@ -18,13 +18,13 @@ class SwitcherDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(int newState) {
+    public void onDrawerStateChanged(int newState) {
         // The base handling runs first, so the toggle's own behavior is kept before the switcher
         // reacts.
-        super.b(newState);
+        super.onDrawerStateChanged(newState);
         // Once idle, follow the drawer's real state; any movement counts as opened
         if (newState == DrawerLayout.STATE_IDLE) {
-            setDrawerOpen(switcher.drawerLayout.g(Gravity.LEFT));
+            setDrawerOpen(switcher.drawerLayout.isDrawerOpen(Gravity.LEFT));
         } else {
             setDrawerOpen(true);
         }

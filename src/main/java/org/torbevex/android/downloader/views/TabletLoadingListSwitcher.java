@@ -57,11 +57,11 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
         if (activity.findViewById(R.id.full_item_info) != null) {
             fullItemFragment = (BaseLoadingItemFragment) activity.getSupportFragmentManager().findFragmentByTag("full_item_info");
             if (fullItemFragment != null) {
-                activity.getSupportFragmentManager().a().a(fullItemFragment).i();
-                activity.getSupportFragmentManager().c();
+                activity.getSupportFragmentManager().beginTransaction().remove(fullItemFragment).commitAllowingStateLoss();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
             fullItemFragment = new ItemFullInfoFragment();
-            activity.getSupportFragmentManager().a().a(R.id.full_item_info, fullItemFragment, "full_item_info").i();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.full_item_info, fullItemFragment, "full_item_info").commitAllowingStateLoss();
         } else {
             // Without a pane, selections fall back to opening LoadingItemActivity on a long press.
             fullItemFragment = null;
@@ -73,7 +73,7 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
         CompactMimeGroupFragment groupsList = (CompactMimeGroupFragment) activity.getSupportFragmentManager().findFragmentByTag("groups_list");
         if (groupsList == null) {
             groupsList = new CompactMimeGroupFragment();
-            activity.getSupportFragmentManager().a().a(R.id.groups_list, groupsList, "groups_list").i();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupsList, "groups_list").commitAllowingStateLoss();
             activity.getSupportFragmentManager();
         }
         groupsList.setOnGroupSelectedListener(new CategorySelectionListener(this));
@@ -93,12 +93,12 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
         // different transaction than a real item.
         if (fullItemFragment != null) {
             if (itemUri == null) {
-                activity.getSupportFragmentManager().a().b(fullItemFragment).i();
+                activity.getSupportFragmentManager().beginTransaction().hide(fullItemFragment).commitAllowingStateLoss();
             } else {
                 // The uri is set before the transaction, so the pane shows the new item when it
                 // appears.
                 fullItemFragment.setItemUri(itemUri, true);
-                activity.getSupportFragmentManager().a().c(fullItemFragment).i();
+                activity.getSupportFragmentManager().beginTransaction().show(fullItemFragment).commitAllowingStateLoss();
             }
         } else {
             if (longSelection) {
@@ -165,7 +165,7 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
             logoId = R.drawable.ic_launcher;
         }
 
-        activity.setActionBarIcon(logoId);
+        activity.getSupportActionBar().setIcon(logoId);
         setActivityTitle(activity, titleId);
     }
 

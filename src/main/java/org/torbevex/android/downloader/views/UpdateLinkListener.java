@@ -6,8 +6,8 @@ import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.services.ManageItemService;
 
 /**
- * Replaces the item with a new one that keeps its part file, link, resume offset, title and
- * credentials.
+ * Drops this duplicate and gives its link, size, cookies (title) and credentials to the stored
+ * item of the same name.
  */
 class UpdateLinkListener implements View.OnClickListener {
 	final InteractionMenu menu;
@@ -20,9 +20,9 @@ class UpdateLinkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Deletion comes first so the re-added item does not clash with the old entry.
-		ManageItemService.deleteItem(menu.activity, item.id);
-		ManageItemService.addItem(menu.activity,
+		// Deletion comes first so the name lookup finds the stored item, not this duplicate.
+		ManageItemService.startRemoveSavingFile(menu.activity, item.id);
+		ManageItemService.startChangeLinkByName(menu.activity,
 				item.getPartFileName(),
 				item.uri,
 				item.getResumeOffset(),

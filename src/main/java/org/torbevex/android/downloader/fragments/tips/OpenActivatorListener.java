@@ -6,7 +6,7 @@ import android.view.View;
 import org.torbevex.android.downloader.LoaderDroid;
 
 /**
- * Click handler that always opens the store page for the fixed package id below.
+ * Click handler that always opens the store page of the activator package.
  */
 class OpenActivatorListener implements View.OnClickListener {
 	final PlayMarketFragment fragment;
@@ -19,7 +19,7 @@ class OpenActivatorListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoaderDroid.openMarketPage(activity, "com.zloy.android.downloader.activator");
+		LoaderDroid.openMarketPage(activity, LoaderDroid.ACTIVATOR_PACKAGE);
 	}
 	
 }

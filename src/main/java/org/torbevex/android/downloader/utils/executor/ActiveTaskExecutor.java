@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.torbevex.android.downloader.Log;
+import org.torbevex.android.downloader.Logger;
 
 /**
  * Runs tasks taken from an ExecutorManager on a pool of mThreadCount threads. One loop thread
@@ -54,11 +54,11 @@ public class ActiveTaskExecutor {
 
     protected void executeTasks() {
         try {
-            Log.d(TAG, "main loop begin");
+            Logger.debug(TAG, "main loop begin");
             mainLoop();
-            Log.d(TAG, "main loop end");
+            Logger.debug(TAG, "main loop end");
         } catch (InterruptedException e) {
-            Log.d(TAG, "main loop was interrupted", e);
+            Logger.debug(TAG, "main loop was interrupted", e);
         }
     }
 
@@ -70,11 +70,11 @@ public class ActiveTaskExecutor {
             // fetched, and the loop only waits for running tasks to drain.
             if (hasAvailableThread() || mStopped) {
                 Task nextTask = mStopped ? null : mManager.getNextTask();
-                Log.d(TAG, "nextTask in main loop is ", nextTask);
+                Logger.debug(TAG, "nextTask in main loop is ", nextTask);
                 if (null != nextTask) {
                     initializeIfNeeded();
                     mRunningTasks.add(nextTask);
-                    Log.d(TAG, "executing task");
+                    Logger.debug(TAG, "executing task");
                     mExecutor.execute(wrapTask(nextTask));
                     continue;
                 }
@@ -124,9 +124,9 @@ public class ActiveTaskExecutor {
 
     private void deinitialize() {
         if (mInitialized) {
-            Log.d(TAG, "onStop begin");
+            Logger.debug(TAG, "onStop begin");
             mManager.onStop();
-            Log.d(TAG, "onStop end");
+            Logger.debug(TAG, "onStop end");
             mExecutor.shutdown();
             mExecutor = null;
         }
@@ -144,20 +144,20 @@ public class ActiveTaskExecutor {
 
             mRunningTasks = new ArrayList<Task>();
 
-            Log.d(TAG, "onStart begin");
+            Logger.debug(TAG, "onStart begin");
             mManager.onStart();
-            Log.d(TAG, "onStart end");
+            Logger.debug(TAG, "onStart end");
             mInitialized = true;
         }
     }
 
     private void executePendingOperations() {
-        Log.d(TAG, "executePendingOperations begin");
+        Logger.debug(TAG, "executePendingOperations begin");
         while (!mPendingOperations.isEmpty()) {
             Runnable runnable = mPendingOperations.remove();
             runnable.run();
         }
-        Log.d(TAG, "executePendingOperations end");
+        Logger.debug(TAG, "executePendingOperations end");
     }
 
     private Runnable wrapTask(final Task task) {
@@ -171,7 +171,7 @@ public class ActiveTaskExecutor {
                     mPendingOperations.add(new Runnable() {
                         @Override
                         public void run() {
-                            Log.d(TAG, "calling onTaskCompleted with task = ", task);
+                            Logger.debug(TAG, "calling onTaskCompleted with task = ", task);
                             mManager.onTaskCompleted(task);
                             mRunningTasks.remove(task);
                         }
@@ -180,7 +180,7 @@ public class ActiveTaskExecutor {
                     mPendingOperations.add(new Runnable() {
                         @Override
                         public void run() {
-                            Log.d(TAG, "calling onTaskFailed with task = ", task, " exception = ", e);
+                            Logger.debug(TAG, "calling onTaskFailed with task = ", task, " exception = ", e);
                             mManager.onTaskFailed(task, e);
                             mRunningTasks.remove(task);
                         }
@@ -204,18 +204,18 @@ public class ActiveTaskExecutor {
     }
 
     public void stop() {
-        Log.d(TAG, "stop called");
+        Logger.debug(TAG, "stop called");
         // mStopped is never cleared.
         mStopped = true;
         synchronized (this) {
             if (mRunningTasks != null) {
-                Log.d(TAG, "safely stopping running tasks");
+                Logger.debug(TAG, "safely stopping running tasks");
                 for (Task t : mRunningTasks) {
-                    Log.d(TAG, "stopping task");
+                    Logger.debug(TAG, "stopping task");
                     t.safelyStop();
                 }
             } else {
-                Log.d(TAG, "running tasks is null");
+                Logger.debug(TAG, "running tasks is null");
             }
         }
     }

@@ -1,0 +1,257 @@
+package org.torbevex.android.commons.views.list.fastactions;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+
+/**
+ * Menu item recorded by MenuCollector. It keeps the id, title and icon resource that the inflater
+ * sets; every setter returns this item so the inflater can chain its calls.
+ */
+class CollectedItem implements MenuItem {
+
+  private final int itemId;
+  private CharSequence title;
+  private CharSequence titleCondensed;
+  private int iconResId;
+  private boolean checkable;
+  private boolean checked;
+  private boolean visible = true;
+  private boolean enabled = true;
+  private char numericShortcut;
+  private char alphabeticShortcut;
+  private Intent intent;
+
+  CollectedItem(int itemId, CharSequence title) {
+    this.itemId = itemId;
+    this.title = title;
+  }
+
+  FastAction toAction() {
+    FastAction action = new FastAction();
+    action.id = itemId;
+    action.label = title == null ? null : title.toString();
+    action.iconResId = iconResId;
+    return action;
+  }
+
+  @Override
+  public int getItemId() {
+    return itemId;
+  }
+
+  @Override
+  public int getGroupId() {
+    return 0;
+  }
+
+  @Override
+  public int getOrder() {
+    return 0;
+  }
+
+  @Override
+  public MenuItem setTitle(CharSequence title) {
+    this.title = title;
+    return this;
+  }
+
+  @Override
+  public MenuItem setTitle(int title) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public CharSequence getTitle() {
+    return title;
+  }
+
+  @Override
+  public MenuItem setTitleCondensed(CharSequence title) {
+    this.titleCondensed = title;
+    return this;
+  }
+
+  @Override
+  public CharSequence getTitleCondensed() {
+    return titleCondensed;
+  }
+
+  @Override
+  public MenuItem setIcon(Drawable icon) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setIcon(int iconRes) {
+    this.iconResId = iconRes;
+    return this;
+  }
+
+  @Override
+  public Drawable getIcon() {
+    return null;
+  }
+
+  @Override
+  public MenuItem setIntent(Intent intent) {
+    this.intent = intent;
+    return this;
+  }
+
+  @Override
+  public Intent getIntent() {
+    return intent;
+  }
+
+  @Override
+  public MenuItem setShortcut(char numericChar, char alphaChar) {
+    this.numericShortcut = numericChar;
+    this.alphabeticShortcut = alphaChar;
+    return this;
+  }
+
+  @Override
+  public MenuItem setNumericShortcut(char numericChar) {
+    this.numericShortcut = numericChar;
+    return this;
+  }
+
+  @Override
+  public char getNumericShortcut() {
+    return numericShortcut;
+  }
+
+  @Override
+  public MenuItem setAlphabeticShortcut(char alphaChar) {
+    this.alphabeticShortcut = alphaChar;
+    return this;
+  }
+
+  @Override
+  public char getAlphabeticShortcut() {
+    return alphabeticShortcut;
+  }
+
+  @Override
+  public MenuItem setCheckable(boolean checkable) {
+    this.checkable = checkable;
+    return this;
+  }
+
+  @Override
+  public boolean isCheckable() {
+    return checkable;
+  }
+
+  @Override
+  public MenuItem setChecked(boolean checked) {
+    this.checked = checked;
+    return this;
+  }
+
+  @Override
+  public boolean isChecked() {
+    return checked;
+  }
+
+  @Override
+  public MenuItem setVisible(boolean visible) {
+    this.visible = visible;
+    return this;
+  }
+
+  @Override
+  public boolean isVisible() {
+    return visible;
+  }
+
+  @Override
+  public MenuItem setEnabled(boolean enabled) {
+    this.enabled = enabled;
+    return this;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  @Override
+  public boolean hasSubMenu() {
+    return false;
+  }
+
+  @Override
+  public SubMenu getSubMenu() {
+    return null;
+  }
+
+  @Override
+  public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
+    return this;
+  }
+
+  @Override
+  public ContextMenu.ContextMenuInfo getMenuInfo() {
+    return null;
+  }
+
+  @Override
+  public void setShowAsAction(int actionEnum) {
+  }
+
+  @Override
+  public MenuItem setShowAsActionFlags(int actionEnum) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setActionView(View view) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setActionView(int resId) {
+    return this;
+  }
+
+  @Override
+  public View getActionView() {
+    return null;
+  }
+
+  @Override
+  public MenuItem setActionProvider(ActionProvider actionProvider) {
+    return this;
+  }
+
+  @Override
+  public ActionProvider getActionProvider() {
+    return null;
+  }
+
+  @Override
+  public boolean expandActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean collapseActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean isActionViewExpanded() {
+    return false;
+  }
+
+  @Override
+  public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+    return this;
+  }
+}
