@@ -21,7 +21,7 @@ for aar in "$aars"/*.aar; do
         unzip -q -o "$aar" -d "$dir"
     fi
     classes=$target/classes
-    case $name in monitor-*|core-1*|runner-*) classes=$target/test-classes ;; esac
+    case $name in androidx.test*) classes=$target/test-classes ;; esac
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d "$classes" || [ $? -eq 11 ]
     fi
