@@ -220,7 +220,7 @@ public class JustInTaskHandler implements Task
 		{			
 			Logger.debug(TAG, "url connection justin for ", download);
 			DownloadRequest request = new RequestBuilder(download.uri)
-				.setCredentials(download.extraOne, download.extraTwo)
+				.setCredentials(download.authName, download.authPass)
 				.setCookie(download.getTitle())
 				.setReferer(download.getUserAgent())
 				.build();

@@ -14,11 +14,12 @@ class ItemInfoRefreshTask extends NetworkMonitor {
 
     /**
      * Re-delivers fragment.displayedItem to onItemInfoLoaded when the monitored state changes. Does
-     * nothing while displayedItem is still null.
+     * nothing while displayedItem is still null, nor during the NetworkMonitor constructor, which
+     * calls this before the fragment field is set.
      */
     @Override
     protected void onStateChanged() {
-        if (fragment.displayedItem != null)
+        if (fragment != null && fragment.displayedItem != null)
             fragment.onItemInfoLoaded(fragment.displayedItem);
     }
 }

@@ -41,7 +41,7 @@ public class HttpPartLoader extends BasePartLoadingTask {
 	    PausedException, StopException, ServerUnavailableException, RetryException, FileException,
 	    PartLoadingException {
 		RequestBuilder builder = new RequestBuilder(url);
-		builder.setCredentials(item.extraOne, item.extraTwo);
+		builder.setCredentials(item.authName, item.authPass);
 		builder.setCookie(item.getTitle());
 		builder.setReferer(item.getUserAgent());
 		// Part start plus bytes already loaded: the absolute file position to resume from.

@@ -385,7 +385,7 @@ public class ManageItemService extends IntentService {
      */
     private void insertImported(DownloadInfo notice) {
         DownloadInfo exists = LoadDataAccess.findByNameWith(getContentResolver(), notice
-                .getFileName());
+                .getPartFileName());
         if (exists == null) {
             LoadDataAccess.insert(getContentResolver(), notice);
         }
@@ -420,15 +420,15 @@ public class ManageItemService extends IntentService {
     }
 
     /**
-     * The credentials are saved in extraOne/extraTwo first. startPending then queues
+     * The credentials are saved in authName/authPass first. startPending then queues
      * ACTION_PENDING as a separate intent, which runs after this one and reads the updated row.
      * The uri must name an existing row.
      */
     private void authorize(Uri data, String user, String pass) {
         LoadDataAccess da = new LoadDataAccess(this);
         DownloadTask item = da.selectItemByUri(data);
-        item.extraOne = user;
-        item.extraTwo = pass;
+        item.authName = user;
+        item.authPass = pass;
         da.updateItem(item);
         startPending(this, item);
     }
@@ -767,15 +767,15 @@ public class ManageItemService extends IntentService {
             // before the new link is stored.
             if (size < 0 || size == item.getResumeOffset()) {
                 item.uri = link;
-				item.extraOne = user;
-				item.extraTwo = pass;
+				item.authName = user;
+				item.authPass = pass;
                 da.updateItem(item);
 
             } else {
                 item.reset();
                 item.uri = link;
-				item.extraOne = user;
-				item.extraTwo = pass;
+				item.authName = user;
+				item.authPass = pass;
                 da.updateItem(item);
             }
             // logicalMove is true here, so outside the schedule window a waiting item becomes
@@ -968,9 +968,9 @@ public class ManageItemService extends IntentService {
         DownloadInfo item = da.selectItemByUri(data);
         if (item != null) {
             removeItemWithFiles(item, da);
-            addItem(Uri.parse(item.uri), item.getFileName(), item.getDirectory(),
+            addItem(Uri.parse(item.uri), item.getPartFileName(), item.getDirectory(),
                     item.getNetworkPolicy().name(), item.getUserAgent(), item.priority,
-					item.getTitle(), false, item.extraOne, item.extraTwo);
+					item.getTitle(), false, item.authName, item.authPass);
         }
     }
 
@@ -1388,7 +1388,7 @@ public class ManageItemService extends IntentService {
      * current file name must be non-null.
      */
     public static void startRename(Context context, DownloadInfo item, String newName) {
-        String currentName = item.getFileName();
+        String currentName = item.getPartFileName();
         if (currentName.equals(newName) == false) {
             if (TextUtils.isEmpty(newName) == true) {
                 Toast.makeText(context, R.string.toast_empty_name, Toast.LENGTH_SHORT).show();

@@ -148,9 +148,9 @@ public class InteractionMenu {
 		button2.setVisibility(View.GONE);
 		userNameInput.setVisibility(View.VISIBLE);
 		passwordInput.setVisibility(View.VISIBLE);
-		// Credentials kept on the item in extraOne and extraTwo prefill the form.
-		userNameInput.setText(item.extraOne);
-		passwordInput.setText(item.extraTwo);
+		// Credentials kept on the item in authName and authPass prefill the form.
+		userNameInput.setText(item.authName);
+		passwordInput.setText(item.authPass);
 		button1.setOnClickListener(new AuthSubmitListener(this, item));
 	}
 

@@ -28,7 +28,7 @@ class UpdateLinkListener implements View.OnClickListener {
 				item.getResumeOffset(),
 				false,
 				item.getTitle(),
-				new String[]{item.extraOne, item.extraTwo});
+				new String[]{item.authName, item.authPass});
 		if (menu.activity instanceof Finishable) {
 			menu.activity.finish();
 		}

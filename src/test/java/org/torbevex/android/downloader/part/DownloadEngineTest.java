@@ -1,0 +1,119 @@
+package org.torbevex.android.downloader.part;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.torbevex.android.downloader.R;
+import org.torbevex.android.downloader.data.DownloadInfo;
+import org.torbevex.android.downloader.data.DownloadStatus2;
+import org.torbevex.android.downloader.data.LoadDataAccess;
+import org.torbevex.android.downloader.data.NetworkPolicy;
+import org.torbevex.android.downloader.services.BetterDownloaderService;
+import org.torbevex.android.downloader.services.ManageItemService;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+	private final EngineHarness h = new EngineHarness();
+	private LoadDataAccess db;
+
+	@Before
+	public void setUp() {
+		ShadowLog.stream = System.out;
+		db = new LoadDataAccess(h.app);
+	}
+
+	@After
+	public void tearDown() {
+		h.stop();
+	}
+
+	private DownloadInfo item() {
+		return db.findByName("data.bin");
+	}
+
+	private void add(String url, int connections) {
+		ManageItemService.startAdd(h.app, Uri.parse(url), "data.bin", h.dir().getPath(),
+				NetworkPolicy.ROAMING, null, connections, null, null, false);
+	}
+
+	private void runToCompletion() throws Exception {
+		h.runUntil(() -> item() != null && item().isCompleted(), 20000);
+		assertArrayEquals(h.body, Files.readAllBytes(new File(h.dir(), "data.bin").toPath()));
+	}
+
+	private boolean broadcastSent(String action) {
+		for (Intent i : shadowOf(h.app).getBroadcastIntents()) {
+			if (action.equals(i.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void multiPartDownloadCompletes() throws Exception {
+		add(h.startServer(3 * 1024 * 1024 + 123), 3);
+		runToCompletion();
+		assertTrue(h.rangedRequests.get() > 0);
+		assertFalse(item().getPartInfoFile().exists());
+		assertTrue(broadcastSent("org.torbevex.android.downloader.action.DOWNLOAD_COMPLETED"));
+	}
+
+	@Test
+	public void serverIgnoringRangeStillCompletes() throws Exception {
+		h.honourRange = false;
+		add(h.startServer(3 * 1024 * 1024), 3);
+		runToCompletion();
+		assertFalse(item().acceptsRangeFlag());
+	}
+
+	@Test
+	public void pauseKeepsPartsAndResumeContinues() throws Exception {
+		h.throttle = 400 * 1024;
+		add(h.startServer(2 * 1024 * 1024), 1);
+		h.runUntil(() -> item() != null && item().getPartInfoFile().exists(), 20000);
+		Thread.sleep(1000);
+		ManageItemService.startPause(h.app, item().id);
+		h.runUntil(() -> item().isPaused() && h.stoppedBySelf(BetterDownloaderService.class), 20000);
+		assertTrue(item().getPartInfoFile().exists());
+		h.throttle = 0;
+		h.offsets.clear();
+		ManageItemService.startResume(h.app, item().id);
+		runToCompletion();
+		assertTrue(h.offsets.get(0) > 0);
+	}
+
+	@Test
+	public void notFoundFailsWithItsMessage() throws Exception {
+		h.forcedStatus = 404;
+		add(h.startServer(1000), 1);
+		h.runUntil(() -> item() != null && item().isFailed(), 20000);
+		assertEquals(h.app.getString(R.string.link_expired_error), item().statusReason);
+	}
+
+	@Test
+	public void loginIsAskedAndUsed() throws Exception {
+		h.requiredAuth = "Basic " + Base64.encodeToString("u:p".getBytes(), Base64.NO_WRAP);
+		add(h.startServer(5000), 1);
+		h.runUntil(() -> item() != null && item().isRequireUserInteraction(), 20000);
+		assertEquals(DownloadStatus2.AUTHORIZATION_TYPE.name(), item().statusReason);
+		ManageItemService.startAuthorize(h.app, item().id, "u", "p");
+		runToCompletion();
+	}
+}
