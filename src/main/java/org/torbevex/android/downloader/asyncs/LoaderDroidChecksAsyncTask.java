@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.torbevex.android.downloader.LoaderDroid;
-import org.torbevex.android.downloader.Log;
+import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.data.WebPageRecordAccess;
 import org.torbevex.android.downloader.utils.FileUtils;
@@ -74,7 +74,7 @@ public class LoaderDroidChecksAsyncTask extends AsyncTask<Bundle, Void, Bundle>{
 			input.close();
 		}catch(Throwable e){
 			// Any failure is only logged. The readers are then not closed.
-			Log.w(TAG, "Failed to initialize bookmarks");
+			Logger.warn(TAG, "Failed to initialize bookmarks", e);
 		}
 	}
 	

@@ -16,7 +16,7 @@ class GooglePlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoaderDroid.openMarketPage(dialog.getActivity(), "com.zloy.android.downloader.activator");
+        LoaderDroid.openMarketPage(dialog.getActivity(), LoaderDroid.ACTIVATOR_PACKAGE);
         dialog.dismiss();
     }
 }

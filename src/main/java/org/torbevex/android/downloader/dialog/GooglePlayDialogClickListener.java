@@ -23,7 +23,7 @@ final class GooglePlayDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoaderDroid.openMarketPage(context, "com.zloy.android.downloader.activator");
+        LoaderDroid.openMarketPage(context, LoaderDroid.ACTIVATOR_PACKAGE);
         if (dialogRef.get() != null)
             ((Dialog)dialogRef.get()).dismiss();
     }

@@ -26,6 +26,8 @@ import org.torbevex.android.downloader.data.LoadDataAccess;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.services.BetterDownloaderService;
 import org.torbevex.android.downloader.services.ManageItemService;
+import org.torbevex.android.downloader.settings.AppSettings;
+import org.torbevex.android.downloader.settings.SettingsAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -97,6 +99,17 @@ public class DownloadEngineTest {
 		ManageItemService.startResume(h.app, item().id);
 		runToCompletion();
 		assertTrue(h.offsets.get(0) > 0);
+	}
+
+	@Test
+	public void failedPartIsRetriedAfterItsDelay() throws Exception {
+		SettingsAccess.putSetting(h.app, AppSettings.RETRIES_TIMEPATTERN_KEY, "2");
+		h.rangeFailures.set(1);
+		add(h.startServer(3 * 1024 * 1024), 2);
+		runToCompletion();
+		// the split part failed once, then was asked again no sooner than the pattern's 2 s
+		assertTrue(h.rangeFailedAt > 0);
+		assertTrue(h.lastRangedAt - h.rangeFailedAt >= 2000);
 	}
 
 	@Test

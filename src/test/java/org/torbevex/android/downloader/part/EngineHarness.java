@@ -43,6 +43,9 @@ class EngineHarness {
 	volatile int forcedStatus;
 	/** Number of next requests that fail with 503. */
 	final AtomicInteger failures = new AtomicInteger();
+	/** Number of next ranged requests that fail with 503. */
+	final AtomicInteger rangeFailures = new AtomicInteger();
+	volatile long rangeFailedAt, lastRangedAt;
 	final AtomicInteger rangedRequests = new AtomicInteger();
 	/** Start offset of every file request served. */
 	final List<Integer> offsets = new CopyOnWriteArrayList<>();
@@ -75,9 +78,15 @@ class EngineHarness {
 				return;
 			}
 			String range = ex.getRequestHeaders().getFirst("Range");
+			if (range != null && rangeFailures.getAndDecrement() > 0) {
+				rangeFailedAt = System.currentTimeMillis();
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			int from = 0;
 			if (range != null && honourRange) {
 				rangedRequests.incrementAndGet();
+				lastRangedAt = System.currentTimeMillis();
 				from = Integer.parseInt(range.substring(6, range.indexOf('-')));
 				ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
 				ex.getResponseHeaders().add("Content-Type", "application/octet-stream");

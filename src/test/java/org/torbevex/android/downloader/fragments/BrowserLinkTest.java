@@ -1,0 +1,173 @@
+package org.torbevex.android.downloader.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.torbevex.android.downloader.R;
+import org.torbevex.android.downloader.activities.BetterBrowserActivity_;
+import org.torbevex.android.downloader.activities.BrowserMode;
+import org.torbevex.android.downloader.data.DownloadInfo;
+import org.torbevex.android.downloader.data.LoadDataAccess;
+import org.torbevex.android.downloader.data.NetworkPolicy;
+import org.torbevex.android.downloader.services.ManageItemService;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserLinkTest {
+    private HttpServer server;
+    private String base;
+    private Application app;
+    private BetterBrowserActivity_ activity;
+    private BrowserFragment2 tab;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        start(0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void start(int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            boolean file = ex.getRequestURI().getPath().endsWith(".zip");
+            byte[] body = (file ? "0123456789" : "<html><body><a href=\"/f.zip\">file</a></body></html>").getBytes();
+            ex.getResponseHeaders().add("Content-Type", file ? "application/zip" : "text/html");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WebView open(Intent intent) {
+        activity = Robolectric.buildActivity(BetterBrowserActivity_.class, intent.setData(Uri.parse(base + "/page.html"))).setup().get();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof BrowserFragment2) tab = (BrowserFragment2) f;
+        WebView web = tab.webView;
+        shadowOf(web).pushEntryToHistory(base + "/page.html");
+        return web;
+    }
+
+    private <T extends Fragment> T await(String tag) throws InterruptedException {
+        for (int n = 0; n < 500; n++) {
+            idle();
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            if (f != null) return (T) f;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadLinkOpensAddDialog() throws Exception {
+        WebView web = open(BetterBrowserActivity_.intent(app).get());
+        shadowOf(web).getDownloadListener().onDownloadStart(base + "/f.zip", "ua", null, "application/zip", 10);
+        android.support.v4.app.DialogFragment add = await("add_loading");
+        assertNotNull(add);
+        assertEquals(base + "/f.zip", ((EditText) add.getDialog().findViewById(R.id.url_edit)).getText().toString());
+    }
+
+    @Test
+    public void longPressOnLinkChecksIt() throws Exception {
+        WebView web = open(BetterBrowserActivity_.intent(app).get());
+        shadowOf(web).setHitTestResult(shadowOf(web).createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/f.zip"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertNotNull(await("add_loading"));
+    }
+
+    @Test
+    public void replaceModeReplacesLink() throws Exception {
+        LoadDataAccess access = new LoadDataAccess(app);
+        File dir = app.getExternalFilesDir(null);
+        access.insertNew(Uri.parse(base + "/old.zip"), "old.zip", "old.zip", dir.getPath(),
+                NetworkPolicy.WIFI_AND_MOBILE, base + "/page.html", 3, null, true, null, null);
+        DownloadInfo item = access.findByName("old.zip");
+        WebView web = open(BetterBrowserActivity_.intent(app).browserMode(BrowserMode.REPLACE_LINK)
+                .replaceItemId(item.id).replaceItemType("application/zip").replaceContentLength(10).get());
+        shadowOf(web).getDownloadListener().onDownloadStart(base + "/f.zip", "ua", null, "application/zip", 10);
+        AlertDialog approve = null;
+        for (int n = 0; n < 500 && approve == null; n++) {
+            idle();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.findViewById(R.id.link_text) != null) approve = d;
+            Thread.sleep(10);
+        }
+        assertEquals(base + "/f.zip", ((android.widget.TextView) approve.findViewById(R.id.link_text)).getText().toString());
+        approve.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        Intent change;
+        while (!(change = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(ManageItemService.class.getName())) ;
+        Robolectric.buildService(ManageItemService.class, change).create().startCommand(0, 1);
+        for (int n = 0; n < 500 && !(base + "/f.zip").equals(access.findById(item.id).uri); n++) Thread.sleep(10);
+        assertEquals(base + "/f.zip", access.findById(item.id).uri);
+    }
+
+    @Test
+    public void failedCheckOffersRetry() throws Exception {
+        WebView web = open(BetterBrowserActivity_.intent(app).get());
+        server.stop(0);
+        String dead = base + "/f.zip";
+        shadowOf(web).getDownloadListener().onDownloadStart(dead, "ua", null, "application/zip", 10);
+        android.support.v4.app.DialogFragment failed = await("failed to check link " + dead);
+        assertNotNull(failed);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("add_loading"));
+        start(Uri.parse(base).getPort());
+        ((AlertDialog) failed.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(await("add_loading"));
+    }
+
+    @Test
+    public void httpLoginAsksUserAndPassword() {
+        WebView web = open(BetterBrowserActivity_.intent(app).get());
+        final String[] given = new String[2];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                given[0] = user;
+                given[1] = password;
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "127.0.0.1", "files");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.user_edit)).setText("joe");
+        ((EditText) dialog.findViewById(R.id.pass_edit)).setText("secret");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"joe", "secret"}, given);
+    }
+}
