@@ -1,5 +1,6 @@
 package org.torbevex.android.commons.downloader;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import java.io.File;
@@ -34,8 +35,14 @@ public class SizeBasedFileCacheStrategy extends TimeBasedFileCacheStrategy {
 
     SizeBasedFileCacheStrategy(long maxSize, String cacheDir, String tmpDirName) {
         super(cacheDir, tmpDirName);
-        currentSize = FileUtils.size(getCacheDirectory());
         this.maxSize = maxSize;
+    }
+
+    @Override
+    public void attach(Context ctx) {
+        super.attach(ctx);
+        // The cache directory is known only once attached; files kept from earlier runs count too.
+        currentSize = FileUtils.size(getCacheDirectory());
     }
 
     public SizeBasedFileCacheStrategy() {

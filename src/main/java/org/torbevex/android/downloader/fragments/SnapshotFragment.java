@@ -130,6 +130,7 @@ public class SnapshotFragment extends Fragment {
                 if (bitmap != null) {
                     putSnapshot(uriString, bitmap);
                 }
+                input.close();
             } catch (Exception e) {
                 Logger.warn( TAG, "Failed to load snapshot from file cache", e);
             }

@@ -1,15 +1,15 @@
 package org.torbevex.android.downloader.dialog;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.torbevex.android.downloader.dialog.AddTestSupport.nextStarted;
+import static org.torbevex.android.downloader.dialog.AddTestSupport.rows;
 
 import android.app.AlertDialog;
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +49,6 @@ public class ImportLoadingsCommandTest {
 		assertTrue(item.getPartInfoFile().exists());
 	}
 
-	private static Intent nextStarted(Class<?> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			if (started == null) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(25);
-			} else if (type.getName().equals(started.getComponent().getClassName())) {
-				return started;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void importAddsTheDownloadsPartinfoFilesDescribe() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -90,24 +76,15 @@ public class ImportLoadingsCommandTest {
 		Intent command = nextStarted(CommandService.class);
 		assertNotNull(command);
 		Robolectric.buildService(CommandService.class, command).create().startCommand(0, 1);
-		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
 		for (int i = 0; i < 2; i++) {
 			Intent insert = nextStarted(ManageItemService.class);
 			assertNotNull(insert);
-			handle.invoke(Robolectric.buildService(ManageItemService.class, insert).create().get(), insert);
+			AddTestSupport.handle(insert);
 		}
 
-		Cursor c = context.getContentResolver().query(LoadDataAccess.CONTENT_URI, new String[] {"name", "dir", "url"},
-				null, null, "name");
-		assertEquals(3, c.getCount());
-		c.moveToPosition(1);
-		assertEquals("movie.avi", c.getString(0));
-		assertEquals(root.getPath(), c.getString(1));
-		assertEquals("http://127.0.0.1/movie.avi", c.getString(2));
-		c.moveToPosition(2);
-		assertEquals("song.mp3", c.getString(0));
-		assertEquals(new File(root, "deep/er").getPath(), c.getString(1));
-		c.close();
+		assertArrayEquals(new String[][] {
+				{"listed.zip", root.getPath(), "http://127.0.0.1/listed.zip"},
+				{"movie.avi", root.getPath(), "http://127.0.0.1/movie.avi"},
+				{"song.mp3", new File(root, "deep/er").getPath(), "http://127.0.0.1/song.mp3"}}, rows("name", "dir", "url"));
 	}
 }

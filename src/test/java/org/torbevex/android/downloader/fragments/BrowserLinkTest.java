@@ -117,7 +117,7 @@ public class BrowserLinkTest {
                 NetworkPolicy.WIFI_AND_MOBILE, base + "/page.html", 3, null, true, null, null);
         DownloadInfo item = access.findByName("old.zip");
         WebView web = open(BetterBrowserActivity_.intent(app).browserMode(BrowserMode.REPLACE_LINK)
-                .replaceItemId(item.id).replaceItemType("application/zip").replaceContentLength(10).get());
+                .replaceItemId(item.id).replaceItemType("application/rar").replaceContentLength(10).replaceWarnOnAnotherContent(true).get());
         shadowOf(web).getDownloadListener().onDownloadStart(base + "/f.zip", "ua", null, "application/zip", 10);
         AlertDialog approve = null;
         for (int n = 0; n < 500 && approve == null; n++) {
@@ -127,6 +127,8 @@ public class BrowserLinkTest {
             Thread.sleep(10);
         }
         assertEquals(base + "/f.zip", ((android.widget.TextView) approve.findViewById(R.id.link_text)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, approve.findViewById(R.id.type_differs_warn).getVisibility());
+        assertEquals(android.view.View.GONE, approve.findViewById(R.id.size_differs_warn).getVisibility());
         approve.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());

@@ -1,5 +1,6 @@
 package org.torbevex.android.downloader.part;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,36 +25,41 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import android.net.Uri;
+
+import java.nio.file.Files;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowService;
+import org.torbevex.android.downloader.data.DownloadInfo;
+import org.torbevex.android.downloader.data.LoadDataAccess;
+import org.torbevex.android.downloader.data.NetworkPolicy;
+import org.torbevex.android.downloader.services.ManageItemService;
 
 /**
  * Test host for the engine: a local HTTP server and a loop that runs the services the app starts,
  * the way Android would (IntentServices one intent at a time, other services kept until they stop
  * themselves).
  */
-class EngineHarness {
-	final Application app = RuntimeEnvironment.getApplication();
-	final Map<String, Service> services = new HashMap<>();
-	HttpServer server;
-	byte[] body;
-	volatile boolean honourRange = true;
+public class EngineHarness {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final Map<String, Service> services = new HashMap<>();
+	public HttpServer server;
+	public byte[] body;
+	public volatile boolean honourRange = true;
 	/** Status to send instead of the file, or 0. */
-	volatile int forcedStatus;
-	/** Number of next requests that fail with 503. */
-	final AtomicInteger failures = new AtomicInteger();
+	public volatile int forcedStatus;
 	/** Number of next ranged requests that fail with 503. */
-	final AtomicInteger rangeFailures = new AtomicInteger();
-	volatile long rangeFailedAt, lastRangedAt;
-	final AtomicInteger rangedRequests = new AtomicInteger();
+	public final AtomicInteger rangeFailures = new AtomicInteger();
+	public volatile long rangeFailedAt, lastRangedAt;
+	public final AtomicInteger rangedRequests = new AtomicInteger();
 	/** Start offset of every file request served. */
-	final List<Integer> offsets = new CopyOnWriteArrayList<>();
-	volatile String requiredAuth;
+	public final List<Integer> offsets = new CopyOnWriteArrayList<>();
+	public volatile String requiredAuth;
 	/** Bytes per second when positive. */
-	volatile int throttle;
+	public volatile int throttle;
 
-	String startServer(int size) throws IOException {
+	public String startServer(int size) throws IOException {
 		body = new byte[size];
 		new Random(size).nextBytes(body);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,10 +77,6 @@ class EngineHarness {
 			}
 			if (forcedStatus != 0) {
 				ex.sendResponseHeaders(forcedStatus, -1);
-				return;
-			}
-			if (failures.getAndDecrement() > 0) {
-				ex.sendResponseHeaders(503, -1);
 				return;
 			}
 			String range = ex.getRequestHeaders().getFirst("Range");
@@ -111,10 +113,16 @@ class EngineHarness {
 	}
 
 	/** Runs started services until done returns true; fails after timeoutMs. */
-	void runUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
+	public void runUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
+				if (System.getProperty("engine.dump") != null) {
+					for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+						System.out.println("THREAD " + e.getKey().getName());
+						for (StackTraceElement el : e.getValue()) System.out.println("    " + el);
+					}
+				}
 				throw new AssertionError("timed out");
 			}
 			if (!step()) {
@@ -124,7 +132,7 @@ class EngineHarness {
 	}
 
 	/** Handles one started service intent; also lets the main looper run. */
-	boolean step() throws Exception {
+	public boolean step() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(app).getNextStartedService();
 		if (intent == null) {
@@ -152,12 +160,12 @@ class EngineHarness {
 		return true;
 	}
 
-	boolean stoppedBySelf(Class<? extends Service> cls) {
+	public boolean stoppedBySelf(Class<? extends Service> cls) {
 		Service s = services.get(cls.getName());
 		return s != null && shadowOf(s).isStoppedBySelf();
 	}
 
-	void stop() {
+	public void stop() {
 		for (Service s : services.values()) {
 			if (!(s instanceof IntentService)) {
 				s.onDestroy();
@@ -168,7 +176,22 @@ class EngineHarness {
 		}
 	}
 
-	File dir() {
+	public void add(String url, String name, int connections) {
+		ManageItemService.startAdd(app, Uri.parse(url), name, dir().getPath(),
+				NetworkPolicy.ROAMING, null, connections, null, null, false);
+	}
+
+	public DownloadInfo item(String name) {
+		return new LoadDataAccess(app).findByName(name);
+	}
+
+	/** Runs the services until the item completes and checks its file against the served one. */
+	public void runToCompletion(String name) throws Exception {
+		runUntil(() -> item(name) != null && item(name).isCompleted(), 20000);
+		assertArrayEquals(body, Files.readAllBytes(new File(dir(), name).toPath()));
+	}
+
+	public File dir() {
 		File d = new File(app.getFilesDir(), "dl");
 		d.mkdirs();
 		return d;
