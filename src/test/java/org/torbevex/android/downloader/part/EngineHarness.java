@@ -47,10 +47,9 @@ public class EngineHarness {
 	public HttpServer server;
 	public byte[] body;
 	public volatile boolean honourRange = true;
-	/** Status to send instead of the file, or 0. */
-	public volatile int forcedStatus;
-	/** Number of next ranged requests that fail with 503. */
+	/** Number of next ranged requests that fail with rangeFailStatus. */
 	public final AtomicInteger rangeFailures = new AtomicInteger();
+	public volatile int rangeFailStatus = 503;
 	public volatile long rangeFailedAt, lastRangedAt;
 	public final AtomicInteger rangedRequests = new AtomicInteger();
 	/** Start offset of every file request served. */
@@ -75,14 +74,10 @@ public class EngineHarness {
 				ex.sendResponseHeaders(401, -1);
 				return;
 			}
-			if (forcedStatus != 0) {
-				ex.sendResponseHeaders(forcedStatus, -1);
-				return;
-			}
 			String range = ex.getRequestHeaders().getFirst("Range");
 			if (range != null && rangeFailures.getAndDecrement() > 0) {
 				rangeFailedAt = System.currentTimeMillis();
-				ex.sendResponseHeaders(503, -1);
+				ex.sendResponseHeaders(rangeFailStatus, -1);
 				return;
 			}
 			int from = 0;
