@@ -87,6 +87,10 @@ public class SimpleMenuItem implements MenuItem {
         return this;
     }
 
+    public int getIconResId() {
+        return iconResId;
+    }
+
     @Override
     public Drawable getIcon() {
         if (iconDrawable != null) {

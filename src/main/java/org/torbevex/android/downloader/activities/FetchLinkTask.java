@@ -17,7 +17,7 @@ class FetchLinkTask extends BackgroundExecutor.Task {
 	public void execute() {
 		try {
 			// runs the superclass implementation, bypassing the background wrapper of the generated activity
-			ReplaceLinkUsingExtActivity_.access$200(activity, link);
+			activity.superFetchLinkInfo(link);
 		} 
 		catch (Throwable e) {
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -144,31 +144,15 @@ public final class ReplaceLinkUsingExtActivity_ extends ReplaceLinkActivityBase 
         handler_.post(new ResetViewRunnable(this));
     }
 
-    private void superShowError() {
+    void superShowError() {
         super.showError();
     }
 
-    private void superFetchLinkInfo(String newLink) {
+    void superFetchLinkInfo(String newLink) {
         super.fetchLinkInfo(newLink);
     }
 
-    private void superStartDownload(String newLink, String mimeType, int length) {
+    void superStartDownload(String newLink, String mimeType, int length) {
         super.startDownload(newLink, mimeType, length);
-    }
-
-    /**
-     * Entry points for the posted pieces: each runs the superclass method, bypassing the
-     * thread wrapper above.
-     */
-    static void access$100(ReplaceLinkUsingExtActivity_ activity) {
-        activity.superShowError();
-    }
-
-    static void access$200(ReplaceLinkUsingExtActivity_ activity, String newLink) {
-        activity.superFetchLinkInfo(newLink);
-    }
-
-    static void access$300(ReplaceLinkUsingExtActivity_ activity, String newLink, String mimeType, int length) {
-        activity.superStartDownload(newLink, mimeType, length);
     }
 }

@@ -11,6 +11,6 @@ class ResetViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		// runs the superclass implementation, bypassing the UI-thread wrapper of the generated activity
-		ReplaceLinkUsingExtActivity_.access$100(activity);
+		activity.superShowError();
 	}
 }

@@ -17,6 +17,6 @@ class ShowDownloadInfoRunnable implements Runnable {
 	@Override
 	public void run() {
 		// runs the superclass implementation, bypassing the UI-thread wrapper of the generated activity
-		ReplaceLinkUsingExtActivity_.access$300(activity, url, mimeType, contentLength);
+		activity.superStartDownload(url, mimeType, contentLength);
 	}
 }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import org.torbevex.android.downloader.LoaderDroid;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.dialogs.BuyProDialogFragment;
+import org.torbevex.android.downloader.dialog.BuyProDialogFragment;
 
 /**
  * Warns about an installation on external storage and offers the pro version. The warning is never
@@ -57,7 +57,7 @@ public class CheckSDCardInstallationAsyncTask extends AsyncTask<Void, Void, Bool
 				
 				@Override
 				public void onClick(View v) {
-					BuyProDialogFragment.show(mContext, R.string.sdcard_warning);
+					BuyProDialogFragment.showAsDialog(mContext, R.string.sdcard_warning);
 				}
 			});
 		}

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import org.torbevex.android.downloader.Markets;
+import org.torbevex.android.downloader.DownloaderHelper;
 import org.torbevex.android.downloader.R;
 
 /**
@@ -27,7 +27,7 @@ public class AskForRateDialog {
     private static DialogInterface.OnClickListener createRateListener(final Context ctx) {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Markets.openMarketAppForRating(ctx);
+                DownloaderHelper.openRatePage(ctx);
             }
         };
     }

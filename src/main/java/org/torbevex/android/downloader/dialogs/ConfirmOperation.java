@@ -59,7 +59,7 @@ public class ConfirmOperation implements DialogInterface.OnClickListener {
             throw new IllegalStateException("prefName should be set");
 
         // The preference defaults to false, so the first call always asks.
-        if (SettingsAccess.getBoolean(ctx, prefName, false)) {
+        if (SettingsAccess.getBooleanSetting(ctx, prefName, false)) {
             operation.run();
         } else
             show(ctx);
@@ -105,7 +105,7 @@ public class ConfirmOperation implements DialogInterface.OnClickListener {
         } else {
             // Ticking the box on confirm makes later confirmOrExecute calls skip the dialog.
             if (mAutocomfirmCheck.isChecked())
-                SettingsAccess.putBoolean(mContext, prefName, true);
+                SettingsAccess.putBooleanSetting(mContext, prefName, true);
 
             operation.run();
         }

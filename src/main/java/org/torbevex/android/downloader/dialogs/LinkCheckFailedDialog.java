@@ -39,7 +39,7 @@ public class LinkCheckFailedDialog extends DialogFragment {
         builder.setPositiveButton(R.string.button_retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((BrowserFragment)getTargetFragment()).handleSuspiciousLink(link);
+                ((BrowserFragment)getTargetFragment()).checkLink(link, false);
             }
         });
 

@@ -113,8 +113,8 @@ public abstract class BasePartLoadingTask implements Task {
 
 		taskInfo.markWorking();
 
-		// Counted before any work. handleError uses attempts - 1 as the retry index, so the first
-		// failure asks for delay 0.
+		// Counted before any work. handleError uses attempts - 1 (at least 0) as the retry index, so
+		// the first failure, also the first after copyStream reset the count, asks for delay 0.
 		attempts++;
 
 		if (parts.isAllPartsDone()) {
@@ -256,7 +256,7 @@ public abstract class BasePartLoadingTask implements Task {
 			parts.completeItem();
 		}
 		if (canRetry()) {
-			long expDelay = AppSettings.getTimeoutForRetry(context, attempts - 1);
+			long expDelay = AppSettings.getTimeoutForRetry(context, Math.max(attempts - 1, 0));
 			Logger.debug(TAG, "Will do retry for ", expDelay, "ms. Attempt #", attempts);
 			retryAt = System.currentTimeMillis() + expDelay;
 			taskInfo.markWaiting();

@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 import org.torbevex.android.commons.utils.HourMinute;
 import org.torbevex.android.downloader.LoaderDroid;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.dialogs.BuyProDialogFragment;
+import org.torbevex.android.downloader.dialog.BuyProDialogFragment;
 import org.torbevex.android.downloader.dialogs.SelectDirectoryDialog;
 import org.torbevex.android.downloader.services.ManageItemService;
 
@@ -201,7 +201,7 @@ public class AdvancedSettingsHelper extends BaseSettingsHelper {
 
 			@Override
 			public void onInvalidValue(boolean newValue) {
-				BuyProDialogFragment.show(mContext, R.string.available_only_in_pro);
+				BuyProDialogFragment.showAsDialog(mContext, R.string.available_only_in_pro);
 			}
 		};
 		

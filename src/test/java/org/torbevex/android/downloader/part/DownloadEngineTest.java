@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -46,17 +50,15 @@ public class DownloadEngineTest {
 	}
 
 	private DownloadInfo item() {
-		return db.findByName("data.bin");
+		return h.item("data.bin");
 	}
 
 	private void add(String url, int connections) {
-		ManageItemService.startAdd(h.app, Uri.parse(url), "data.bin", h.dir().getPath(),
-				NetworkPolicy.ROAMING, null, connections, null, null, false);
+		h.add(url, "data.bin", connections);
 	}
 
 	private void runToCompletion() throws Exception {
-		h.runUntil(() -> item() != null && item().isCompleted(), 20000);
-		assertArrayEquals(h.body, Files.readAllBytes(new File(h.dir(), "data.bin").toPath()));
+		h.runToCompletion("data.bin");
 	}
 
 	private boolean broadcastSent(String action) {
@@ -75,6 +77,36 @@ public class DownloadEngineTest {
 		assertTrue(h.rangedRequests.get() > 0);
 		assertFalse(item().getPartInfoFile().exists());
 		assertTrue(broadcastSent("org.torbevex.android.downloader.action.DOWNLOAD_COMPLETED"));
+	}
+
+	@Test
+	public void notificationsShowProgressAndEachEnd() throws Exception {
+		h.throttle = 512 * 1024;
+		add(h.startServer(2 * 1024 * 1024), 1);
+		h.runUntil(() -> progress() != null && progress().actions != null, 20000);
+		Notification n = progress();
+		assertEquals(h.app.getString(R.string.downloading_notification), n.tickerText.toString());
+		assertEquals("data.bin", n.extras.getString(Notification.EXTRA_TITLE));
+		Notification.Action pause = n.actions[n.actions.length - 1];
+		assertEquals(h.app.getString(R.string.menu_pause), pause.title.toString());
+		pause.actionIntent.send();
+		h.runUntil(() -> item().isPaused(), 20000);
+
+		h.throttle = 0;
+		ManageItemService.startResume(h.app, item().id);
+		runToCompletion();
+		Notification done = shadowOf(notifications()).getNotification(6);
+		assertEquals(h.app.getString(R.string.status_completed), done.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(h.app.getString(R.string.menu_open), done.actions[0].title.toString());
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Notification progress() {
+		Service s = h.services.get(BetterDownloaderService.class.getName());
+		return s == null ? null : shadowOf(s).getLastForegroundNotification();
 	}
 
 	@Test
@@ -103,21 +135,28 @@ public class DownloadEngineTest {
 
 	@Test
 	public void failedPartIsRetriedAfterItsDelay() throws Exception {
-		SettingsAccess.putSetting(h.app, AppSettings.RETRIES_TIMEPATTERN_KEY, "2");
+		SettingsAccess.putSetting(h.app, AppSettings.RETRIES_TIMEPATTERN_KEY, "1");
 		h.rangeFailures.set(1);
+		h.throttle = 750 * 1024;
 		add(h.startServer(3 * 1024 * 1024), 2);
 		runToCompletion();
-		// the split part failed once, then was asked again no sooner than the pattern's 2 s
+		// the split part failed once and was asked again after the pattern's 1 s
 		assertTrue(h.rangeFailedAt > 0);
-		assertTrue(h.lastRangedAt - h.rangeFailedAt >= 2000);
+		assertTrue(h.lastRangedAt - h.rangeFailedAt >= 1000);
 	}
 
 	@Test
 	public void notFoundFailsWithItsMessage() throws Exception {
-		h.forcedStatus = 404;
-		add(h.startServer(1000), 1);
-		h.runUntil(() -> item() != null && item().isFailed(), 20000);
+		SettingsAccess.putSetting(h.app, AppSettings.RETRIES_KEY, "2");
+		SettingsAccess.putSetting(h.app, AppSettings.RETRIES_TIMEPATTERN_KEY, "0");
+		h.rangeFailures.set(100);
+		h.rangeFailStatus = 404;
+		add(h.startServer(3 * 1024 * 1024), 2);
+		h.runUntil(() -> item() != null && item().isFailed()
+				&& shadowOf(notifications()).getNotification(7) != null, 20000);
 		assertEquals(h.app.getString(R.string.link_expired_error), item().statusReason);
+		Notification failed = shadowOf(notifications()).getNotification(7);
+		assertEquals(h.app.getString(R.string.status_failed), failed.extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test

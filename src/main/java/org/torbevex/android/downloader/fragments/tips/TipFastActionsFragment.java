@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import org.torbevex.android.commons.views.list.fastactions.ActionItem;
+import org.torbevex.android.commons.views.list.fastactions.FastAction;
 import org.torbevex.android.commons.views.list.fastactions.FastActionsListView;
-import org.torbevex.android.commons.views.list.fastactions.OnFastActionTriggeredListener;
+import org.torbevex.android.commons.views.list.fastactions.FrameCallback;
 import org.torbevex.android.commons.views.mutablelist.MutableArrayAdapter;
 import org.torbevex.android.compat.ViewFlipper;
 import org.torbevex.android.downloader.R;
@@ -47,9 +47,9 @@ public class TipFastActionsFragment extends Fragment {
         adapter.add("Example 3");
 
         list.setAdapter(adapter);
-        list.setOnFastActionTriggeredListener(new OnFastActionTriggeredListener() {
+        list.setOnFastActionTriggeredListener(new FrameCallback() {
             @Override
-            public void onFastActionTriggered(ActionItem action, long itemId) {
+            public void onFrame(FastAction action, long itemId) {
                 // Pause or resume on any row flips the one shared mPaused flag, and only row 0
                 // displays that flag.
                 if (action.id == R.id.menu_pause) {

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import org.torbevex.android.commons.views.list.fastactions.ActionItem;
+import org.torbevex.android.commons.views.list.fastactions.FastAction;
 import org.torbevex.android.commons.views.list.fastactions.FastActionsListView;
-import org.torbevex.android.commons.views.list.fastactions.OnFastActionTriggeredListener;
+import org.torbevex.android.commons.views.list.fastactions.FrameCallback;
 import org.torbevex.android.commons.views.mutablelist.MutableArrayAdapter;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.utils.TipAnimator;
@@ -48,9 +48,9 @@ public class TipFastActionsInGroupFragment extends Fragment {
         adapter.add(getString(R.string.mime_group_video));
         list.setAdapter(adapter);
 
-        list.setOnFastActionTriggeredListener(new OnFastActionTriggeredListener() {
+        list.setOnFastActionTriggeredListener(new FrameCallback() {
             @Override
-            public void onFastActionTriggered(ActionItem action, long itemId) {
+            public void onFrame(FastAction action, long itemId) {
                 // Only pause and resume are handled. itemId is ignored, and either action changes
                 // only row 0.
                 if (action.id == R.id.menu_pause) {

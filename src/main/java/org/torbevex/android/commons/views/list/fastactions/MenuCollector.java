@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.torbevex.android.compat.SimpleMenuItem;
+
 /**
  * Menu that only records items added through the four-argument add taking a CharSequence title.
  * Every other Menu operation throws UnsupportedOperationException, so a menu resource that uses
@@ -32,8 +34,12 @@ class MenuCollector implements Menu {
     FastAction[] actions = new FastAction[items.size()];
     int idx = 0;
     for (Iterator i = items.iterator(); i.hasNext(); idx++) {
-      CollectedItem item = (CollectedItem) i.next();
-      actions[idx] = item.toAction();
+      SimpleMenuItem item = (SimpleMenuItem) i.next();
+      FastAction action = new FastAction();
+      action.id = item.getItemId();
+      action.label = item.getTitle() == null ? null : item.getTitle().toString();
+      action.iconResId = item.getIconResId();
+      actions[idx] = action;
     }
     return actions;
   }
@@ -47,7 +53,7 @@ class MenuCollector implements Menu {
   public MenuItem add(int groupId, int itemId, int order, CharSequence title) {
     // Group and order are dropped, and only the item id and title are kept. Items with the same id
     // are stored as separate entries.
-    CollectedItem item = new CollectedItem(itemId, title);
+    SimpleMenuItem item = new SimpleMenuItem(null, itemId, order, title);
     items.add(item);
     // The item is returned so the inflater can go on setting its properties.
     return item;
