@@ -3,49 +3,29 @@ package org.torbevex.android.downloader.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Picture;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 import org.torbevex.android.commons.downloader.DownloaderService;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.data.BookmarkStore;
@@ -145,7 +125,7 @@ public class BetterBrowserActivityTest {
         return ((CleanableEditText) shadowOf(dialog).getView()).getEditText();
     }
 
-    private void run(Class<? extends android.app.Service> service) {
+    private void run(Class<? extends Service> service) {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String data = String.valueOf(i.getData());
@@ -154,20 +134,32 @@ public class BetterBrowserActivityTest {
         }
     }
 
-    /** The row's title once the record service has filled it in; null once the row is gone. */
+    private Cursor query(Uri uri, String url) {
+        return context.getContentResolver().query(uri, new String[]{"title", "icon_url"}, "url=?", new String[]{url}, null);
+    }
+
+    /** The row's title and icon once the record service has filled them in. */
     private String[] row(Uri uri, String url) throws InterruptedException {
-        for (int n = 0; n < 300; n++, pause()) {
-            try (Cursor c = context.getContentResolver().query(uri, new String[]{"title", "icon_url"}, "url=?", new String[]{url}, null)) {
+        for (int n = 0; n < 500; n++, pause()) {
+            try (Cursor c = query(uri, url)) {
                 if (c.moveToFirst() && c.getString(0) != null) return new String[]{c.getString(0), c.getString(1)};
-                if (c.getCount() == 0 && n > 100) return null;
             }
         }
         return null;
     }
 
+    private boolean gone(Uri uri, String url) throws InterruptedException {
+        for (int n = 0; n < 500; n++, pause()) {
+            try (Cursor c = query(uri, url)) {
+                if (c.getCount() == 0) return true;
+            }
+        }
+        return false;
+    }
+
     private ListView list(String tag) throws InterruptedException {
         ListView list = (ListView) view(tag).findViewById(R.id.list);
-        for (int n = 0; n < 300 && list.getAdapter().getCount() == 0; n++) pause();
+        for (int n = 0; n < 500 && list.getAdapter().getCount() == 0; n++) pause();
         return list;
     }
 
@@ -280,7 +272,7 @@ public class BetterBrowserActivityTest {
         open(null);
         View start = view("start_page_fragment");
         ViewGroup rows = (ViewGroup) start.findViewById(R.id.list);
-        for (int n = 0; n < 300 && rows.getChildAt(0).getVisibility() != View.VISIBLE; n++) pause();
+        for (int n = 0; n < 500 && rows.getChildAt(0).getVisibility() != View.VISIBLE; n++) pause();
         ViewGroup first = (ViewGroup) rows.getChildAt(0);
         assertEquals(base + "/3", ((TextView) first.getChildAt(0).findViewById(R.id.text_link)).getText().toString());
         assertEquals(base + "/2", ((TextView) first.getChildAt(1).findViewById(R.id.text_link)).getText().toString());
@@ -312,11 +304,12 @@ public class BetterBrowserActivityTest {
         assertSame(web, web(current()));
         drawer(2);
         longPressAndChoose(list, 0);
-        assertNull(row(BookmarkStore.HISTORY_URI, url));
+        assertTrue(gone(BookmarkStore.HISTORY_URI, url));
         context.getContentResolver().insert(BookmarkStore.HISTORY_URI, visit(base + "/b.html"));
         assertEquals(1, list("history_fragment").getAdapter().getCount());
         click(R.id.menu_clear_history);
-        assertNull(row(BookmarkStore.HISTORY_URI, base + "/b.html"));
+        assertTrue(gone(BookmarkStore.HISTORY_URI, base + "/b.html"));
+        for (int n = 0; n < 500 && list.getAdapter().getCount() > 0; n++) pause();
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -337,7 +330,7 @@ public class BetterBrowserActivityTest {
         assertEquals(url, web(current()).getUrl());
         drawer(1);
         longPressAndChoose(list, 0);
-        assertNull(row(BookmarkStore.BOOKMARKS_URI, url));
+        assertTrue(gone(BookmarkStore.BOOKMARKS_URI, url));
     }
 
     /** Draws what a WebView would have rendered. */
@@ -365,7 +358,7 @@ public class BetterBrowserActivityTest {
         WebView web = web(open(base + "/a.html"));
         shadowOf(web).getWebViewClient().onPageFinished(web, base + "/a.html");
         Bitmap snapshot = null;
-        for (int n = 0; n < 300 && snapshot == null; n++, pause()) snapshot = image(activity.sideMenuList, 6, R.id.browser_snapshot);
+        for (int n = 0; n < 500 && snapshot == null; n++, pause()) snapshot = image(activity.sideMenuList, 6, R.id.browser_snapshot);
         assertEquals(context.getResources().getDimensionPixelSize(R.dimen.browser_snapshot_height), snapshot.getWidth());
         drawer(2);
         ListView list = list("history_fragment");

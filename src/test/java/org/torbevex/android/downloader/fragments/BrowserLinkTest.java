@@ -3,37 +3,30 @@ package org.torbevex.android.downloader.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.webkit.HttpAuthHandler;
-import android.webkit.WebView;
-import android.widget.EditText;
+import android.view.View;
+import android.webkit.*;
+import android.widget.*;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.activities.BetterBrowserActivity_;
-import org.torbevex.android.downloader.activities.BrowserMode;
-import org.torbevex.android.downloader.data.DownloadInfo;
-import org.torbevex.android.downloader.data.LoadDataAccess;
-import org.torbevex.android.downloader.data.NetworkPolicy;
+import org.torbevex.android.downloader.activities.*;
+import org.torbevex.android.downloader.data.*;
 import org.torbevex.android.downloader.services.ManageItemService;
 
+/** Link capture in the browser: the test plays the WebView's callbacks; the app checks links on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserLinkTest {
     private HttpServer server;
@@ -82,21 +75,19 @@ public class BrowserLinkTest {
     }
 
     private <T extends Fragment> T await(String tag) throws InterruptedException {
-        for (int n = 0; n < 500; n++) {
+        Fragment f = null;
+        for (int n = 0; n < 500 && f == null; n++, Thread.sleep(10)) {
             idle();
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            if (f != null) return (T) f;
-            Thread.sleep(10);
+            f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         }
-        return null;
+        return (T) f;
     }
 
     @Test
     public void downloadLinkOpensAddDialog() throws Exception {
         WebView web = open(BetterBrowserActivity_.intent(app).get());
         shadowOf(web).getDownloadListener().onDownloadStart(base + "/f.zip", "ua", null, "application/zip", 10);
-        android.support.v4.app.DialogFragment add = await("add_loading");
-        assertNotNull(add);
+        DialogFragment add = await("add_loading");
         assertEquals(base + "/f.zip", ((EditText) add.getDialog().findViewById(R.id.url_edit)).getText().toString());
     }
 
@@ -112,23 +103,20 @@ public class BrowserLinkTest {
     @Test
     public void replaceModeReplacesLink() throws Exception {
         LoadDataAccess access = new LoadDataAccess(app);
-        File dir = app.getExternalFilesDir(null);
-        access.insertNew(Uri.parse(base + "/old.zip"), "old.zip", "old.zip", dir.getPath(),
+        access.insertNew(Uri.parse(base + "/old.zip"), "old.zip", "old.zip", app.getExternalFilesDir(null).getPath(),
                 NetworkPolicy.WIFI_AND_MOBILE, base + "/page.html", 3, null, true, null, null);
         DownloadInfo item = access.findByName("old.zip");
         WebView web = open(BetterBrowserActivity_.intent(app).browserMode(BrowserMode.REPLACE_LINK)
                 .replaceItemId(item.id).replaceItemType("application/rar").replaceContentLength(10).replaceWarnOnAnotherContent(true).get());
         shadowOf(web).getDownloadListener().onDownloadStart(base + "/f.zip", "ua", null, "application/zip", 10);
         AlertDialog approve = null;
-        for (int n = 0; n < 500 && approve == null; n++) {
+        for (int n = 0; n < 500 && (approve == null || approve.findViewById(R.id.link_text) == null); n++, Thread.sleep(10)) {
             idle();
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.findViewById(R.id.link_text) != null) approve = d;
-            Thread.sleep(10);
+            approve = ShadowAlertDialog.getLatestAlertDialog();
         }
-        assertEquals(base + "/f.zip", ((android.widget.TextView) approve.findViewById(R.id.link_text)).getText().toString());
-        assertEquals(android.view.View.VISIBLE, approve.findViewById(R.id.type_differs_warn).getVisibility());
-        assertEquals(android.view.View.GONE, approve.findViewById(R.id.size_differs_warn).getVisibility());
+        assertEquals(base + "/f.zip", ((TextView) approve.findViewById(R.id.link_text)).getText().toString());
+        assertEquals(View.VISIBLE, approve.findViewById(R.id.type_differs_warn).getVisibility());
+        assertEquals(View.GONE, approve.findViewById(R.id.size_differs_warn).getVisibility());
         approve.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -145,7 +133,7 @@ public class BrowserLinkTest {
         server.stop(0);
         String dead = base + "/f.zip";
         shadowOf(web).getDownloadListener().onDownloadStart(dead, "ua", null, "application/zip", 10);
-        android.support.v4.app.DialogFragment failed = await("failed to check link " + dead);
+        DialogFragment failed = await("failed to check link " + dead);
         assertNotNull(failed);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("add_loading"));
         start(Uri.parse(base).getPort());

@@ -1,0 +1,92 @@
+package org.torbevex.android.downloader.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.torbevex.android.downloader.data.DownloadInfo;
+import org.torbevex.android.downloader.part.EngineHarness;
+import org.torbevex.android.downloader.services.BetterDownloaderService;
+import org.torbevex.android.downloader.services.ManageItemService;
+import org.torbevex.android.downloader.settings.DownloadSettings;
+import org.torbevex.android.downloader.settings.RuntimeSettings;
+import org.torbevex.android.downloader.settings.SettingsAccess;
+
+/** Speed limit, items at once, connections changed while running, and the sleep gate. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineControlsTest {
+	private final EngineHarness h = new EngineHarness();
+
+	@After
+	public void tearDown() {
+		h.stop();
+	}
+
+	private boolean loading(String name) {
+		DownloadInfo i = h.item(name);
+		return i != null && i.isInProgress() && i.timestamp > 0;
+	}
+
+	@Test
+	public void speedLimitSlowsTheDownload() throws Exception {
+		SettingsAccess.putBooleanSetting(h.app, DownloadSettings.SPEED_LIMIT_ENABLED_KEY, true);
+		SettingsAccess.putSetting(h.app, DownloadSettings.SPEED_LIMIT_KEY, "100");
+		h.add(h.startServer(300 * 1024), "a.bin", 1);
+		long start = System.currentTimeMillis();
+		h.runToCompletion("a.bin");
+		// about 100 chunks of 1 KiB a second
+		assertTrue(System.currentTimeMillis() - start >= 2000);
+	}
+
+	@Test
+	public void onlyAllowedNumberOfItemsLoadAtOnce() throws Exception {
+		SettingsAccess.putBooleanSetting(h.app, DownloadSettings.LIMIT_FILES_ENABLED_KEY, true);
+		SettingsAccess.putSetting(h.app, DownloadSettings.MAX_FILES_KEY, "1");
+		h.throttle = 1024 * 1024;
+		String url = h.startServer(1024 * 1024);
+		h.add(url, "a.bin", 1);
+		h.add(url, "b.bin", 1);
+		final int[] most = {0};
+		h.runUntil(() -> {
+			DownloadInfo a = h.item("a.bin"), b = h.item("b.bin");
+			if (a == null || b == null) {
+				return false;
+			}
+			most[0] = Math.max(most[0], (a.isInProgress() ? 1 : 0) + (b.isInProgress() ? 1 : 0));
+			return a.isCompleted() && b.isCompleted();
+		}, 20000);
+		assertEquals(1, most[0]);
+		h.runToCompletion("a.bin");
+		h.runToCompletion("b.bin");
+	}
+
+	@Test
+	public void connectionsAddedWhileRunningSplitTheItem() throws Exception {
+		h.throttle = 1024 * 1024;
+		h.add(h.startServer(8 * 1024 * 1024), "a.bin", 1);
+		h.runUntil(() -> loading("a.bin"), 20000);
+		assertEquals(0, h.rangedRequests.get());
+		ManageItemService.startChangeConnectionNumber(h.app, h.item("a.bin").id, 3, false);
+		h.runUntil(() -> h.rangedRequests.get() > 0, 20000);
+		h.throttle = 0;
+		h.runToCompletion("a.bin");
+	}
+
+	@Test
+	public void sleepStopsTheQueueAndWakingResumesIt() throws Exception {
+		h.throttle = 512 * 1024;
+		h.add(h.startServer(2 * 1024 * 1024), "a.bin", 1);
+		h.runUntil(() -> loading("a.bin"), 20000);
+		RuntimeSettings.setSleeping(h.app, true);
+		h.runUntil(() -> h.item("a.bin").isPending() && h.stoppedBySelf(BetterDownloaderService.class), 20000);
+		assertTrue(h.item("a.bin").getPartInfoFile().exists());
+		h.throttle = 0;
+		h.offsets.clear();
+		RuntimeSettings.setSleeping(h.app, false);
+		h.runToCompletion("a.bin");
+		assertTrue(h.offsets.get(0) > 0);
+	}
+}
