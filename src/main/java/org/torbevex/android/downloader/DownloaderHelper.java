@@ -20,10 +20,6 @@ public class DownloaderHelper {
 		return !context.getPackageManager().queryIntentActivities(createRateIntent(context), 0).isEmpty();
 	}
 
-	public static boolean canAskForMarketRate(Context context) {
-		return isRatingAvailable(context);
-	}
-
 	/**
 	 * Opens this app's market page; without a market app a toast says so.
 	 */

@@ -60,7 +60,7 @@ public class TasksExecutor {
                     try {
                         task.run();
                     } finally {
-                        // Completion is reported even if execute throws, so the group is released.
+                        // Completion is reported even if run throws, so the group is released.
                         handleTaskCompleted(task);
                     }
                 }

@@ -34,6 +34,11 @@ public class ActiveTaskExecutor {
 
 	private static final int DEFAULT_POOL_SIZE = 1;
 
+	private static final Runnable NO_ACTION = new Runnable() {
+		public void run() {
+		}
+	};
+
 	private final Handler handler;
 	private boolean stopping;
 	private boolean started;
@@ -47,6 +52,8 @@ public class ActiveTaskExecutor {
 	}
 
 	public synchronized void wakeUp() {
+		// queued as an action, so a wake-up that comes while nextTask runs is not lost
+		pendingActions.add(NO_ACTION);
 		notifyAll();
 	}
 

@@ -164,7 +164,7 @@ public class LoadingListActivity extends BaseMenuActivity implements RateChoiceC
 	
 	@Override
 	public void onRateNow() {
-		if (DownloaderHelper.canAskForMarketRate(this)) {
+		if (DownloaderHelper.isRatingAvailable(this)) {
 			this.showDialog(R.id.dialog_ask_for_rate_in_market);
 		}
 	}

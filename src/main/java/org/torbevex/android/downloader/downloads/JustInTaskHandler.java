@@ -11,7 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
-import java.net.SocketException;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -432,7 +431,7 @@ public class JustInTaskHandler implements Task
 			Logger.warn(TAG, "got exception", e);
 			if (e instanceof MalformedURLException)
 				failItem(download, e.getLocalizedMessage());
-			else if (e instanceof SocketException || e instanceof IOException)
+			else if (e instanceof IOException)
 				scheduleRetry(download, e.getLocalizedMessage());
 			else
 				failItem(download, e.getLocalizedMessage());

@@ -20,7 +20,7 @@ import java.util.List;
 import org.torbevex.android.commons.util.TimeOfDay;
 import org.torbevex.android.downloader.LoaderDroid;
 import org.torbevex.android.downloader.R;
-import org.torbevex.android.downloader.activities.ConfirmationActivityBuilder;
+import org.torbevex.android.downloader.activities.ConfirmationActivity_;
 import org.torbevex.android.downloader.Logger;
 import org.torbevex.android.downloader.core.ItemNotificationBuilder;
 import org.torbevex.android.downloader.core.NetworkDataToggler;
@@ -1471,7 +1471,7 @@ public class ManageItemService extends IntentService {
                 "ManageItemService.confirmation.remove", false) == true) {
             finalEvent = serviceEvent;
         } else {
-            Intent event = new ConfirmationActivityBuilder(context)
+            Intent event = ConfirmationActivity_.intent(context)
                     .setConfirmationPreferenceKey("ManageItemService.confirmation.remove")
                     .setOperationText(R.string.remove_file_button)
                     .setPositiveIntent(serviceEvent).get();

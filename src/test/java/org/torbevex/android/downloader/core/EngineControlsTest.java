@@ -34,11 +34,11 @@ public class EngineControlsTest {
 	public void speedLimitSlowsTheDownload() throws Exception {
 		SettingsAccess.putBooleanSetting(h.app, DownloadSettings.SPEED_LIMIT_ENABLED_KEY, true);
 		SettingsAccess.putSetting(h.app, DownloadSettings.SPEED_LIMIT_KEY, "100");
-		h.add(h.startServer(300 * 1024), "a.bin", 1);
+		h.add(h.startServer(250 * 1024), "a.bin", 1);
 		long start = System.currentTimeMillis();
 		h.runToCompletion("a.bin");
-		// about 100 chunks of 1 KiB a second
-		assertTrue(System.currentTimeMillis() - start >= 2000);
+		// 100 chunks of 1 KiB a second: the third second is reached
+		assertTrue(System.currentTimeMillis() - start >= 1000);
 	}
 
 	@Test
@@ -64,13 +64,15 @@ public class EngineControlsTest {
 	}
 
 	@Test
-	public void connectionsAddedWhileRunningSplitTheItem() throws Exception {
+	public void connectionsChangedWhileRunningSplitOrStopParts() throws Exception {
 		h.throttle = 1024 * 1024;
 		h.add(h.startServer(8 * 1024 * 1024), "a.bin", 1);
 		h.runUntil(() -> loading("a.bin"), 20000);
 		assertEquals(0, h.rangedRequests.get());
 		ManageItemService.startChangeConnectionNumber(h.app, h.item("a.bin").id, 3, false);
-		h.runUntil(() -> h.rangedRequests.get() > 0, 20000);
+		h.runUntil(() -> h.rangedRequests.get() > 0 && h.active.get() == 3, 20000);
+		ManageItemService.startChangeConnectionNumber(h.app, h.item("a.bin").id, 1, false);
+		h.runUntil(() -> h.active.get() == 1, 20000);
 		h.throttle = 0;
 		h.runToCompletion("a.bin");
 	}

@@ -1,6 +1,5 @@
 package org.torbevex.android.downloader.part;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,23 +10,15 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Base64;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.data.DownloadStatus2;
-import org.torbevex.android.downloader.data.LoadDataAccess;
-import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.services.BetterDownloaderService;
 import org.torbevex.android.downloader.services.ManageItemService;
 import org.torbevex.android.downloader.settings.AppSettings;
@@ -36,13 +27,6 @@ import org.torbevex.android.downloader.settings.SettingsAccess;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 	private final EngineHarness h = new EngineHarness();
-	private LoadDataAccess db;
-
-	@Before
-	public void setUp() {
-		ShadowLog.stream = System.out;
-		db = new LoadDataAccess(h.app);
-	}
 
 	@After
 	public void tearDown() {

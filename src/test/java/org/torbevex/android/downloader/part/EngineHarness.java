@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,17 +18,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import android.net.Uri;
-
-import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +43,7 @@ import org.torbevex.android.downloader.services.ManageItemService;
 public class EngineHarness {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final Map<String, Service> services = new HashMap<>();
-	public HttpServer server;
+	private HttpServer server;
 	public byte[] body;
 	public volatile boolean honourRange = true;
 	/** Number of next ranged requests that fail with rangeFailStatus. */
@@ -55,6 +54,8 @@ public class EngineHarness {
 	/** Start offset of every file request served. */
 	public final List<Integer> offsets = new CopyOnWriteArrayList<>();
 	public volatile String requiredAuth;
+	/** Responses being sent now. */
+	public final AtomicInteger active = new AtomicInteger();
 	/** Bytes per second when positive. */
 	public volatile int throttle;
 
@@ -62,7 +63,7 @@ public class EngineHarness {
 		body = new byte[size];
 		new Random(size).nextBytes(body);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/data.bin";
@@ -94,11 +95,16 @@ public class EngineHarness {
 			}
 			offsets.add(from);
 			OutputStream out = ex.getResponseBody();
-			for (int i = from; i < body.length; i += 4096) {
-				out.write(body, i, Math.min(4096, body.length - i));
-				if (throttle > 0) {
-					Thread.sleep(4096L * 1000 / throttle);
+			active.incrementAndGet();
+			try {
+				for (int i = from; i < body.length; i += 4096) {
+					out.write(body, i, Math.min(4096, body.length - i));
+					if (throttle > 0) {
+						Thread.sleep(4096L * 1000 / throttle);
+					}
 				}
+			} finally {
+				active.decrementAndGet();
 			}
 		} catch (Exception ignored) {
 			// client went away
@@ -112,12 +118,6 @@ public class EngineHarness {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
-				if (System.getProperty("engine.dump") != null) {
-					for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-						System.out.println("THREAD " + e.getKey().getName());
-						for (StackTraceElement el : e.getValue()) System.out.println("    " + el);
-					}
-				}
 				throw new AssertionError("timed out");
 			}
 			if (!step()) {
@@ -134,7 +134,6 @@ public class EngineHarness {
 			return false;
 		}
 		String cls = intent.getComponent().getClassName();
-		System.out.println("DISPATCH " + System.currentTimeMillis() % 100000 + " " + intent);
 		Service service = services.get(cls);
 		if (service != null && shadowOf(service).isStoppedBySelf() && !(service instanceof IntentService)) {
 			service.onDestroy();

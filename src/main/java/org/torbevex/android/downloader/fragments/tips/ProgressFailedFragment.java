@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.ViewFlipper;
 
+import org.torbevex.android.compat.ViewFlipper;
 import org.torbevex.android.downloader.R;
 
 /**

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import org.torbevex.android.commons.views.mutablelist.MovableArrayAdapter;
+import org.torbevex.android.compat.ViewFlipper;
 import org.torbevex.android.downloader.R;
 
 /**
