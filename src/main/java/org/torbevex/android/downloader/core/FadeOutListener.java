@@ -3,10 +3,12 @@ package org.torbevex.android.downloader.core;
 import android.view.View;
 import android.view.animation.Animation;
 
+import org.torbevex.android.commons.animation.AnimationListenerAdapter;
+
 /**
  * Applies the final visibility once a fade-out ends.
  */
-class FadeOutListener implements Animation.AnimationListener {
+class FadeOutListener extends AnimationListenerAdapter {
 
     private final View view;
     private final int visibility;
@@ -14,14 +16,6 @@ class FadeOutListener implements Animation.AnimationListener {
     FadeOutListener(View view, int visibility) {
         this.view = view;
         this.visibility = visibility;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
