@@ -89,7 +89,7 @@ public class DownloadEngineTest {
 	}
 
 	private Notification progress() {
-		Service s = h.services.get(BetterDownloaderService.class.getName());
+		Service s = h.service(BetterDownloaderService.class);
 		return s == null ? null : shadowOf(s).getLastForegroundNotification();
 	}
 

@@ -3,12 +3,8 @@ package org.torbevex.android.downloader.part;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.IntentService;
 import android.app.Service;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,33 +12,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.torbevex.android.downloader.data.DownloadInfo;
-import org.torbevex.android.downloader.data.LoadDataAccess;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.services.ManageItemService;
+import org.torbevex.android.downloader.services.ServiceLoop;
 
 /**
  * Test host for the engine: a local HTTP server and a loop that runs the services the app starts,
  * the way Android would (IntentServices one intent at a time, other services kept until they stop
  * themselves).
  */
-public class EngineHarness {
-	public final Application app = RuntimeEnvironment.getApplication();
-	public final Map<String, Service> services = new HashMap<>();
+public class EngineHarness extends ServiceLoop {
 	private HttpServer server;
 	public byte[] body;
 	public volatile boolean honourRange = true;
@@ -113,58 +100,14 @@ public class EngineHarness {
 		}
 	}
 
-	/** Runs started services until done returns true; fails after timeoutMs. */
-	public void runUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			if (!step()) {
-				Thread.sleep(20);
-			}
-		}
-	}
-
-	/** Handles one started service intent; also lets the main looper run. */
-	public boolean step() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(app).getNextStartedService();
-		if (intent == null) {
-			return false;
-		}
-		String cls = intent.getComponent().getClassName();
-		Service service = services.get(cls);
-		if (service != null && shadowOf(service).isStoppedBySelf() && !(service instanceof IntentService)) {
-			service.onDestroy();
-			service = null;
-		}
-		if (service == null) {
-			service = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class)).create().get();
-			services.put(cls, service);
-		}
-		if (service instanceof IntentService) {
-			Method m = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-			m.setAccessible(true);
-			m.invoke(service, intent);
-		} else {
-			service.onStartCommand(intent, 0, 1);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return true;
-	}
-
 	public boolean stoppedBySelf(Class<? extends Service> cls) {
-		Service s = services.get(cls.getName());
+		Service s = service(cls);
 		return s != null && shadowOf(s).isStoppedBySelf();
 	}
 
+	@Override
 	public void stop() {
-		for (Service s : services.values()) {
-			if (!(s instanceof IntentService)) {
-				s.onDestroy();
-			}
-		}
+		super.stop();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -175,19 +118,9 @@ public class EngineHarness {
 				NetworkPolicy.ROAMING, null, connections, null, null, false);
 	}
 
-	public DownloadInfo item(String name) {
-		return new LoadDataAccess(app).findByName(name);
-	}
-
 	/** Runs the services until the item completes and checks its file against the served one. */
 	public void runToCompletion(String name) throws Exception {
 		runUntil(() -> item(name) != null && item(name).isCompleted(), 20000);
 		assertArrayEquals(body, Files.readAllBytes(new File(dir(), name).toPath()));
-	}
-
-	public File dir() {
-		File d = new File(app.getFilesDir(), "dl");
-		d.mkdirs();
-		return d;
 	}
 }
