@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -151,7 +151,8 @@ public class ActiveTaskExecutor {
 	private void startPool() {
 		if (!started) {
 			executor = new ThreadPoolExecutor(poolSize, poolSize, 500, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(15));
-			runningTasks = new ArrayList();
+			// stop() iterates it on the main thread while the loop thread adds and removes
+			runningTasks = new CopyOnWriteArrayList();
 			callback.onPoolStart();
 			started = true;
 		}

@@ -25,9 +25,10 @@ public class EngineControlsTest {
 		h.stop();
 	}
 
+	/** The item is in progress and the server is sending its body. */
 	private boolean loading(String name) {
 		DownloadInfo i = h.item(name);
-		return i != null && i.isInProgress() && i.timestamp > 0;
+		return i != null && i.isInProgress() && h.active.get() > 0;
 	}
 
 	@Test
@@ -65,7 +66,7 @@ public class EngineControlsTest {
 
 	@Test
 	public void connectionsChangedWhileRunningSplitOrStopParts() throws Exception {
-		h.throttle = 1024 * 1024;
+		h.throttle = 512 * 1024;
 		h.add(h.startServer(8 * 1024 * 1024), "a.bin", 1);
 		h.runUntil(() -> loading("a.bin"), 20000);
 		assertEquals(0, h.rangedRequests.get());
@@ -79,7 +80,7 @@ public class EngineControlsTest {
 
 	@Test
 	public void sleepStopsTheQueueAndWakingResumesIt() throws Exception {
-		h.throttle = 512 * 1024;
+		h.throttle = 256 * 1024;
 		h.add(h.startServer(2 * 1024 * 1024), "a.bin", 1);
 		h.runUntil(() -> loading("a.bin"), 20000);
 		RuntimeSettings.setSleeping(h.app, true);

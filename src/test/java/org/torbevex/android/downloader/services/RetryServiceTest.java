@@ -32,10 +32,11 @@ public class RetryServiceTest {
 		SettingsAccess.putSetting(loop.app, AppSettings.RETRIES_TIMEPATTERN_KEY, "1");
 		loop.failures.set(1);
 		loop.add(loop.serve("/a.bin", 5000, null), "a.bin", false);
-		loop.runUntil(() -> loop.item("a.bin") != null && loop.item("a.bin").isRetrying(), 20000);
+		NotificationManager notifications = (NotificationManager) loop.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		loop.runUntil(() -> loop.item("a.bin") != null && loop.item("a.bin").isRetrying()
+				&& shadowOf(notifications).getNotification(8) != null, 20000);
 		loop.drain();
-		Notification retry = shadowOf((NotificationManager) loop.app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(8);
+		Notification retry = shadowOf(notifications).getNotification(8);
 		assertEquals("action_resume", shadowOf(retry.actions[0].actionIntent).getSavedIntent().getAction());
 		assertEquals("ManageItemService.confirmation.remove", shadowOf(retry.actions[1].actionIntent)
 				.getSavedIntent().getStringExtra("confirmationPreferenceKey"));
