@@ -25,10 +25,10 @@ public class EngineControlsTest {
 		h.stop();
 	}
 
-	/** The item is in progress and the server is sending its body. */
+	/** The item's loader has written its parts and the server is sending the body. */
 	private boolean loading(String name) {
 		DownloadInfo i = h.item(name);
-		return i != null && i.isInProgress() && h.active.get() > 0;
+		return i != null && i.isInProgress() && i.getPartInfoFile().exists() && h.active.get() > 0;
 	}
 
 	@Test
