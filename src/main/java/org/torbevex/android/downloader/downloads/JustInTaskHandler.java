@@ -53,6 +53,7 @@ import org.torbevex.android.downloader.settings.AutodirSettings;
  * retry);</li>
  * <li>acquires file size and mime type;</li>
  * <li>preallocates the file if enabled in settings;</li>
+ * <li>asks the user about a web page when the HTML check is on;</li>
  * <li>sets database item to new loading status (PAUSED if the item is 
  * marked for notification, otherwise PENDING);</li>
  * </ul> 
@@ -98,6 +99,12 @@ public class JustInTaskHandler implements Task
 		else 
 		if (checkRemote(item))
 		{
+			// A web page waits for the user to choose between another link and loading the page.
+			if (AppSettings.isCheckHtmlPages(context) && isHtml(item))
+			{
+				failWithStatus(DownloadStatus2.HTML_TYPE);
+				return;
+			}
 			// Saves size, mime type and directory before the item moves to paused or pending.
 			database.updateJustInItem(item);
 			if (item.isNotify())

@@ -19,6 +19,11 @@ class AllowedConnectionListener implements AdapterView.OnItemSelectedListener {
     // The first policy is not offered in the spinner
     NetworkPolicy policy = NetworkPolicy.values()
         [position + 1];
+    // Without an item, or reselecting its current policy (each reload sets the selection), nothing
+    // changes.
+    if((this.fragment.item == null) || (this.fragment.item.getNetworkPolicy() == policy)) {
+      return;
+    }
     ManageItemService.startChangeAllowedConnection(
         this.fragment.getActivity(), this.fragment.uri, policy);
   }

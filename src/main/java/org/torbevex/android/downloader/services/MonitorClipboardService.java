@@ -156,11 +156,12 @@ public class MonitorClipboardService extends Service implements ClipboardManager
             // The whole clipboard text is forwarded, not just the extracted link.
             addDownloadIntent.putExtra(Intent.EXTRA_TEXT, clipboardText);
             addDownloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // All link notifications use request code 1 and the same intent apart from extras, so
-            // FLAG_UPDATE_CURRENT gives them one shared PendingIntent carrying the latest text.
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, addDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             // Ids run 1000, 1001, 1002 and so on, which keeps them away from the foreground id 11.
-            notificationManager.notify(this.notificationId++ + 1000, notificationBuilder.build());
+            final int id = this.notificationId++ + 1000;
+            // The notification id is the request code, so each offer's PendingIntent keeps its own
+            // text.
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, id, addDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationManager.notify(id, notificationBuilder.build());
         }
     }
 

@@ -64,6 +64,8 @@ public class LoaderDroidPreferencesActivityTest {
         assertNull(find(screen, DownloadSettings.THREADS_KEY));
         ((CheckBoxPreference) find(screen, "basic_show_advanced")).setChecked(true);
         assertNotNull(find(screen, DownloadSettings.THREADS_KEY));
+        // no row whose setting nothing built reads
+        assertNull(find(screen, "common_pref_allow_parts"));
     }
 
     @Test

@@ -3,11 +3,19 @@ package org.torbevex.android.downloader.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.Spinner;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.torbevex.android.downloader.R;
+import org.torbevex.android.downloader.activities.LoadingItemActivity;
 import org.torbevex.android.downloader.data.DownloadInfo;
+import org.torbevex.android.downloader.data.LoadDataAccess;
+import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.part.EngineHarness;
 import org.torbevex.android.downloader.services.BetterDownloaderService;
 import org.torbevex.android.downloader.services.ManageItemService;
@@ -75,6 +83,27 @@ public class EngineControlsTest {
 		ManageItemService.startChangeConnectionNumber(h.app, h.item("a.bin").id, 1, false);
 		h.runUntil(() -> h.active.get() == 1, 20000);
 		h.throttle = 0;
+		h.runToCompletion("a.bin");
+	}
+
+	@Test
+	public void wifiOnlyChosenOnTheItemScreenHoldsTheRunningDownloadOnMobile() throws Exception {
+		h.throttle = 256 * 1024;
+		h.add(h.startServer(6 * 1024 * 1024), "a.bin", 3);
+		h.runUntil(() -> loading("a.bin") && h.active.get() == 3, 20000);
+		Spinner allowed = (Spinner) Robolectric.buildActivity(LoadingItemActivity.class,
+				new Intent(h.app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(h.item("a.bin"))))
+				.setup().get().findViewById(R.id.allowed_connection_spinner);
+		allowed.setSelection(0);
+		h.runUntil(() -> h.item("a.bin").getNetworkPolicy() == NetworkPolicy.WIFI_ONLY
+				&& h.item("a.bin").isPending() && h.active.get() == 0, 20000);
+		int requests = h.offsets.size();
+		long end = System.currentTimeMillis() + 2000;
+		h.runUntil(() -> System.currentTimeMillis() > end, 5000);
+		assertEquals(requests, h.offsets.size());
+		assertTrue(h.item("a.bin").isPending());
+		h.throttle = 0;
+		allowed.setSelection(1);
 		h.runToCompletion("a.bin");
 	}
 

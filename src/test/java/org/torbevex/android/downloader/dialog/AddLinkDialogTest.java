@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -174,7 +175,7 @@ public class AddLinkDialogTest {
 		dialog.addNameSuggestion("listed.zip");
 		assertEquals("A file with this name already exists", start());
 		assertFalse(new File(dir, "listed.zip").exists());
-		assertEquals(1, rows("name").length);
+		assertEquals(Arrays.deepToString(rows("name", "url")), 1, rows("name").length);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.torbevex.android.downloader.data.MimeCategories;
 import org.torbevex.android.downloader.data.NetworkPolicy;
 import org.torbevex.android.downloader.services.ManageItemService;
 import org.torbevex.android.downloader.services.ServiceLoop;
+import org.torbevex.android.downloader.settings.AppSettings;
 import org.torbevex.android.downloader.settings.AutodirSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,19 @@ public class JustInTaskHandlerTest {
 		loop.runUntil(() -> asking() != null, 20000);
 		assertEquals(DownloadStatus2.DUPLICATE_NAME.name(), asking().statusReason);
 		assertTrue(loop.item("a.bin").isPaused());
+	}
+
+	@Test
+	public void webPageAsksBeforeLoadingUnlessTheCheckIsOff() throws Exception {
+		String url = loop.serve("/page.html", 0, "<html><body>page</body></html>");
+		loop.add(url, "page.html", false);
+		loop.runUntil(() -> asking() != null, 20000);
+		assertEquals(DownloadStatus2.HTML_TYPE.name(), asking().statusReason);
+		// the prompt's "load page"
+		ManageItemService.startResume(loop.app, asking().id);
+		loop.runUntil(() -> loop.item("page.html").isCompleted(), 20000);
+		AppSettings.setCheckHtmlPages(loop.app, false);
+		loop.add(url, "other.html", false);
+		loop.runUntil(() -> loop.item("other.html") != null && loop.item("other.html").isCompleted(), 20000);
 	}
 }

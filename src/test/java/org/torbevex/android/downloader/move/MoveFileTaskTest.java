@@ -58,9 +58,11 @@ public class MoveFileTaskTest {
 
 	@Test
 	public void partlyLoadedFileMovesWithItsPartsAndResumesThere() throws Exception {
-		h.throttle = 512 * 1024;
+		h.throttle = 256 * 1024;
 		h.add(h.startServer(3 * 1024 * 1024), "a.bin", 2);
-		h.runUntil(() -> h.item("a.bin") != null && h.item("a.bin").isInProgress() && h.item("a.bin").timestamp > 0, 20000);
+		h.runUntil(() -> h.item("a.bin") != null && h.item("a.bin").isInProgress()
+				&& h.item("a.bin").getPartInfoFile().exists() && h.active.get() == 2, 20000);
+		Thread.sleep(500);
 		ManageItemService.startPause(h.app, h.item("a.bin").id);
 		h.runUntil(() -> h.item("a.bin").isPaused() && h.stoppedBySelf(BetterDownloaderService.class), 20000);
 

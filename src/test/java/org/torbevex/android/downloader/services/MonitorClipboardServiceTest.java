@@ -58,10 +58,16 @@ public class MonitorClipboardServiceTest {
 		assertEquals(AddLoadingActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(Intent.ACTION_SEND, add.getAction());
 		assertEquals("get http://example.com/file.zip now", add.getStringExtra(Intent.EXTRA_TEXT));
+		// a second offer opens its own text and leaves the first one's
+		copy("http://example.com/second.zip");
+		assertEquals("http://example.com/second.zip", shadowOf(notifications.getNotification(1001).contentIntent)
+				.getSavedIntent().getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("get http://example.com/file.zip now", shadowOf(offer.contentIntent).getSavedIntent()
+				.getStringExtra(Intent.EXTRA_TEXT));
 
 		press(1); // pause
 		copy("http://example.com/other.zip");
-		assertNull(notifications.getNotification(1001));
+		assertNull(notifications.getNotification(1002));
 
 		press(0); // stop
 		assertTrue(shadowOf(loop.service(MonitorClipboardService_.class)).isStoppedBySelf());

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class ItemScreenTest {
     private final LoadDataAccess access = new LoadDataAccess(app);
     private File dir;
     private LoadingItemActivity activity;
+    private final List<String> actions = new ArrayList<>();
 
     interface Change {
         void apply(DownloadTask t) throws Exception;
@@ -129,6 +132,7 @@ public class ItemScreenTest {
                 ManageItemService service = Robolectric.buildService(ManageItemService.class, i).create().get();
                 handle.invoke(service, i);
                 action = i.getAction();
+                actions.add(action);
             }
         }
         idle();
@@ -338,6 +342,20 @@ public class ItemScreenTest {
         idle();
         runService();
         assertEquals(NetworkPolicy.ROAMING, reload(item).getNetworkPolicy());
+    }
+
+    @Test
+    public void idleScreenSendsNoPolicyChange() throws Exception {
+        DownloadTask item = add("idle.zip", DownloadTask::markCompleted);
+        activity = Robolectric.buildActivity(LoadingItemActivity.class,
+                new Intent(app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item))).setup().get();
+        for (int i = 0; i < 100; i++) {
+            runService();
+            Thread.sleep(20);
+        }
+        assertEquals("idle.zip", text(R.id.name_text));
+        assertFalse(actions.contains("action_change_allowed_connection"));
+        assertEquals(NetworkPolicy.WIFI_AND_MOBILE, reload(item).getNetworkPolicy());
     }
 
     @Test
