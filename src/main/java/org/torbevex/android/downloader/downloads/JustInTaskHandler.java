@@ -347,8 +347,12 @@ public class JustInTaskHandler implements Task
 					}
 				}
 				// The done flag stops any update still queued on the handler from writing progress
-				// after allocation ends.
-				done.set(true);
+				// after allocation ends; set under the item's lock, it also waits for one being
+				// written, which would otherwise land after the final save.
+				synchronized (download)
+				{
+					done.set(true);
+				}
 				handler.removeCallbacks(updateRunnable);
 				
 				if (interrupted.get())

@@ -25,9 +25,12 @@ class UpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (!interrupted.get())
+		synchronized (item)
 		{
-			owner.database.updateJustInItem(item);
+			if (!interrupted.get())
+			{
+				owner.database.updateJustInItem(item);
+			}
 		}
 	}
 }

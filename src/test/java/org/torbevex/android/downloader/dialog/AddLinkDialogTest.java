@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +56,7 @@ public class AddLinkDialogTest {
 	private File dir;
 	private HttpServer server;
 	private String base;
+	private ActivityController<LoadingListActivity> screen;
 	private LoadingListActivity list;
 	private AddLinkDialog dialog;
 	private Dialog view;
@@ -67,7 +69,8 @@ public class AddLinkDialogTest {
 		dir = context.getExternalFilesDir("target");
 		server = AddTestSupport.startServer();
 		base = AddTestSupport.base(server);
-		list = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
+		screen = Robolectric.buildActivity(LoadingListActivity.class).setup();
+		list = screen.get();
 		openDialog();
 	}
 
@@ -81,6 +84,8 @@ public class AddLinkDialogTest {
 
 	@After
 	public void tearDown() {
+		// the list's loaders stop, so none reaches the next test's provider
+		screen.pause().stop().destroy();
 		BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
 		server.stop(0);
 	}
