@@ -88,9 +88,13 @@ public class ItemScreenTest {
         return f;
     }
 
-    private void open(DownloadInfo item) throws Exception {
+    private void start(DownloadInfo item) {
         activity = Robolectric.buildActivity(LoadingItemActivity.class,
                 new Intent(app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item))).setup().get();
+    }
+
+    private void open(DownloadInfo item) throws Exception {
+        start(item);
         for (int i = 0; i < 500 && text(R.id.name_text).isEmpty(); i++) {
             Thread.sleep(10);
             idle();
@@ -347,8 +351,8 @@ public class ItemScreenTest {
     @Test
     public void idleScreenSendsNoPolicyChange() throws Exception {
         DownloadTask item = add("idle.zip", DownloadTask::markCompleted);
-        activity = Robolectric.buildActivity(LoadingItemActivity.class,
-                new Intent(app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item))).setup().get();
+        // started without open(), which drops the commands the screen sends
+        start(item);
         for (int i = 0; i < 100; i++) {
             runService();
             Thread.sleep(20);
