@@ -145,11 +145,14 @@ public class ItemNotificationBuilder {
 					LoadDataAccess.readItemInto(notifications, task);
 					builder.addLine(task.getPartFileName());
 				} while (notifications.moveToNext());
-				// Several items open the list screen instead of a single item's screen.
+				// Several items open the list screen, filtered to this notification's status,
+				// instead of a single item's screen; each summary keeps its own intent.
 				intent = new Intent(context,
 						LoadingListActivity.class);
+				intent.setAction(LoadingListActivity.ACTION_FILTER_BY_NOTIFICATION);
+				intent.putExtra(LoadingListActivity.EXTRA_NOTIFICATION_ID, aNotificationId);
 				builder.setContentIntent(PendingIntent.getActivity(
-						context, 0, intent,
+						context, aNotificationId, intent,
 						PendingIntent.FLAG_ONE_SHOT));
 			}
 		} finally {

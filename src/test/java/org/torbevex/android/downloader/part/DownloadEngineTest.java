@@ -11,12 +11,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.torbevex.android.downloader.R;
+import org.torbevex.android.downloader.activities.LoadingListActivity;
+import org.torbevex.android.downloader.activities.LoadingListActivityTest;
 import org.torbevex.android.downloader.data.DownloadInfo;
 import org.torbevex.android.downloader.data.DownloadStatus2;
 import org.torbevex.android.downloader.services.BetterDownloaderService;
@@ -82,6 +87,43 @@ public class DownloadEngineTest {
 		Notification done = shadowOf(notifications()).getNotification(6);
 		assertEquals(h.app.getString(R.string.status_completed), done.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(h.app.getString(R.string.menu_open), done.actions[0].title.toString());
+	}
+
+	@Test
+	public void eachSummaryOpensTheListFilteredToItsStatus() throws Exception {
+		for (String name : new String[] {"a.bin", "b.bin"}) {
+			h.add(h.serve("/" + name, 20000, null), name, false);
+		}
+		h.runUntil(() -> summaryLines(6) == 2, 20000);
+		// two links whose files are gone from the server
+		for (String name : new String[] {"c.bin", "d.bin"}) {
+			h.add(h.serve("/" + name, 20000, null), name, false);
+			h.files.remove("/" + name);
+		}
+		h.runUntil(() -> summaryLines(7) == 2, 20000);
+
+		summaryOpensTheListWith(6, R.string.status_completed, "b.bin", "a.bin");
+		summaryOpensTheListWith(7, R.string.status_failed, "d.bin", "c.bin");
+	}
+
+	private int summaryLines(int notificationId) {
+		Notification n = shadowOf(notifications()).getNotification(notificationId);
+		CharSequence[] lines = n == null ? null : n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+		return lines == null ? 0 : lines.length;
+	}
+
+	/** Taps the summary notification and checks that the list it opens shows just these rows. */
+	private void summaryOpensTheListWith(int notificationId, int status, String... names) throws Exception {
+		shadowOf(notifications()).getNotification(notificationId).contentIntent.send();
+		ActivityController<LoadingListActivity> screen = Robolectric.buildActivity(LoadingListActivity.class,
+				shadowOf(h.app).getNextStartedActivity()).setup();
+		ListView list = (ListView) screen.get().findViewById(android.R.id.list);
+		LoadingListActivityTest.waitFor(() -> list.getAdapter().getCount() == names.length);
+		for (int row = 0; row < names.length; row++) {
+			assertEquals(names[row], LoadingListActivityTest.rowText(list, row, R.id.name_text));
+			assertEquals(h.app.getString(status), LoadingListActivityTest.rowText(list, row, R.id.status_text));
+		}
+		screen.pause().stop().destroy();
 	}
 
 	private NotificationManager notifications() {
