@@ -100,11 +100,15 @@ public abstract class BrowserFragment extends Fragment {
 		view.getSettings().setUseWideViewPort(true);
 		view.getSettings().setSupportMultipleWindows(true);
 		
-		// These are called by reflection, so a missing method only logs a warning. The first
-		// failure skips the calls after it.
+		// These are called by reflection, so a missing method only logs a warning. A missing
+		// plugin setting does not skip the zoom settings; a zoom failure skips the calls after it.
 		try {
 			Class<? extends WebSettings> wsc = view.getSettings().getClass();
-			wsc.getMethod("setPluginsEnabled", boolean.class).invoke(view.getSettings(), true);
+			try {
+				wsc.getMethod("setPluginsEnabled", boolean.class).invoke(view.getSettings(), true);
+			} catch (Exception e) {
+				Log.w(TAG, "failed to setup webView", e);
+			}
 			wsc.getMethod("setBuiltInZoomControls", boolean.class).invoke(view.getSettings(), true);
 			wsc.getMethod("setDisplayZoomControls", boolean.class).invoke(view.getSettings(), false);
 		} catch (Exception e) {
