@@ -19,17 +19,27 @@ public class BidiListMap {
 		if (value == null) {
 			throw new NullPointerException();
 		}
+		// put returns the value's previous key, so onChanged fires only when the value was
+		// unmapped or belonged to another key.
+		Object oldKey = valueToKey.put(value, key);
+		if (key.equals(oldKey)) {
+			return;
+		}
+		if (oldKey != null) {
+			List oldValues = (List) keyToValues.get(oldKey);
+			oldValues.remove(value);
+			if (oldValues.isEmpty()) {
+				keyToValues.remove(oldKey);
+				onChanged(oldKey);
+			}
+		}
 		List values = (List) keyToValues.get(key);
 		if (values == null) {
 			values = new LinkedList();
 			keyToValues.put(key, values);
 		}
 		values.add(value);
-		// put returns the value's previous key, so onChanged fires only when the value was
-		// unmapped or belonged to another key.
-		if (!key.equals(valueToKey.put(value, key))) {
-			onChanged(key);
-		}
+		onChanged(key);
 	}
 	
 	public boolean contains(Object key) {
