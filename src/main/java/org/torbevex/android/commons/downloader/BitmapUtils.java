@@ -349,10 +349,10 @@ public class BitmapUtils {
 		int cropHeight;
 
 		if (landscape) {
-			cropWidth = outWidth - dstHeight;
+			cropWidth = outWidth - dstWidth;
 			cropHeight = 0;
 		} else {
-			cropHeight = outHeight - dstWidth;
+			cropHeight = outHeight - dstHeight;
 			cropWidth = 0;
 		}
 
@@ -454,7 +454,7 @@ public class BitmapUtils {
 						.parseInt(exif
 								.getAttribute(ExifInterface.TAG_ORIENTATION))
 						: -1;
-				if (exifOrientation != -1) {
+				if (exifOrientation != -1 && b != null) {
 					int angle = 0;
 					final int bmpWidth = b.getWidth();
 					final int bmpHeight = b.getHeight();
