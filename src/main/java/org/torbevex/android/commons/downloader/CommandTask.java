@@ -4,7 +4,10 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 final class CommandTask implements Task {
+    private static final AtomicInteger retryRequestCode = new AtomicInteger();
     final MultithreadingService service;
     private final Intent intent;
     private int attemptNumber;
@@ -55,7 +58,8 @@ final class CommandTask implements Task {
         // the component set above.
         svc.fillIn(intent, 0);
         svc.putExtra("MultithreadingService.attemptNumber", attemptNumber);
-        PendingIntent pi = PendingIntent.getService(service, 0, svc, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getService(service, retryRequestCode.incrementAndGet(), svc,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
     }
 
