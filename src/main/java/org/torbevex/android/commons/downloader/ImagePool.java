@@ -62,7 +62,7 @@ public class ImagePool {
 	private void addNew(String url) {
 		if (!mPaused) {
 			int cacheSize = mCache.size(); 
-			if (cacheSize + 1 >= mSize) {
+			if (cacheSize >= mSize) {
 				// evict the least recently used entry
 				Iterator<String> iterator = mCache.keySet().iterator();
 				iterator.next();
