@@ -137,10 +137,16 @@ public class ImageResizerService extends MultithreadingService {
             InvocationTargetException {
         // downloaded file
         InputStream stream = getContentResolver().openInputStream(fileUrl);
-        BitmapFactory.Options options = decodeBounds(stream);
+        BitmapFactory.Options options;
+        try {
+            options = decodeBounds(stream);
+        } finally {
+            stream.close();
+        }
         ResizingOption resizingOption = ResizingOption.parse(imageUrl);
         Object resultKey = resizer.fromUri(Uri.parse(imageUrl));
         OutputStream tempStream = resizer.openOutputStream(resultKey);
+        try {
         if (resizingOption.needsResize(options.outWidth, options.outHeight)) {
             Bitmap image = BitmapUtils.decodeSampled(
                     this,
@@ -162,7 +168,15 @@ public class ImageResizerService extends MultithreadingService {
             tempStream.close();
             scaled.recycle();
         } else {
-            FileUtils.copyLimited(getContentResolver().openInputStream(fileUrl), tempStream, -1L, 1024);
+            InputStream source = getContentResolver().openInputStream(fileUrl);
+            try {
+                FileUtils.copyLimited(source, tempStream, -1L, 1024);
+            } finally {
+                source.close();
+            }
+            tempStream.close();
+        }
+        } finally {
             tempStream.close();
         }
         
