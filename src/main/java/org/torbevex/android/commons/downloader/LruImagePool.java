@@ -45,6 +45,7 @@ public class LruImagePool {
     private AsyncImageDownloader mDownloader;
     private boolean mIsResumed = false;
     private Map<String, AtomicReference<Drawable>> mPermanentCache;
+    private Map<AtomicReference<Drawable>, String> mPendingDownloads = new LinkedHashMap<AtomicReference<Drawable>, String>();
 
     /**
      * Does not fetch any images until {@link #onResume()} called.
@@ -162,9 +163,11 @@ public class LruImagePool {
         } else {
             mPermanentCache.put(url, drawableRef);
         }
-        // While paused the url is marked but nothing is downloaded.
+        // While paused the url is marked and its download starts on resume.
         if (mIsResumed) {
             mDownloader.startAsyncDownload(mContext, url, drawableRef);
+        } else {
+            mPendingDownloads.put(drawableRef, url);
         }
     }
 
@@ -229,6 +232,11 @@ public class LruImagePool {
     public void onResume() {
         mIsResumed = true;
         mDownloader.onResume(mContext);
+        Map<AtomicReference<Drawable>, String> pending = new LinkedHashMap<AtomicReference<Drawable>, String>(mPendingDownloads);
+        mPendingDownloads.clear();
+        for (Map.Entry<AtomicReference<Drawable>, String> e : pending.entrySet()) {
+            mDownloader.startAsyncDownload(mContext, e.getValue(), e.getKey());
+        }
     }
 
     public void onDestroy() {
