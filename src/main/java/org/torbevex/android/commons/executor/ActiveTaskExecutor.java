@@ -182,8 +182,7 @@ public class ActiveTaskExecutor {
 	public void stop() {
 		stopping = true;
 		synchronized (this) {
-			if (runningTasks == null)
-				return;
+			if (runningTasks != null)
 			for (Iterator it = runningTasks.iterator(); it.hasNext();) {
 				Task t = (Task) it.next();
 				t.cancel();
