@@ -41,7 +41,7 @@ public class TimeOfDay implements Serializable {
     }
 
     public static TimeOfDay fromMinutes(int min) {
-        int hourMin = min / 60;
+        int hourMin = min;
         int hour = hourMin / 60;
         return new TimeOfDay(hour, hourMin - hour * 60);
     }
