@@ -30,8 +30,8 @@ public class TimeUtils {
         if (time > HOURS_UPPER_LIMIT)
             return Integer.toString(time);
         String nulls = countNulls();
-        if (String.valueOf(time).length() == 2) {
-            nulls = nulls.substring(1, nulls.length());
+        if (String.valueOf(time).length() <= nulls.length()) {
+            nulls = nulls.substring(String.valueOf(time).length(), nulls.length());
         }
 
         return nulls + time;
