@@ -156,7 +156,9 @@ public class InfiniteListView extends ListView {
 	public Parcelable onSaveInstanceState() {
 		Bundle b = new Bundle();
 		// onRestoreInstanceState expects this exact Bundle layout.
-		b.putParcelable("adapter-state", adapter.saveState());
+		if (adapter != null) {
+			b.putParcelable("adapter-state", adapter.saveState());
+		}
 		b.putParcelable("parent-state", super.onSaveInstanceState());
 		
 		return b;
@@ -165,7 +167,9 @@ public class InfiniteListView extends ListView {
 	@Override
 	public void onRestoreInstanceState(Parcelable p) {
 		Bundle b = (Bundle)p;
-		adapter.restoreState(b.getParcelable("adapter-state"));
+		if (adapter != null && b.containsKey("adapter-state")) {
+			adapter.restoreState(b.getParcelable("adapter-state"));
+		}
 		super.onRestoreInstanceState(b.getParcelable("parent-state"));
 	}
 
