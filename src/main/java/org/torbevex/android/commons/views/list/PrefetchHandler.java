@@ -16,6 +16,8 @@ class PrefetchHandler extends Handler {
 	 * ItemBuffer.start, and results are posted back there.
 	 */
 	private final Handler mainHandler = new Handler();
+	/** True while a posted finish runnable has not yet read the results array. */
+	private boolean finishPending;
 
 	public PrefetchHandler(ItemBuffer buffer, Looper looper) {
 		super(looper);
@@ -25,6 +27,16 @@ class PrefetchHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		synchronized (results) {
+			while (finishPending) {
+				try {
+					results.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
 		// Starting from the current contents means slots the provider leaves untouched keep their
 		// old values.
 		System.arraycopy(buffer.items, 0, results, 0, buffer.items.length);
@@ -40,11 +52,33 @@ class PrefetchHandler extends Handler {
 			buffer.failed = true;
 			fetchTo = 1;
 		}
-		Runnable finish = new PrefetchRunnable(this, fetchTo, pos);
+		final Runnable finish = new PrefetchRunnable(this, fetchTo, pos);
 		if (buffer.async) {
-			mainHandler.post(finish);
+			synchronized (results) {
+				finishPending = true;
+			}
+			boolean posted = mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						finish.run();
+					} finally {
+						releaseResults();
+					}
+				}
+			});
+			if (!posted) {
+				releaseResults();
+			}
 		} else {
 			finish.run();
+		}
+	}
+
+	private void releaseResults() {
+		synchronized (results) {
+			finishPending = false;
+			results.notifyAll();
 		}
 	}
 }
