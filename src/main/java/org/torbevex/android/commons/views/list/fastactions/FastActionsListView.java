@@ -255,10 +255,10 @@ public class FastActionsListView extends MutableListView {
             activePosition = pointToPosition((int) x, (int) y);
             if (activePosition != INVALID_POSITION) {
                 activeItemId = getItemIdAtPosition(activePosition);
-                // The row becomes a panel at offset -getWidth(), and any running slide for it is
-                // cancelled.
-                actionsAdapter.finishAction(activeItemId, getWidth());
                 if (itemFilter == null || itemFilter.accept(activeItemId, activePosition)) {
+                    // The row becomes a panel at offset -getWidth(), and any running slide for it is
+                    // cancelled.
+                    actionsAdapter.finishAction(activeItemId, getWidth());
                     actionActive = true;
                     finishDrag(-1, -1);
                     // A cancelled copy makes the list drop its own scroll and press handling for
@@ -299,7 +299,9 @@ public class FastActionsListView extends MutableListView {
             adapter2.unregisterDataSetObserver(this.adapterObserver);
         }
         super.setAdapter(adapter);
-        adapter.registerDataSetObserver(adapterObserver);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
+        }
         adapter2 = adapter;
     }
 
