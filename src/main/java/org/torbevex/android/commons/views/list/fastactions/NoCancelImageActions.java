@@ -32,13 +32,14 @@ public class NoCancelImageActions implements ViewAnimator {
     int fullWidth = iconView.getWidth() - iconView.getPaddingLeft() - iconView.getPaddingRight();
     int fullHeight = iconView.getHeight() - iconView.getPaddingTop() - iconView.getPaddingBottom();
 
-    Matrix m = iconView.getImageMatrix();
+    Matrix m = new Matrix();
     m.reset();
     m.setScale(newScale, newScale);
     // Centres the scaled drawable in the padded area, rounding the offsets to whole pixels.
     m.postTranslate(
             (int) (((((float) fullWidth - width * newScale)) * 0.5F) + 0.5f),
             (int) (((((float) fullHeight - height * newScale)) * 0.5F) + 0.5f));
+    iconView.setImageMatrix(m);
   }
 
 }
