@@ -37,12 +37,13 @@ public class OldCompatibilitySupport implements CompatibilitySupport {
 		int vwidth = (int)(image.getWidth() - image.getPaddingLeft() - image.getPaddingRight());
 		int vheight = (int)(image.getHeight() - image.getPaddingTop() - image.getPaddingBottom());
 
-		Matrix matrix = image.getImageMatrix();
+		Matrix matrix = new Matrix(image.getImageMatrix());
         matrix.reset();
         matrix.setScale(actionLogoShiftScale, actionLogoShiftScale);
         int dx = (int)((vwidth - dwidth * actionLogoShiftScale) * 0.5f + 0.5f);
         int dy = (int)((vheight - dheight * actionLogoShiftScale) * 0.5f + 0.5f);
 		matrix.postTranslate(dx, dy);
+		image.setImageMatrix(matrix);
 	}
 
 }
