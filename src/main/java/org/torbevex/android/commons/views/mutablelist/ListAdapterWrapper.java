@@ -132,7 +132,7 @@ final class ListAdapterWrapper implements ListAdapter {
 	@Override
 	public long getItemId(int position) {
 		return mode == MODE_DRAGGING || justCancelled ?
-				position == currentPosition ? DROP_LOCATION_TYPE : adapter.getItemId(position)
+				position == currentPosition ? DROP_LOCATION_TYPE : adapter.getItemId(countPositionShift(position))
 				: adapter.getItemId(position);
 	}
 
