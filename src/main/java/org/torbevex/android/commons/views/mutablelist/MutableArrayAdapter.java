@@ -13,7 +13,7 @@ public class MutableArrayAdapter<T> extends ArrayAdapter<T> implements OnListIte
 	}
 
 	public MutableArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects) {
-		super(context, resource, textViewResourceId, objects);
+		super(context, resource, textViewResourceId, MutableArrayAdapter.<T>convertToList(objects));
 	}
 
 	public MutableArrayAdapter(Context context, int resource, int textViewResourceId) {
