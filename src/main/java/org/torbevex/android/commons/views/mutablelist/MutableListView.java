@@ -166,16 +166,16 @@ public class MutableListView extends ListView {
    */
   private final void scrollWhileDragging(MotionEvent evt) {
     float y = evt.getY();
-    if (y <= getTop()) {
+    if (y <= 0) {
       startAutoScroll(DIRECTION_UP, scrollEdge - 1);
-    } else if (y >= getBottom()) {
+    } else if (y >= getHeight()) {
       startAutoScroll(DIRECTION_DOWN, scrollEdge - 1);
     }
-    if ((y + scrollEdge) > getBottom()) {
-      float edgeScroll = (scrollEdge - getBottom());
+    if ((y + scrollEdge) > getHeight()) {
+      float edgeScroll = (scrollEdge - getHeight());
       startAutoScroll(DIRECTION_DOWN, y + edgeScroll);
-    } else if ((y - scrollEdge) < getTop()) {
-      float edgeScroll = scrollEdge - y + getTop();
+    } else if ((y - scrollEdge) < 0) {
+      float edgeScroll = scrollEdge - y;
       startAutoScroll(DIRECTION_UP, edgeScroll);
     } else {
       stopAutoScroll();
@@ -233,6 +233,8 @@ public class MutableListView extends ListView {
     super.setAdapter(wrapAdapter(adapter));
     if (adapter instanceof OnItemMovedListener) {
       this.adapterMovedListener = (OnItemMovedListener) adapter;
+    } else {
+      this.adapterMovedListener = null;
     }
   }
 
