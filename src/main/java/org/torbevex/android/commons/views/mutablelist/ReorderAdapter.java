@@ -144,7 +144,8 @@ final class ReorderAdapter implements ListAdapter {
     if (this.state == STATE_DRAGGING && position == dropPosition) {
       viewType = dropViewType;
     } else {
-      viewType = delegate.getItemViewType(position);
+      viewType = delegate.getItemViewType(
+              state == STATE_DRAGGING || active ? adjustPosition(position) : position);
       if (state == STATE_SELECTED) {
         viewType += delegate.getViewTypeCount();
       }
@@ -154,12 +155,9 @@ final class ReorderAdapter implements ListAdapter {
 
   @Override
   public long getItemId(int position) {
-    // While reordering, the placeholder position reports the placeholder type as its id. Other ids
-    // are not remapped.
+    // While reordering, ids are remapped the same way as getItem and getView.
     return state == STATE_DRAGGING || active
-            ? position == dropPosition
-            ? dropViewType
-            : delegate.getItemId(position)
+            ? delegate.getItemId(adjustPosition(position))
             : delegate.getItemId(position);
   }
 
