@@ -166,6 +166,7 @@ public class ActionBarHelperEmulation extends ActionBarHelper {
                 springLayoutParams.weight = 1;
                 TextView titleText = new TextView(mActivity, null, R.attr.actionbarCompatTitleStyle);
                 titleText.setLayoutParams(springLayoutParams);
+                titleText.setId(R.id.actionbar_compat_title);
                 titleText.setText(mActivity.getTitle());
                 actionBarCompat.addView(titleText);
             }
