@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 /**
  * Adapts the platform callback to ActionModeCallback. The other callbacks receive the wrapper made
- * in the latest onPrepareActionMode.
+ * in the latest onCreateActionMode or onPrepareActionMode.
  */
 class ActionModeCallbackWrapper implements ActionMode.Callback {
     private ActionModeWrapper actionMode;
@@ -32,6 +32,7 @@ class ActionModeCallbackWrapper implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        this.actionMode = helper.wrapActionMode(actionMode);
         return this.callback.onCreate(this.actionMode, menu);
     }
 
