@@ -76,7 +76,9 @@ public class Logger {
 
 	public static void trace(String tag, String msg, Object value1,
 			Object value2) {
-		Log.d(tag, msg + value1 + value2);
+		if (VERBOSE) {
+			Log.d(tag, msg + value1 + value2);
+		}
 	}
 
 	public static void info(String tag, String msg) {
@@ -86,7 +88,7 @@ public class Logger {
 	}
 
 	public static void debug(String tag, String msg) {
-		if (VERBOSE) {
+		if (DEBUG) {
 			Log.d(tag, msg);
 		}
 	}
@@ -119,7 +121,7 @@ public class Logger {
 	}
 
 	public static void debug(String tag, String msg, Object value) {
-		if (VERBOSE) {
+		if (DEBUG) {
 			Log.d(tag, msg + value);
 		}
 	}
