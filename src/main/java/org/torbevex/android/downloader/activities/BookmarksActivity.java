@@ -96,7 +96,7 @@ public class BookmarksActivity extends CompatActivity
     private View createAddressText() {
         mAddressText = new EditText(this);
         mAddressText.setSelectAllOnFocus(true);
-        mAddressText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        mAddressText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         android.widget.LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
