@@ -107,7 +107,7 @@ public class BrowserActivity extends CompatActivity
 
             if (getBrowserMode() == BrowserMode.REPLACE_LINK &&
                     (savedInstanceState == null ||
-                            savedInstanceState.containsKey("replace_link_dialog_shown"))) {
+                            !savedInstanceState.containsKey("replace_link_dialog_shown"))) {
                 ReplaceLinkInfoDialog infoDialog = new ReplaceLinkInfoDialog();
                 // If state has already been saved, the dialog transaction may be lost instead of
                 // throwing.
