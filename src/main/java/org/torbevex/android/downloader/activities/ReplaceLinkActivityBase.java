@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ViewSwitcher;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -115,15 +116,21 @@ public class ReplaceLinkActivityBase extends AppCompatActivity implements Presen
 
 	@Background
     void fetchLinkInfo(String newLink) {
+        URLConnection connection = null;
         try {
         	URL url = new URL(newLink);
-        	URLConnection connection = url.openConnection();
+        	connection = url.openConnection();
         	String mimeType = connection.getContentType();
         	int contentLength = connection.getContentLength();
         	startDownload(newLink, mimeType, contentLength);
         }
         catch(Exception e) {
         	showError();
+        }
+        finally {
+        	if (connection instanceof HttpURLConnection) {
+        		((HttpURLConnection) connection).disconnect();
+        	}
         }
     }
     
