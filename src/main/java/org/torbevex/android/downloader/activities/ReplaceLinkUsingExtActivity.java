@@ -14,6 +14,7 @@ import com.googlecode.androidannotations.annotations.InstanceState;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -136,8 +137,13 @@ public class ReplaceLinkUsingExtActivity extends CompatActivity {
         try {
             URL url = new URL(newLink);
             URLConnection urlConnection = url.openConnection();
+            String contentType = urlConnection.getContentType();
+            int contentLength = urlConnection.getContentLength();
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             
-            invokeLinkUpdate(newLink, urlConnection.getContentType(), urlConnection.getContentLength());
+            invokeLinkUpdate(newLink, contentType, contentLength);
         } catch (final Exception e) {
             reportError();
         }
