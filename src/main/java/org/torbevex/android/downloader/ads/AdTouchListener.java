@@ -39,8 +39,11 @@ class AdTouchListener implements View.OnTouchListener {
 					touchState = STATE_CANCELLED;
 				}
 			} else {
+				boolean cancelled = touchState == STATE_CANCELLED;
 				touchState = STATE_IDLE;
-				clickListener.onClick(v);
+				if (!cancelled) {
+					clickListener.onClick(v);
+				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -49,6 +52,10 @@ class AdTouchListener implements View.OnTouchListener {
 			} else {
 				touchState = STATE_CANCELLED;
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// No UP follows a cancel, so the next DOWN starts from idle.
+			touchState = STATE_IDLE;
 			break;
 		default:
 			touchState = STATE_CANCELLED;
