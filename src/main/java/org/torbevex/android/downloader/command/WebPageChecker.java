@@ -60,9 +60,10 @@ public class WebPageChecker {
             contentLength = -1;
             contentType = null;
         } else {
+            HttpURLConnection connection = null;
             try {
                 final URL u = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                connection = (HttpURLConnection) u.openConnection();
                 // A timeout ends up in the catch below and marks the check as failed.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
@@ -107,6 +108,10 @@ public class WebPageChecker {
                 contentLength = -1;
                 contentType = null;
                 failed = true;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
