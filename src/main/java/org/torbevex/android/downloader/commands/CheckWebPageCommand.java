@@ -62,6 +62,7 @@ public class CheckWebPageCommand{
 		try {
 			URL obj = new URL(link);
 			final HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
+			try {
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setReadTimeout(5000);
 			urlConnection.addRequestProperty("User-Agent", mUserAgentString);
@@ -107,6 +108,9 @@ public class CheckWebPageCommand{
 			Logger.debug(TAG, "contentType = ", mContentType);
 			Logger.debug(TAG, "contentLength = ", mContentLength);
 		
+			} finally {
+				urlConnection.disconnect();
+			}
 			
 		} catch (Exception e) {
 			// After a failure the type is null, so isWebPage is true along with isError.
