@@ -24,6 +24,17 @@ class CloseHandler extends Handler {
         public void handleMessage(Message message) {
             AbstractResponse response = (AbstractResponse) message.obj;
 
+            boolean idle;
+            synchronized (pool) {
+                idle = pool.idleResponses.get(response.getRequest()) == response;
+                if (idle) {
+                    pool.idleResponses.remove(response.getRequest());
+                }
+            }
+            if (!idle) {
+                return;
+            }
+
             // The entry is removed from the pool even if close fails, because a failure is only
             // logged.
             try {
@@ -31,10 +42,6 @@ class CloseHandler extends Handler {
 			} catch (IOException e) {
 				Logger.warn("ConnectionPool", "Failed to close connection", e);
 			}
-
-            synchronized (pool) {
-                pool.idleResponses.remove(response.getRequest());
-            }
 
         }
 }

@@ -83,12 +83,23 @@ public class ConnectionPool{
 			}
 			AbstractResponse abstractResponse = (AbstractResponse)response;
 			if (abstractResponse.isReusable()) {
+					Object displaced;
 					synchronized(ConnectionPool.this) {
-						idleResponses.put(abstractResponse.getRequest(), response);
+						displaced = idleResponses.put(abstractResponse.getRequest(), response);
 						// The message uses what 0 with the response as obj. This pair must match
 						// the removeMessages call in openResponse.
 						Message message = Message.obtain(handler, 0, abstractResponse);
 						handler.sendMessageDelayed(message, keepAliveMillis);
+					}
+					// A response parked under an equal request has left the pool, so its timed
+					// close would skip it.
+					if (displaced != null && displaced != response) {
+						handler.removeMessages(0, displaced);
+						try {
+							((AbstractResponse) displaced).close();
+						} catch (Exception e1) {
+							Logger.warn(TAG, "Failed to close connection", e1);
+						}
 					}
 			} else {
 				try {
