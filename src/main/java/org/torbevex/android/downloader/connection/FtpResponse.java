@@ -37,24 +37,29 @@ public class FtpResponse extends AbstractResponse {
 
         ftpClient = connectFtp(url);
 
-        // When the SIZE command is rejected, the size stays -1, the same value used for an unknown
-        // length.
-        if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("SIZE", file))) {
-            // The first four characters of the text are dropped before parsing. A non-numeric
-            // remainder makes parseLong throw, and @SneakyThrows passes that out of the
-            // constructor.
-            size = Long.parseLong(ftpClient.getReplyString().substring(4).trim());
-            Logger.debug(TAG, "size is ", size);
-        } else {
-            Logger.debug(TAG, "negative response: ", ftpClient.getReplyString());
-            size = -1;
-        }
+        try {
+            // When the SIZE command is rejected, the size stays -1, the same value used for an
+            // unknown length.
+            if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("SIZE", file))) {
+                // The first four characters of the text are dropped before parsing. A non-numeric
+                // remainder makes parseLong throw, and @SneakyThrows passes that out of the
+                // constructor.
+                size = Long.parseLong(ftpClient.getReplyString().substring(4).trim());
+                Logger.debug(TAG, "size is ", size);
+            } else {
+                Logger.debug(TAG, "negative response: ", ftpClient.getReplyString());
+                size = -1;
+            }
 
-        if (request.offset > 0) {
-            ftpClient.setRestartOffset(request.offset);
-        }
+            if (request.offset > 0) {
+                ftpClient.setRestartOffset(request.offset);
+            }
 
-        stream = ftpClient.retrieveFileStream(file);
+            stream = ftpClient.retrieveFileStream(file);
+        } catch (Exception e) {
+            ftpClient.disconnect();
+            throw e;
+        }
     }
 
     @SneakyThrows
@@ -96,11 +101,15 @@ public class FtpResponse extends AbstractResponse {
             // user info may carry no password part
             String password = credentials.length > 1 ? credentials[1] : "";
             if (!client.login(credentials[0], password)) {
-                throw new AuthenticationException(client.getReplyString());
+                String reply = client.getReplyString();
+                client.disconnect();
+                throw new AuthenticationException(reply);
             }
         } else {
             client.login("anonymous", "");
         }
+
+        client.enterLocalPassiveMode();
 
         Logger.trace(TAG, "setting binary mode");
         // A failure here is only logged, and the download continues.
