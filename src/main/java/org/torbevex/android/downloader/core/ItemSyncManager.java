@@ -78,6 +78,9 @@ public abstract class ItemSyncManager {
             // InterruptedException and failures in markPending end up here, and the finally block
             // still runs.
             Logger.warn(TAG, "failed to mark item as pending", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         } finally {
             // When there is no item or it is still pending, a retry is scheduled. An item in any
             // other state that isn't ready gets no retry.
