@@ -59,13 +59,13 @@ public class RateLimiter {
         resetWindow(now);
         boolean needSleep = false;
         long sleepTime = 0;
-        if (requestCount + 1 > maxRequests) {
-            synchronized (this) {
-                if (requestCount + 1 > maxRequests) {
-                    // yes, it can change
-                    needSleep = true;
-                    sleepTime = windowEnd - System.currentTimeMillis();
-                }
+        synchronized (this) {
+            if (requestCount + 1 > maxRequests) {
+                // yes, it can change
+                needSleep = true;
+                sleepTime = windowEnd - System.currentTimeMillis();
+            } else {
+                requestCount++;
             }
         }
         if (needSleep) {
@@ -73,8 +73,6 @@ public class RateLimiter {
                 sleepFor(sleepTime);
             }
             waitForSlot(attemptId + 1);
-        } else {
-            requestCount++;
         }
     }
 }
