@@ -35,6 +35,7 @@ final class TipAnimationTicker extends Handler {
 				if (stepIndex >= owner.stepEnds.size()) {
 					stepIndex = 0;
 					startTime = doneTime;
+					time = 0;
 				}
 			}
 			long stepTime = time - owner.stepStarts.get(stepIndex);
