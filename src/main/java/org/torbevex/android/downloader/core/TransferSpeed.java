@@ -43,11 +43,11 @@ public class TransferSpeed {
         long timestamp = System.currentTimeMillis();
 
         if (!samples.isEmpty()) {
-            long rawLast = (long)(Long) samples.getLast();
+            long rawLast = (long)(Long) samples.getLast() - offset;
             // A drop in the counter raises the offset so the stored value doesn't fall. For
             // example, last 1000 and current 200 give offset 800, stored 1000.
             if (rawLast > current) {
-                offset = rawLast - current;
+                offset += rawLast - current;
             }
         }
 
