@@ -578,7 +578,7 @@ public class LoadDataAccess {
 
     public void updateConnectionCount(DownloadInfo item) {
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, item.id);
-        ContentValues values = toContentValues(item);
+        ContentValues values = new ContentValues();
         values.put(CONNECTION_COUNT, item.priority);
         contentResolver.update(uri, values, null, null);
     }
