@@ -203,10 +203,18 @@ public class LoaderDroidContentProvider extends ContentProvider {
     int maxOrderNum;
     final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-    maxOrderNum = getNextOrderNum(db);
-    values.put("order_num", maxOrderNum + 1);
+    long newId;
+    db.beginTransaction();
+    try {
+      maxOrderNum = getNextOrderNum(db);
+      values.put("order_num", maxOrderNum + 1);
 
-    long newId = db.insert("loading_items", null, values);
+      newId = db.insert("loading_items", null, values);
+
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
     if (newId > 0) {
       uriResult = ContentUris.withAppendedId(uri, newId);
       getContext().getContentResolver().notifyChange(uriResult, null);
