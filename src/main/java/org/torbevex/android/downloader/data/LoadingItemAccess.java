@@ -607,6 +607,7 @@ public class LoadingItemAccess {
 			values.remove(COL_DIR);
 			values.remove(COL_ALLOWED_CONNECTION);
 			values.remove(COL_CONNECTION_COUNT);
+			values.remove(COL_DESTINATION_DIR);
 			// This extra key is sent to the provider together with the columns. Observers get a
 			// single notifyChange after the loop instead of one per row.
 			values.put("--do-not-notify", true);
