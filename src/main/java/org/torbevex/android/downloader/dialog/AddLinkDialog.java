@@ -442,7 +442,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                 // Creates an empty file to prove the target is writable. Exceptions count as
                 // failure. Error 13 means permissions are missing, 14 means they are present but
                 // creation still failed.
-                if (!this.skipFileCheck) {
+                if (!this.skipFileCheck && dir != null) {
                     boolean created = false;
                     try {
                         created = dirObject.createNewFile();
