@@ -85,7 +85,10 @@ public class ImportLoadingsCommand extends Command {
 	
 	// descends at most 7 levels below the chosen directory
 	private void importDirectory(Context context, LoadDataAccess da, File dir, int level) {
-		for (File f : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		for (File f : files) {
 			// A directory at the depth limit is not entered and falls through to the name check.
 			if (f.isDirectory() && level < 7)
 				importDirectory(context, da, f, level + 1);
