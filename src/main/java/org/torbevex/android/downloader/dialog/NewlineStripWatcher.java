@@ -33,8 +33,10 @@ final class NewlineStripWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (!hasNewline)
             return;
-        for (int i = 0; i < changeCount; i++) {
-            final int index = changeStart + i;
+        final int start = changeStart;
+        final int count = changeCount;
+        for (int i = 0; i < count; i++) {
+            final int index = start + i;
             // Each replacement swaps one character for one, so the text length does not change.
             if (s.charAt(index) == '\n')
                 s.replace(index, index + 1, " ");
