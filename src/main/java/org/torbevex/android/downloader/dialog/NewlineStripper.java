@@ -39,8 +39,10 @@ class NewlineStripper implements TextWatcher {
     @Override // android.text.TextWatcher
     public void afterTextChanged(Editable s) {
         if (this.hasNewline) {
-            for (int i = 0; i < this.otherCount; i++) {
-                int c = this.otherStart + i;
+            int start = this.otherStart;
+            int count = this.otherCount;
+            for (int i = 0; i < count; i++) {
+                int c = start + i;
                 if (s.charAt(c) == '\n') {
                     // Replacing one character with one space keeps the length, so later offsets in
                     // the range stay valid.
