@@ -43,6 +43,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -318,16 +319,17 @@ public class AddLoadingDialogFragment extends DialogFragment implements ErrorPan
             @Override
             protected String doInBackground(String... params) {
                 String name;
+                URLConnection connection = null;
                 try {
                     URL url = new URL(params[0]);
-                    URLConnection connection = url.openConnection();
-                    if (preferredCookies != null) {
+                    connection = url.openConnection();
+                    if ((preferredCookies != null) && isPreferredHost(url)) {
                         connection.addRequestProperty("Cookie", preferredCookies);
                     }
                     if (preferredParentPageLink != null) {
                         connection.addRequestProperty("Referer", preferredParentPageLink);
                     }
-                    if (auth != null) {
+                    if ((auth != null) && isPreferredHost(url)) {
                         connection.setRequestProperty("Authorization", "Basic "
                                 + Base64.encodeToString((auth[0] + ":" + auth[1]).getBytes(), 2));
                     }
@@ -352,6 +354,10 @@ public class AddLoadingDialogFragment extends DialogFragment implements ErrorPan
                     }
                 } catch (Exception e) {
                     name = null;
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 }
                 return name;
             }
@@ -408,6 +414,16 @@ public class AddLoadingDialogFragment extends DialogFragment implements ErrorPan
             HoneycombAsyncTaskHelper.executeOnThreadPool(mLinkChangedAsync, mUrlText.getText().toString());
         } else {
             mLinkChangedAsync.execute(mUrlText.getText().toString());
+        }
+    }
+
+    private boolean isPreferredHost(URL url) {
+        try {
+            URL preferred = new URL(preferredLink);
+            return url.getHost().equalsIgnoreCase(preferred.getHost())
+                    && url.getProtocol().equalsIgnoreCase(preferred.getProtocol());
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -470,8 +486,10 @@ public class AddLoadingDialogFragment extends DialogFragment implements ErrorPan
             
             public void afterTextChanged(Editable s) {
                 if (mHadEnter) {
-                    for (int i = 0; i < mCount; i++) {
-                        int index = i + mStart;
+                    int start = mStart;
+                    int count = mCount;
+                    for (int i = 0; i < count; i++) {
+                        int index = i + start;
                         if (s.charAt(index) == '\n') {
                             s.replace(index, index + 1, " ");
                         }
