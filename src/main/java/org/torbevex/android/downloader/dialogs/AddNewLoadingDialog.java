@@ -106,6 +106,8 @@ public class AddNewLoadingDialog {
 
 	private String mParentPageLink;
 
+	private boolean mDismissed;
+
 	private static enum Error {
 		NONE, FILE_EXISTS, NO_NAME, NO_URL, BAD_URL, NO_PROTOCOL, BAD_DIR, BAD_PROTOCOL, NO_FILE_EXTENTION;
 	}
@@ -177,6 +179,12 @@ public class AddNewLoadingDialog {
 
 			@Override
 			protected void onPostExecute(Cursor result) {
+				if (mDismissed) {
+					if (result != null) {
+						result.close();
+					}
+					return;
+				}
 				ResourceCursorAdapter adapter = new ResourceCursorAdapter(
 						mActivity, android.R.layout.simple_dropdown_item_1line,
 						result) {
@@ -305,7 +313,9 @@ public class AddNewLoadingDialog {
 			public void onClick(View v) {
 				// When this listener is reached from the BAD_DIR error button, hiding that button
 				// stops the prompt from staying offered once the picker opens.
-				mErrorButton1.setVisibility(View.GONE);
+				if (mError == Error.BAD_DIR) {
+					mErrorButton1.setVisibility(View.GONE);
+				}
 				DirectorySelectedListener listener = new DirectorySelectedListener() {
 
 					@Override
@@ -419,6 +429,7 @@ public class AddNewLoadingDialog {
 
 			@Override
 			public void onDismiss(DialogInterface dlg) {
+				mDismissed = true;
 				// The adapter is null until the background name query has finished.
 				CursorAdapter adapter = (CursorAdapter) mNameText.getAdapter();
 				if (adapter != null) {
