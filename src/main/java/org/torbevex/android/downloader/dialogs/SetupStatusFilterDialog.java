@@ -1,5 +1,6 @@
 package org.torbevex.android.downloader.dialogs;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.LoaderManager;
@@ -111,11 +112,19 @@ public class SetupStatusFilterDialog {
 			}
 		});
 		
-		// Opens the transaction before the dialog appears. Each button then ends it with apply or
-		// cancel.
+		// Opens the transaction before the dialog appears. Each button, or cancelling the dialog,
+		// then ends it with apply or cancel.
 		statusFilter.startTransaction();
 		
-		builder.create().show();
+		Dialog dialog = builder.create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				statusFilter.cancelTransaction();
+				loaderManager.restartLoader(0, null, loaderCallbacks);
+			}
+		});
+		dialog.show();
 	}
 
 }
