@@ -298,10 +298,11 @@ public class JustInTaskHandler implements Task
 			
 			// do allocation
 			File file = download.getFile();
+			RandomAccessFile out = null;
 			try
 			{
 				file.getParentFile().mkdirs();
-				RandomAccessFile out = new RandomAccessFile(file, "rw");
+				out = new RandomAccessFile(file, "rw");
 				// Progress is a percentage kept in allocatedBytes. A result of 0 is raised to 1 so
 				// the item still shows as allocating.
 				download.allocatedBytes = Formatter.percent(size, out.length());
@@ -375,6 +376,16 @@ public class JustInTaskHandler implements Task
 			}
 			catch (IOException e)
 			{
+				if (out != null)
+				{
+					try
+					{
+						out.close();
+					}
+					catch (IOException ignored)
+					{
+					}
+				}
 				// A partial file is not left behind when allocation fails.
 				file.delete();
 				throw new AllocationException(e);
