@@ -40,8 +40,10 @@ class AddressTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (hasNewline) {
             hasNewline = false;
-            for (int i = 0; i < changeCount; i++) {
-                int c = changeStart + i;
+            final int start = changeStart;
+            final int count = changeCount;
+            for (int i = 0; i < count; i++) {
+                int c = start + i;
                 if (s.charAt(c) == '\n') {
                     // One character for one keeps the length, so later offsets stay valid.
                     s.replace(c, c + 1, " ");
