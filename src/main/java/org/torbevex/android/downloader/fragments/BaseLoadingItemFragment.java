@@ -166,6 +166,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
         Logger.trace(TAG, "onCreateOptionsMenu");
         inflater.inflate(R.menu.item_details_fragment_menu, menu);
         this.shareMenuItem = menu.findItem(R.id.menu_share_link);
+        this.shareUrl = null;
         updateShareIntent();
     }
 
@@ -177,7 +178,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
             Logger.trace(TAG, "updateShareToIntent item is null");
             shareMenuItem.setVisible(false);
         } else {
-            // The share intent is rebuilt only when the item's URI changes, not on every update.
+            // The share intent is rebuilt only when the item's URI or the menu changes, not on every update.
             if (this.shareUrl == null || !this.shareUrl.equals(this.item.uri)) {
                 this.shareUrl = this.item.uri;
                 shareMenuItem.setVisible(true);
