@@ -571,6 +571,7 @@ public class BrowserFragment2 extends Fragment {
                     }
 
                     desktopSite = item.isChecked();
+                    currentUserAgent = desktopSite ? DESKTOP_USER_AGENT : defaultUserAgent;
 
                     // Reloads so the page is requested again with the new user agent.
                     reload();
