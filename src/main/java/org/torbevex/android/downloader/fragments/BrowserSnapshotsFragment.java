@@ -16,6 +16,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.res.DimensionPixelSizeRes;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,14 +127,25 @@ public class BrowserSnapshotsFragment extends Fragment {
 		// A missing file stores nothing and notifies no one, so every later getSnapshot for that
 		// link retries the load.
 		if (mFileCache.exists(key)) {
+			InputStream inputStream = null;
 			try {
-				Bitmap b = BitmapFactory.decodeStream(getActivity()
+				inputStream = getActivity()
 						.getContentResolver().openInputStream(
 								mFileCache.getCacheUri(key,
-										"org.torbevex.android.downloader.images")));
-				putInCache(link, b);
+										"org.torbevex.android.downloader.images"));
+				Bitmap b = BitmapFactory.decodeStream(inputStream);
+				if (b != null) {
+					putInCache(link, b);
+				}
 			} catch (Exception e) {
 				Log.w(TAG, "Failed to load snapshot from file cache", e);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -149,6 +161,7 @@ public class BrowserSnapshotsFragment extends Fragment {
 			b.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
 		} catch (Exception e) {
 			Log.w(TAG, "Failed to store snapshot", e);
+			return;
 		} finally {
 			if (outputStream != null) {
 				try {
