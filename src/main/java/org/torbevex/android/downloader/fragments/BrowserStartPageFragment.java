@@ -97,7 +97,7 @@ public class BrowserStartPageFragment extends Fragment implements LoaderManager.
 
         mAddress = (CleanableEditText) view.findViewById(R.id.address);
         mAddress.setSelectionMode(CleanableEditText.AutoSelectionMode.RESPECT_HREF);
-        mAddress.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        mAddress.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // A fresh start pre-fills the scheme. A recreated fragment restores whatever was typed,
         // under the same key onSaveInstanceState writes.
         if (savedInstanceState == null) {
@@ -105,12 +105,15 @@ public class BrowserStartPageFragment extends Fragment implements LoaderManager.
         } else {
             mAddress.getEditText().setText(savedInstanceState.getString("state.address"));
         }
-        // Every editor action, whatever its actionId, submits the typed address. The activity must
+        // Every editor action, whatever its actionId, submits the typed address once; a hardware
+        // key release is consumed without submitting. The activity must
         // implement LinkSelectedListener, or the cast fails.
         mAddress.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                ((BrowserFragment.LinkSelectedListener)getActivity()).handleLinkSelected(mAddress.getEditText().getText().toString());
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    ((BrowserFragment.LinkSelectedListener)getActivity()).handleLinkSelected(mAddress.getEditText().getText().toString());
+                }
                 // Returning true consumes the action, so the default IME handling is skipped.
                 return true;
             }
