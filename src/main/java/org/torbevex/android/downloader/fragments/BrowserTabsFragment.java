@@ -176,8 +176,9 @@ public class BrowserTabsFragment extends Fragment implements StringCallback, Pag
 
         tab.addTitleListener(this);
 
-        // With MAX_TABS at 5, the dialog appears on the fifth tab and on every later add.
-        if (openTabs.size() >= MAX_TABS) {
+        // With MAX_TABS at 5, the dialog appears on the fifth tab and on every later add,
+        // but not while onCreate restores saved tabs.
+        if (tabsAdapter != null && openTabs.size() >= MAX_TABS) {
             showCloseTabsDialog();
         }
     }
