@@ -63,9 +63,9 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         String[] existingPassword = view.getHttpAuthUsernamePassword(host, realm);
-        // Stored credentials for this host and realm are used without asking; index 0 is the user
-        // name, 1 the password.
-        if (existingPassword != null) {
+        // Stored credentials for this host and realm are used without asking unless the server
+        // rejected them; index 0 is the user name, 1 the password.
+        if (existingPassword != null && handler.useHttpAuthUsernamePassword()) {
             handler.proceed(existingPassword[0], existingPassword[1]);
         } else {
             AuthDialogFactory.createAuthDialog(fragment.getActivity(), handler,
