@@ -337,9 +337,9 @@ public class BrowserWindowsFragment extends Fragment implements BrowserFragment.
         }
         fragment.addLinkListener(this);
         fragment.addTitleChangeListener(this);
-        // Reaching the tab limit offers to close unused tabs. This also fires for each restored
-        // tab at or beyond the limit.
-        if (mWindows.size() >= MAXIMUM_BROWSER_TABS) {
+        // Reaching the tab limit offers to close unused tabs. This does not fire while restoring
+        // tabs in onCreate.
+        if (mAdapter != null && mWindows.size() >= MAXIMUM_BROWSER_TABS) {
             showCloseWindowDialog();
         }
     }
