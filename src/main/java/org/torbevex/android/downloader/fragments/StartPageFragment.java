@@ -115,7 +115,7 @@ public class StartPageFragment extends Fragment implements LoaderCallbacks<Curso
         addressField = (CleanableEditText) view.findViewById(R.id.address);
 
         addressField.setSelectionMode(LinkRespectMode.RESPECT_HREF);
-        addressField.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        addressField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         // A fresh start pre-fills the scheme. After recreation, the text saved under
         // "state.address" in onSaveInstanceState comes back.
