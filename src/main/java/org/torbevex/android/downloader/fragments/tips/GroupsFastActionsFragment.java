@@ -23,6 +23,7 @@ import org.torbevex.android.downloader.views.TipAnimatorLayout;
 public class GroupsFastActionsFragment extends Fragment {
 	ScrollView scrollView;
 	TipAnimationController animator;
+	GroupScrollHandler scroller;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +113,7 @@ public class GroupsFastActionsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		
-		GroupScrollHandler scroller = new GroupScrollHandler(this);
+		scroller = new GroupScrollHandler(this);
 		// startTipAnimation measures the list, so it runs from this delayed message. The message
 		// code is not read.
 		scroller.sendEmptyMessageDelayed(100500, 100);
@@ -121,6 +122,11 @@ public class GroupsFastActionsFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+		
+		if (scroller != null) {
+			scroller.removeMessages(100500);
+			scroller = null;
+		}
 		
 		// Stops and clears the script so the next onStart rebuilds it.
 		if (animator != null) {
