@@ -159,10 +159,11 @@ public class JustInTask implements Task {
 	 * To reduce amount of data. Implies api 9+
 	 */
 	private boolean lightweightFillHttpData(LoadingItem item){
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(URLEncoder.encode(item.url));
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			int socketTimeout = LDSettings.Common.getSocketTimeout(mContext);
 			urlConnection.setConnectTimeout(socketTimeout);
 			urlConnection.setReadTimeout(socketTimeout);
@@ -219,7 +220,10 @@ public class JustInTask implements Task {
 			// The ranged reply gave no length, so a plain request without Range is tried. If it
 			// also gives none, size stays -1 and no preallocation happens.
 			if (size < 0L){
+				urlConnection.disconnect();
 				urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setConnectTimeout(socketTimeout);
+				urlConnection.setReadTimeout(socketTimeout);
 
 				urlConnection.setRequestProperty("User-Agent", LDSettings.UserAgent.getUserAgent(mContext));
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
@@ -243,6 +247,7 @@ public class JustInTask implements Task {
 
 				size = urlConnection.getContentLength();
 			}
+			urlConnection.disconnect();
 
 			type = detectType(item, type);
 			ensureDirectoryIsSet(item, type);
@@ -257,6 +262,10 @@ public class JustInTask implements Task {
 		}catch (Exception e) {
 			handleHttpException(e, item);
 			return false;
+		} finally {
+			if (urlConnection != null){
+				urlConnection.disconnect();
+			}
 		}
 	}
 
@@ -307,9 +316,10 @@ public class JustInTask implements Task {
 			item.progress = 1;
 			mHandler.post(updateItemRunnable);
 			final File partFile = item.getPartFile();
+			RandomAccessFile output = null;
 			try {
 				partFile.getParentFile().mkdirs();
-				RandomAccessFile output = new RandomAccessFile(partFile, "rw");
+				output = new RandomAccessFile(partFile, "rw");
 				// An existing part file counts toward progress. A 0% result is raised to 1 so the
 				// started state is not lost.
 				item.progress = Calculus.countPercent(size, output.length());
@@ -368,6 +378,12 @@ public class JustInTask implements Task {
 				}
 				output.close();
 			} catch (IOException e) {
+				if (output != null){
+					try {
+						output.close();
+					} catch (IOException ignored) {
+					}
+				}
 				partFile.delete();
 				throw new WriteException(e);
 			} finally {
@@ -467,6 +483,7 @@ public class JustInTask implements Task {
 	 * Heavyweight version's fill data protocol.
 	 */
 	private boolean heawyheightFillHttpData(LoadingItem item) {
+		HttpClient client = null;
 		try {
 			HttpGet get = new HttpGet(URLEncoder.encode(item.url));
 			get.addHeader("Range", "bytes=1-");
@@ -484,7 +501,7 @@ public class JustInTask implements Task {
 										2));
 			}
 
-			HttpClient client = HttpClientFactory.createHttpClient(mContext);
+			client = HttpClientFactory.createHttpClient(mContext);
 			HttpResponse responce = client.execute(get);
 
 			ApacheHttpPartLoadingTask.checkStatusCode(mContext, 
@@ -496,7 +513,8 @@ public class JustInTask implements Task {
 			}
 
 			long size = responce.getEntity().getContentLength();
-			String type = responce.getEntity().getContentType().getValue();
+			String type = responce.getEntity().getContentType() != null
+					? responce.getEntity().getContentType().getValue() : null;
 
 			Log.d(TAG, "acceptsRange = ", acceptsRange);
 
@@ -519,6 +537,7 @@ public class JustInTask implements Task {
 											2));
 				}
 
+				client.getConnectionManager().shutdown();
 				client = HttpClientFactory.createHttpClient(mContext);
 				responce = client.execute(get);
 
@@ -527,6 +546,7 @@ public class JustInTask implements Task {
 
 				size = responce.getEntity().getContentLength();
 			}
+			client.getConnectionManager().shutdown();
 
 			type = detectType(item, type);
 			ensureDirectoryIsSet(item, type);			
@@ -540,6 +560,10 @@ public class JustInTask implements Task {
 		} catch (Exception e) {
 			handleHttpException(e, item);
 			return false;
+		} finally {
+			if (client != null){
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -561,10 +585,10 @@ public class JustInTask implements Task {
 		try {
 			Tika mimeRegistry = new Tika();
 			t = mimeRegistry.detect(item.url);
-			if (TextUtils.isEmpty(t)){
+			if (TextUtils.isEmpty(t) || "application/octet-stream".equals(t)){
 				t = mimeRegistry.detect(item.getName());
 			}
-			if (TextUtils.isEmpty(t)){
+			if (TextUtils.isEmpty(t) || "application/octet-stream".equals(t)){
 				t = legacyDetectType(item, type);
 			}
 		} catch (Throwable e){
