@@ -185,6 +185,7 @@ public abstract class BasePartLoadingTask implements Task {
             // is reused only while this part has no progress.
             if(part.alreadyLoaded.get() > 0 || mInputStream == null) { //otherwise the current stream continues into this fresh part
                 if(part.isCompleted()){
+                    cleanupPreviousLoading();
                     return;
                 }
                 cleanupPreviousLoading();
@@ -288,7 +289,7 @@ public abstract class BasePartLoadingTask implements Task {
         if(requreRelaunch()) {
             // The attempt was already counted in execute, so the first retry reads timeout index
             // 0.
-            long timeout = LDSettings.Common.getRetryTimeout(mContext, mAttemptsCount-1);
+            long timeout = LDSettings.Common.getRetryTimeout(mContext, Math.max(0, mAttemptsCount-1));
             Log.d(TAG, "Will do retry for ", timeout, "ms. Attempt #", mAttemptsCount);
             mRetryTimeEnd = System.currentTimeMillis()+ timeout;
             mInfo.handleWaiting();
