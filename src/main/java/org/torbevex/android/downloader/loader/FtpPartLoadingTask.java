@@ -66,7 +66,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
                 if(part.startOffset.get() != 0) {
                     Log.w(TAG, "Failed to start part loading, server did not return partial code");
                     throw new ServerUnavailable();
-                } else if(item.isSupportRanges() && offset != 0) {
+                } else if(!item.isSupportRanges() && offset != 0) {
                     Log.w(TAG, "Failed to start first part, server did not return partial code");
                     throw new ServerUnavailable();
                 } else {
@@ -140,7 +140,9 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
             //user info may carry no password
             String password = cred.length > 1 ? cred[1] : "";
             if(!client.login(cred[0], password)){
-                throw new AuthenticationException(client.getReplyString());
+                String replyString = client.getReplyString();
+                client.disconnect();
+                throw new AuthenticationException(replyString);
             }
         }else {
             client.login("anonymous", "");
