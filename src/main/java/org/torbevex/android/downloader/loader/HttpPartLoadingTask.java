@@ -115,9 +115,9 @@ public class HttpPartLoadingTask extends BaseLoadingTask {
         // This check runs only when both the response and the part report a positive length.
         if ((entity.getContentLength() > 0) &&
                 (part.size.get() > 0) &&
-                (entity.getContentLength() < (part.size.get() - offset))) {
+                (entity.getContentLength() < (part.startOffset.get() + part.size.get() - offset))) {
             Log.d(TAG, "responce content length is less the expected. Expected: ",
-                  (part.size.get() - offset),
+                  (part.startOffset.get() + part.size.get() - offset),
                   ", actual: ",
                   entity.getContentLength());
             throw new IOException("Server returned shorter file then expected");
