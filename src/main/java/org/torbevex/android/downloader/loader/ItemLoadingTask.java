@@ -306,18 +306,20 @@ public class ItemLoadingTask {
         if (type == null) {
             try {
                 InputStream input = new FileInputStream(item.getPartFile());
-
-                type = URLConnection.guessContentTypeFromStream(new BufferedInputStream(input));
-                input.close();
-
-                if (type != null) {
-                    item.setType(type);
+                try {
+                    type = URLConnection.guessContentTypeFromStream(new BufferedInputStream(input));
+                } finally {
+                    input.close();
                 }
-
-                mUpdateHelper.update();
             } catch (Exception ignored) {
             }
         }
+
+        if (type != null) {
+            item.setType(type);
+        }
+
+        mUpdateHelper.update();
     }
     
     public boolean isPaused() {
