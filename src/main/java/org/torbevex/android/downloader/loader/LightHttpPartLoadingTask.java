@@ -89,6 +89,7 @@ public class LightHttpPartLoadingTask extends BasePartLoadingTask {
         checkInterruptions();
 
         urlConnection = ConnectionUtils.connect(urlConnection);
+        try {
         final int responseCode = urlConnection.getResponseCode();
         checkStatusCode(mContext, responseCode);
 
@@ -135,6 +136,10 @@ public class LightHttpPartLoadingTask extends BasePartLoadingTask {
         // seek output file to location
         output.seek(offset);
         return input;
+        } catch (Exception e) {
+            urlConnection.disconnect();
+            throw e;
+        }
     }
     
     /**
