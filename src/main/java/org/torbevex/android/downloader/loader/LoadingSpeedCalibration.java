@@ -32,8 +32,8 @@ public class LoadingSpeedCalibration {
     private AtomicInteger mApacheCalibrationsCount = new AtomicInteger();
     private AtomicInteger mUrlConnectionCalibrationsCount = new AtomicInteger();
 
-    private int mApacheFailures;
-    private int mUrlConnectionFailures;
+    private volatile int mApacheFailures;
+    private volatile int mUrlConnectionFailures;
 
     private volatile float mApacheMaxSpeed;
     private volatile float mApacheMinSpeed;
@@ -135,13 +135,17 @@ public class LoadingSpeedCalibration {
         }
         
         if (task instanceof ApacheHttpPartLoadingTask) {
-            mApacheFailures++;
-            mApacheCalibrationsCount.incrementAndGet();
-            Log.d(TAG, "apache errors calibrated ", mApacheFailures);
+            synchronized (this) {
+                mApacheFailures++;
+                mApacheCalibrationsCount.incrementAndGet();
+                Log.d(TAG, "apache errors calibrated ", mApacheFailures);
+            }
         } else if (task instanceof LightHttpPartLoadingTask) {
-            mUrlConnectionFailures++;
-            mUrlConnectionCalibrationsCount.incrementAndGet();
-            Log.d(TAG, "light http errors calibrated ", mUrlConnectionFailures);
+            synchronized (this) {
+                mUrlConnectionFailures++;
+                mUrlConnectionCalibrationsCount.incrementAndGet();
+                Log.d(TAG, "light http errors calibrated ", mUrlConnectionFailures);
+            }
         }
     }
 
