@@ -107,7 +107,13 @@ public class MoveFileTask implements Task {
         Logger.debug(TAG, "moving ", src, " ", src.length());
 
         FileChannel ic = new RandomAccessFile(src, "r").getChannel();
-        FileChannel oc = new RandomAccessFile(dst, "rw").getChannel();
+        FileChannel oc;
+        try {
+            oc = new RandomAccessFile(dst, "rw").getChannel();
+        } catch (IOException e) {
+            ic.close();
+            throw e;
+        }
 
         PartTracker partTracker = null;
 
@@ -178,7 +184,7 @@ public class MoveFileTask implements Task {
 
     @SneakyThrows
     private void copyStream(File src, File dst) {
-        FileChannel ic, oc;
+        FileChannel ic = null, oc = null;
         try {
             ic = new FileInputStream(src).getChannel();
             oc = new FileOutputStream(dst).getChannel();
@@ -220,6 +226,15 @@ public class MoveFileTask implements Task {
         } finally {
             download.allocatedBytes = -1;
             store.updateItem(download);
+            try {
+                if (oc != null) {
+                    oc.close();
+                }
+            } finally {
+                if (ic != null) {
+                    ic.close();
+                }
+            }
         }
     }
 
