@@ -348,7 +348,7 @@ public abstract class BasePartLoadingTask implements Task {
 
 			parts.clearNotification();
 
-			bytesCopied++;
+			bytesCopied += read;
 
 			limit = parts.getPartEnd(p);
 			if (limit < 0 || limit > buffer.length) {
