@@ -298,9 +298,13 @@ public class ItemLoader {
 				FileInputStream stream = new FileInputStream(downloadTask.getFile());
 				// guessContentTypeFromStream needs mark support, which BufferedInputStream
 				// provides.
-				String contentType = URLConnection
-				    .guessContentTypeFromStream(new BufferedInputStream(stream));
-				stream.close();
+				String contentType;
+				try {
+					contentType = URLConnection
+					    .guessContentTypeFromStream(new BufferedInputStream(stream));
+				} finally {
+					stream.close();
+				}
 				if (contentType != null) {
 					downloadTask.setMimeType(contentType);
 				}
