@@ -305,23 +305,30 @@ public class ManageItemService extends IntentService {
     private void restartWritePermissionFailures() {
         LoadDataAccess da = new LoadDataAccess(this);
         Cursor cursor = da.selectRequiringUserInteraction();
-        if (cursor != null && cursor.moveToFirst()) {
-            DownloadTask item = new DownloadTask();
-            List<Long> ids = new ArrayList<Long>();
-            do {
-                DownloadInfo notice = LoadDataAccess.readErrorItem(cursor, item);
-                // Each returned row must hold a DownloadStatus2 name in statusReason; valueOf
-                // throws on null or on any other value.
-                DownloadStatus2 reason = DownloadStatus2.valueOf(notice.statusReason);
-                if (reason == DownloadStatus2.REQUEST_WRITE_PERMISSION) {
-                    ids.add(notice.id);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                DownloadTask item = new DownloadTask();
+                List<Long> ids = new ArrayList<Long>();
+                do {
+                    DownloadInfo notice = LoadDataAccess.readErrorItem(cursor, item);
+                    // Each returned row must hold a DownloadStatus2 name in statusReason; valueOf
+                    // throws on null or on any other value.
+                    DownloadStatus2 reason = DownloadStatus2.valueOf(notice.statusReason);
+                    if (reason == DownloadStatus2.REQUEST_WRITE_PERMISSION) {
+                        ids.add(notice.id);
+                    }
+                } while (cursor.moveToNext());
+                // logicalMove is true, so outside the schedule window these items become scheduled
+                // instead of pending.
+                for (Long id : ids) {
+                    setPending(LoadDataAccess.uriForId(id), true);
                 }
-            } while (cursor.moveToNext());
-            // logicalMove is true, so outside the schedule window these items become scheduled
-            // instead of pending.
-            for (Long id : ids) {
-                setPending(LoadDataAccess.uriForId(id), true);
             }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -1690,7 +1697,7 @@ public class ManageItemService extends IntentService {
         Intent intent = new Intent(context, ManageItemService.class);
         intent.setAction(ACTION_CLEAR_NOTIFICATION);
         intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     public static void startMarkAsUnsupportedRanges(Context context, DownloadInfo item) {
