@@ -6,6 +6,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import org.torbevex.android.commons.executor.Task;
@@ -82,10 +83,12 @@ public class MoveFileTask implements Task {
 	 * chunks. An empty source skips the loop and is simply deleted.
 	 */
 	private void rename(File from, File to) throws Exception {
+		FileChannel source = null;
+		FileChannel destination = null;
 		try {
-			FileChannel source = new FileInputStream(from).getChannel();
-			FileChannel destination = new FileOutputStream(to).getChannel();
-			int alreadyCopied = 0;
+			source = new FileInputStream(from).getChannel();
+			destination = new FileOutputStream(to).getChannel();
+			long alreadyCopied = 0;
 			long usefulFileSize = from.length();
 			// Example: for a 60000-byte file, percentPart is about 0.00167, so after 30000 bytes
 			// the progress is 50.
@@ -126,9 +129,22 @@ public class MoveFileTask implements Task {
 			throw new Exception(mContext.getString(R.string.failed_move_toast) + ": " 
 					+ e.getLocalizedMessage());
 		} finally {
+			closeQuietly(destination);
+			closeQuietly(source);
 			// Progress is reset to -1 on every exit path, including success.
 			mItem.progress = -1;
 			mSyncManager.updateItem(mItem);
+		}
+	}
+
+	private static void closeQuietly(FileChannel channel) {
+		if (channel == null) {
+			return;
+		}
+		try {
+			channel.close();
+		} catch (IOException e) {
+			Log.d(TAG, "Failed to close channel", e);
 		}
 	}
 
