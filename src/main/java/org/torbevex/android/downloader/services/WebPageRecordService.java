@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -196,21 +197,30 @@ public class WebPageRecordService extends MultithreadingService {
             encoding = "utf-8";
         }
 
-        InputStream is = urlConnection.getInputStream();
+        InputStream is = null;
         byte[] buffer = new byte[256];
         StringBuilder builder = new StringBuilder();
         int counter = 0;
         int read;
 
-        while (counter < 5000 && (read = is.read(buffer)) > 0) {
-            builder.append(new String(buffer, 0, read, encoding));
-            counter += read;
+        try {
+            is = urlConnection.getInputStream();
+            while (counter < 5000 && (read = is.read(buffer)) > 0) {
+                builder.append(new String(buffer, 0, read, encoding));
+                counter += read;
 
-            if (endsWith(builder, "<body>")) {
-                break;
+                if (endsWith(builder, "<body>")) {
+                    break;
+                }
+            }
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
             }
         }
-        is.close();
         String content = builder.toString();
         return content;
     }
