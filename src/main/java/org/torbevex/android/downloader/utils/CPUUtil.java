@@ -20,8 +20,8 @@ public class CPUUtil {
             class CpuFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
-                    // Matches "cpu" followed by exactly one digit.
-                    return Pattern.matches("cpu[0-9]", pathname.getName());
+                    // Matches "cpu" followed by one or more digits.
+                    return Pattern.matches("cpu[0-9]+", pathname.getName());
                 }
             }
             // listFiles returns null when the directory cannot be read. The resulting exception
