@@ -45,7 +45,9 @@ public class ConnectionUtils {
                         newConnnection.addRequestProperty(key, val);
                     }
                 }
+                urlConnection.disconnect();
                 if (newConnnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) newConnnection).setInstanceFollowRedirects(false);
                     urlConnection = (HttpURLConnection) newConnnection;
                 } else {
                     throw new IOException("Redirected to unsafe protocol");
