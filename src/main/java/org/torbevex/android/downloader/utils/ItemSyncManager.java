@@ -60,9 +60,14 @@ public abstract class ItemSyncManager {
 				// Done under mLock: onChange also needs the lock to publish mItem, so the check
 				// and wait below cannot miss its notifyAll.
 				transitToDesiredState(mContext, item);
-				if ((mItem == null) || !isInDesiredState(mItem)) {
+				long deadline = System.currentTimeMillis() + 15000L;
+				while ((mItem == null) || !isInDesiredState(mItem)) {
+					long remaining = deadline - System.currentTimeMillis();
+					if (remaining <= 0) {
+						break;
+					}
 					// wait for the content observer to report the new state
-					mLock.wait(15000L);
+					mLock.wait(remaining);
 				}
 			}
 		} catch (Exception e) {
