@@ -46,7 +46,7 @@ public class LoadSpeedHelper {
 			long prevSize = mSizes.getLast();
 			// A counter that drops is shifted so stored sizes never fall. Stored 1000 then
 			// reported 200 gives offset 800 and stores 1000; a next 300 stores 1100.
-			if (prevSize > alreadyLoaded) {
+			if (prevSize > mSizeNormalization + alreadyLoaded) {
 				mSizeNormalization = prevSize - alreadyLoaded;
 			}
 		}
