@@ -42,7 +42,9 @@ public class ShedulerHelper {
 		HourMinute alarmAtTime;
 		if (startSeconds > endSeconds) {
 			// it is a corner case, where start shedule is in day before midnight, and end shedule is in day after midnight
-			if (startSeconds > nowSeconds)
+			if (endSeconds > nowSeconds)
+				alarmAtTime = end;
+			else if (startSeconds > nowSeconds)
 				alarmAtTime = start;
 			else {
 				alarmAtTime = end;
