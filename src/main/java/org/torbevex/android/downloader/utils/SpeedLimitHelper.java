@@ -57,10 +57,10 @@ public class SpeedLimitHelper {
 				}
 				handleNewPacket(callNumber + 1);
 			} else {
-				mCurrSecondPackets++;
+				synchronized (this) { mCurrSecondPackets++; }
 			}
 		} else
-			mCurrSecondPackets++;
+			synchronized (this) { mCurrSecondPackets++; }
 	}
 
 	private void checkNewSecond(long currTime) {
