@@ -27,8 +27,8 @@ public class TimeUtils {
         String timeString = String.valueOf(time);
         int lengthInMinutes = timeString.length();
 
-        if (lengthInMinutes == 2) {
-            addNull = addNull.substring(1, addNull.length());
+        if (lengthInMinutes <= addNull.length()) {
+            addNull = addNull.substring(lengthInMinutes, addNull.length());
     }
        return addNull += time;
    }
