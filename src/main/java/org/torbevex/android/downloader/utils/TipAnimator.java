@@ -409,6 +409,7 @@ public class TipAnimator {
             startTime = -1;
             mCurrentIndex = 0;
             stopped = false;
+            removeMessages(MESSAGE_ID);
             sendEmptyMessage(MESSAGE_ID);
         }
     }
