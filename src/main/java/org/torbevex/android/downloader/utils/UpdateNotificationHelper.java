@@ -66,6 +66,7 @@ public class UpdateNotificationHelper {
 
     public void removeLoadingItem(LoadingItem item) {
         mItems.remove(item);
+        mItemIds = new long[mItems.size()];
         if (mItems.isEmpty()) {
             // Leaves the foreground once the last item is gone.
             mNotificationHelper.stopForeground(1);
@@ -103,9 +104,7 @@ public class UpdateNotificationHelper {
                 entry.getValue().registerUpdate(alreadyLoaded);
                 speed += entry.getValue().getNumericSpeed();
             }
-            // mItems is not empty here, so counter is at least 1. This gives the mean speed per
-            // item, e.g. 100 and 300 give 200.
-            speed /= counter;
+            // The speed is the combined speed of all items, e.g. 100 and 300 give 400.
             Notification inProgressNotification = createInProgressNotification(mIcon,
                     LoadSpeedHelper.getSpeed(speed, mSpeedUnits), LoadSpeedHelper.getEstimation(speed, size, loaded,
                             mEstimatingString), counter, name, size, loaded, indeterminate, uri, type, mItemIds);
