@@ -21,6 +21,7 @@ public class ActiveTaskExecutor {
     private ConcurrentLinkedQueue<Runnable> mPendingOperations = new ConcurrentLinkedQueue<Runnable>();
     private boolean mStopped;
     private boolean mInitialized;
+    private boolean mWakeRequested;
     private volatile boolean mStarted;
     private volatile int mThreadCount;
 
@@ -37,6 +38,7 @@ public class ActiveTaskExecutor {
         if (mStarted) {
             synchronized (this) {
                 if (mStarted) {
+                    mWakeRequested = true;
                     notifyAll();
                     return;
                 }
@@ -73,15 +75,21 @@ public class ActiveTaskExecutor {
                 Logger.debug(TAG, "nextTask in main loop is ", nextTask);
                 if (null != nextTask) {
                     initializeIfNeeded();
-                    mRunningTasks.add(nextTask);
+                    synchronized (this) {
+                        mRunningTasks.add(nextTask);
+                    }
                     Logger.debug(TAG, "executing task");
                     mExecutor.execute(wrapTask(nextTask));
                     continue;
                 }
-                // Exit only when nothing runs and no completion callback is queued. This is
-                // checked under the lock that workers notify on, so a finishing task is not
-                // missed.
+                // Exit only when nothing runs, no completion callback is queued and start() has
+                // not asked for another pass. This is checked under the lock that workers notify
+                // on, so a finishing task is not missed.
                 synchronized (this) {
+                    if (mWakeRequested) {
+                        mWakeRequested = false;
+                        continue;
+                    }
                     if (hasNoTasksRunning() && mPendingOperations.isEmpty()) {
                         deinitialize();
                         return;
@@ -173,7 +181,9 @@ public class ActiveTaskExecutor {
                         public void run() {
                             Logger.debug(TAG, "calling onTaskCompleted with task = ", task);
                             mManager.onTaskCompleted(task);
-                            mRunningTasks.remove(task);
+                            synchronized (ActiveTaskExecutor.this) {
+                                mRunningTasks.remove(task);
+                            }
                         }
                     });
                 } catch (final Exception e) {
@@ -182,7 +192,9 @@ public class ActiveTaskExecutor {
                         public void run() {
                             Logger.debug(TAG, "calling onTaskFailed with task = ", task, " exception = ", e);
                             mManager.onTaskFailed(task, e);
-                            mRunningTasks.remove(task);
+                            synchronized (ActiveTaskExecutor.this) {
+                                mRunningTasks.remove(task);
+                            }
                         }
                     });
                 }
