@@ -72,6 +72,8 @@ public class InteractionMenuView {
     mButton1.setVisibility(View.VISIBLE);
     mButton1.setText(android.R.string.ok);
     mButton2.setVisibility(View.GONE);
+    mUserName.setVisibility(View.VISIBLE);
+    mPassword.setVisibility(View.VISIBLE);
     
     // Fields start with the credentials already stored on the item.
     mUserName.setText(item.authName);
