@@ -251,7 +251,7 @@ public class MenuListView implements View.OnClickListener {
         CleanableEditText cleanableEditText = new CleanableEditText(mContext);
         cleanableEditText.setSelectionMode(CleanableEditText.AutoSelectionMode.RESPECT_HREF);
         final EditText linkText = cleanableEditText.getEditText();
-        linkText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        linkText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         linkText.setText(loadingItem.url);
         builder.setTitle(R.string.change_link_title);
         builder.setView(cleanableEditText);
