@@ -113,7 +113,9 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
     public void saveState(Bundle outState) {
         // The key must match the "loading_list" key the constructor reads.
         super.saveState(outState);
-        activity.getSupportFragmentManager().putFragment(outState, "loading_list", loadingListFragment);
+        if (loadingListFragment != null) {
+            activity.getSupportFragmentManager().putFragment(outState, "loading_list", loadingListFragment);
+        }
     }
 
     @Override
@@ -172,6 +174,6 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
     @Override
     public boolean onBackPressed() {
         // Back is consumed only when the list closes an action mode.
-        return loadingListFragment.closeActionMode();
+        return loadingListFragment != null && loadingListFragment.closeActionMode();
     }
 }
