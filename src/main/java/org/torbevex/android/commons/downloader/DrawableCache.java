@@ -65,9 +65,8 @@ public class DrawableCache {
         if (paused) {
             pendingKeys.add(url);
         } else {
-            // Evicts only the eldest entry, so the map never grows beyond maxSize - 1 entries.
-            // maxSize must be at least 2, because an empty map has no entry to remove.
-            if (refs.size() + 1 >= maxSize) {
+            // Evicts only the eldest entry, so the map never grows beyond maxSize entries.
+            if (refs.size() >= maxSize) {
                 Iterator iterator = refs.keySet().iterator();
                 iterator.next();
                 iterator.remove();
