@@ -233,11 +233,15 @@ public class BrowserFragment2 extends Fragment {
 
         // Without multiple-window support, BrowserChromeClient.onCreateWindow is never called.
         v.getSettings().setSupportMultipleWindows(true);
-        // All three calls share one try block. If one method is missing, the calls after it are
-        // skipped and only a warning is logged.
+        // A missing method only logs a warning. A missing plugin setting does not skip the zoom
+        // settings; a zoom failure skips the call after it.
         try {
             Class<?> c = v.getSettings().getClass();
-            c.getMethod("setPluginsEnabled", boolean.class).invoke(v.getSettings(), true);
+            try {
+                c.getMethod("setPluginsEnabled", boolean.class).invoke(v.getSettings(), true);
+            } catch (Exception e) {
+                Logger.warn(TAG, "failed to setup webView", e);
+            }
             c.getMethod("setBuiltInZoomControls", boolean.class).invoke(v.getSettings(), true);
             c.getMethod("setDisplayZoomControls", boolean.class).invoke(v.getSettings(), false);
         } catch (Exception e) {
