@@ -466,7 +466,7 @@ public class BrowserFragment2 extends Fragment {
             }
 
             editor.getEditText().setText(url);
-            editor.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            editor.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
             dialog.setPositiveButton(R.string.open_link_label, new EnterAddressClickListener(this, editor));
             dialog.setNegativeButton(android.R.string.cancel, null);

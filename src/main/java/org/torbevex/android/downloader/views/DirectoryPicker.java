@@ -85,7 +85,7 @@ public class DirectoryPicker implements AdapterView.OnItemClickListener {
         EditText edit = new EditText(context);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.dialog_edit_padding);
         edit.setPadding(padding, edit.getPaddingTop(), padding, edit.getPaddingBottom());
-        edit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         builder.setTitle(R.string.enter_dir_name);
         builder.setView(edit);
         builder.setPositiveButton(R.string.create, new CreateDirectoryListener(this, edit, context, parentDir));
@@ -98,7 +98,7 @@ public class DirectoryPicker implements AdapterView.OnItemClickListener {
         EditText edit = new EditText(context);
         edit.setText(dir.getName());
         edit.setSelectAllOnFocus(true);
-        edit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         builder.setTitle(R.string.enter_dir_name);
         builder.setView(edit);
         builder.setPositiveButton(R.string.menu_rename, new RenameFileListener(this, dir, edit));

@@ -267,7 +267,7 @@ public class DownloadItemMenu implements View.OnClickListener {
         CleanableEditText linkView = new CleanableEditText(context);
         linkView.setSelectionMode(LinkRespectMode.RESPECT_HREF);
         final EditText linkText = linkView.getEditText();
-        linkText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        linkText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         linkText.setText(info.uri);
         builder.setTitle(R.string.change_link_title);

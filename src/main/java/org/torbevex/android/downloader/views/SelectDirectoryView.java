@@ -93,7 +93,7 @@ public class SelectDirectoryView implements AdapterView.OnItemClickListener {
 	{
 		AlertDialogBuilderCompat nameDialog = AlertDialogBuilderCompat.newInstance(ctx);
 		final EditText textView = new EditText(ctx);
-		textView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		nameDialog.setTitle(R.string.enter_dir_name);
 		nameDialog.setView(textView);
 		nameDialog.setPositiveButton(R.string.create, new DialogInterface.OnClickListener() {
