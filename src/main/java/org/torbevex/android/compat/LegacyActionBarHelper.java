@@ -147,6 +147,7 @@ public class LegacyActionBarHelper extends ActionBarHelper {
 
             // Styled through the theme attribute, so the black and white themes differ.
             TextView title = new TextView(activity, null, AttrIds.actionbarCompatTitleStyle);
+            title.setId(IdResources.actionbar_compat_title);
             title.setLayoutParams(titleParams);
             title.setText(activity.getTitle());
             actionBarGroup.addView(title);
