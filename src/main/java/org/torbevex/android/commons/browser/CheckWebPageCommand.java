@@ -3,6 +3,7 @@ package org.torbevex.android.commons.browser;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -51,9 +52,10 @@ public class CheckWebPageCommand {
 			contentType = null;
 			return;
 		}
+		URLConnection uc = null;
 		try {
 			URL url = new URL(path);
-			URLConnection uc = url.openConnection();
+			uc = url.openConnection();
 			uc.setConnectTimeout(5000);
 			uc.setReadTimeout(5000);
 			uc.addRequestProperty("User-Agent", userAgent);
@@ -74,6 +76,10 @@ public class CheckWebPageCommand {
 		} catch (Exception e) {
 			contentLength = -1;
 			contentType = null;
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 		}
 		Log.d(TAG, "execute done. ContentType=" + contentType);
 	}
