@@ -16,7 +16,7 @@ public class MovableArrayAdapter extends ArrayAdapter implements OnItemMovedList
   }
 
   public MovableArrayAdapter(Context context, int resource, int textViewResourceId, Object[] objects) {
-    super(context, resource, textViewResourceId, objects);
+    super(context, resource, textViewResourceId, toList(objects));
   }
 
   public MovableArrayAdapter(Context context, int resource, int textViewResourceId) {
