@@ -7,9 +7,10 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import org.torbevex.android.downloader.data.StatusFilter;
 
 /**
- * Cancel handler that reverts to the snapshot taken in show2.
+ * Cancel handler that reverts to the snapshot taken in show2, for the cancel button and for a
+ * cancelled dialog.
  */
-final class FilterCancelListener implements DialogInterface.OnClickListener {
+final class FilterCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	final LoaderManager loaderManager;
 	final LoaderCallbacks callback;
 	final StatusFilter bean;
@@ -25,5 +26,10 @@ final class FilterCancelListener implements DialogInterface.OnClickListener {
 		bean.restoreBackup();
 		// Re-queries so the list drops the changes made while the dialog was open.
 		loaderManager.restartLoader(0, null, callback);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -1,5 +1,6 @@
 package org.torbevex.android.downloader.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
@@ -67,11 +68,15 @@ public class StatusFilterDialogs {
 		DialogCompat builder = DialogCompat.create(context);
 		builder.setTitle(R.string.menu_filter_by_status);
 		builder.setView(createFilterView(context, loaderManager, callback, bean));
-		builder.setNegativeButton(android.R.string.cancel, new FilterCancelListener(bean, loaderManager, callback));
+		FilterCancelListener cancelListener = new FilterCancelListener(bean, loaderManager, callback);
+		builder.setNegativeButton(android.R.string.cancel, cancelListener);
 		builder.setPositiveButton(android.R.string.ok, new FilterOkListener(bean, loaderManager, callback));
 		// The snapshot is taken before showing, so cancel can undo the live changes made while the
 		// dialog is open.
 		bean.backup();
-		builder.build().show();
+		Dialog dialog = builder.build();
+		// Back or a touch outside reverts like the cancel button.
+		dialog.setOnCancelListener(cancelListener);
+		dialog.show();
 	}
 }

@@ -85,6 +85,16 @@ public class LoadingListFragmentTest {
     }
 
     @Test
+    public void backingOutOfTheStatusFilterRestoresTheList() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_filter_by_status);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(android.R.id.list)).performItemClick(null, 2, 2); // completed
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        dialog.cancel();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void selectAllInvertAndPauseActOnTheCheckedRows() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_select_all);
         assertEquals(3, list.getCheckedItemCount());
