@@ -11,12 +11,14 @@ class AddressEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     /**
-     * Every editor action, whatever its actionId, sends the address; the activity must implement
-     * StringCallback.
+     * Every editor action, whatever its actionId, sends the address once; a hardware key release
+     * is consumed without sending. The activity must implement StringCallback.
      */
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        ((StringCallback) owner.getActivity()).openUrl(owner.addressField.getEditText().getText().toString());
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            ((StringCallback) owner.getActivity()).openUrl(owner.addressField.getEditText().getText().toString());
+        }
 
         return true;
     }

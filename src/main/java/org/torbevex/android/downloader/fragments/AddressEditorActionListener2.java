@@ -22,10 +22,12 @@ class AddressEditorActionListener2 implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Any editor action loads the text and closes the dialog. Returning true consumes the
-		// action.
-		fragment.loadUrl(textField.getEditText().getText().toString());
-		dialog.dismiss();
+		// Any editor action loads the text once and closes the dialog; a hardware key release is
+		// consumed without loading. Returning true consumes the action.
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			fragment.loadUrl(textField.getEditText().getText().toString());
+			dialog.dismiss();
+		}
 		return true;
 	}
 }
