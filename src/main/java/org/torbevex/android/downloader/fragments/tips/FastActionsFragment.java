@@ -26,6 +26,7 @@ public class FastActionsFragment extends Fragment {
 	 */
 	ScrollView scrollView;
 	TipAnimationController animator;
+	ScrollHandler scroller;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,7 +124,7 @@ public class FastActionsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		
-		ScrollHandler scroller = new ScrollHandler(this);
+		scroller = new ScrollHandler(this);
 		// startTipAnimation measures child height and list width, so it runs from this delayed
 		// message instead of directly here. The handler does not read the message code.
 		scroller.sendEmptyMessageDelayed(100500, 100);
@@ -132,6 +133,11 @@ public class FastActionsFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+		
+		if (scroller != null) {
+			scroller.removeMessages(100500);
+			scroller = null;
+		}
 		
 		// Stops and clears the script so the next onStart builds a new one with fresh
 		// measurements.
