@@ -64,6 +64,7 @@ final class TipAnimationTicker extends Handler {
 		startTime = -1;
 		stepIndex = 0;
 		stopped = false;
+		removeMessages(MSG_TICK);
 		sendEmptyMessage(MSG_TICK);
 	}
 

@@ -367,6 +367,7 @@ public class TipAnimator {
                     if (mCurrentIndex >= mEndTimes.size()) {
                         mCurrentIndex = 0;
                         startTime = now;
+                        time = 0;
                     }
                 }
 
