@@ -925,6 +925,7 @@ public class LoadDataAccess {
             values.remove(DIR);
             values.remove(ALLOWED_CONNECTION);
             values.remove(CONNECTION_COUNT);
+            values.remove(DESTINATION_DIR);
             // Extra key passed to the provider alongside the column values; the notifyChange after
             // the loop covers the whole batch.
             values.put("--do-not-notify", true);
