@@ -708,11 +708,11 @@ public class LoadDataAccess2 {
     }
 
     /**
-     * Writes every column from toContentValues, not only connection_count.
+     * Writes only connection_count, so a status or progress written meanwhile stays.
      */
     public void updateConnectionCount(DownloadInfo2 item) {
         Uri uri = ContentUris.withAppendedId(loadDataUri, item.databaseId);
-        ContentValues values = toContentValues(item);
+        ContentValues values = new ContentValues();
         values.put(connectionCountColumn, item.version);
         resolver.update(uri, values, null, null);
     }

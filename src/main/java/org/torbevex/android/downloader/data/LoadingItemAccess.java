@@ -587,11 +587,11 @@ public class LoadingItemAccess {
 	}
 
 	/**
-	 * Writes every column, including status and name.
+	 * Writes only the connection count, so a status or progress written meanwhile stays.
 	 */
 	public void updateItemNumberOfConnection(LoadingItem item) {
 		Uri itemUri = ContentUris.withAppendedId(CONTENT_URI, item.id);
-		ContentValues cv = getContentValues(item);
+		ContentValues cv = new ContentValues();
 		cv.put(COL_CONNECTION_COUNT, item.connectionCount);
 		mContentResolver.update(itemUri, cv, null, null);
 	}
