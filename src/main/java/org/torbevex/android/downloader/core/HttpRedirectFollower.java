@@ -44,6 +44,7 @@ public class HttpRedirectFollower {
                     }
 
                     redirectCount++;
+                    conn.disconnect();
                     if (next instanceof HttpURLConnection) {
                         conn = (HttpURLConnection) next;
                     } else {
