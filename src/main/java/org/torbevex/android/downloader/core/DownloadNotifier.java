@@ -107,9 +107,7 @@ public class DownloadNotifier {
                 speed += speedEstimator.getSpeed();
                 downloadCount++;
             }
-            // Average speed per download, not the sum: estimates of 100 and 300 give 200.
-            // downloadCount is at least 1 because the map is not empty here.
-            speed /= downloadCount;
+            // The speed is the combined speed of all downloads, e.g. 100 and 300 give 400.
             // The idle and progress notifications share id 1, so each call replaces the one shown
             // before.
             notifier.startForeground(
