@@ -3,13 +3,13 @@ package org.torbevex.android.commons.util;
 public class DurationFormat {
 
 	/**
-	 * 99 has two digits, so zeroDigits() gives "00", and hours up to 99 are padded to three
+	 * 99 has two digits, so zeroDigits() gives "00", and hours up to 99 are padded to two
 	 * digits.
 	 */
 	private static int paddingThreshold = 99;
 
 	/**
-	 * For example, 3725 gives "001:02:05".
+	 * For example, 3725 gives "01:02:05".
 	 */
 	public static String formatSeconds(int seconds) {
 		int hours = seconds / 3600;
@@ -30,10 +30,8 @@ public class DurationFormat {
 			result = Integer.toString(hours);
 		} else {
 			String zeroDigits = zeroDigits();
-			if (String.valueOf(hours).length() == 2) {
-				// A two-digit hour drops one zero, so 12 gives "012".
-				zeroDigits = zeroDigits.substring(1, zeroDigits.length());
-			}
+			// Each digit of the hour drops one zero, so 1 gives "01" and 12 gives "12".
+			zeroDigits = zeroDigits.substring(String.valueOf(hours).length(), zeroDigits.length());
 			result = zeroDigits + hours;
 		}
 		return result;
@@ -52,7 +50,7 @@ public class DurationFormat {
 	}
 
 	public static String formatMillisFraction(long millis) {
-		// 3725042 ms gives "001:02:05.042".
+		// 3725042 ms gives "01:02:05.042".
 		return String.format("%s.%03d", formatMillis(millis), millis % 1000);
 	}
 
