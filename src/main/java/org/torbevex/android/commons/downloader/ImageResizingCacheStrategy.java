@@ -99,6 +99,7 @@ public class ImageResizingCacheStrategy extends SizeBasedFileCacheStrategy {
                         } catch(IOException e) {
                             Log.w(TAG, "Failed to close resized image", e);
                         }
+                        bitmap.recycle();
                     }
                 }
             }
