@@ -147,6 +147,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
         }else {
             client.login("anonymous", "");
         }
+        client.enterLocalPassiveMode();
         Log.d(TAG, "setting binary mode");
         // Binary type keeps bytes unchanged. If switching fails, the failure is only logged and
         // the transfer goes on.
