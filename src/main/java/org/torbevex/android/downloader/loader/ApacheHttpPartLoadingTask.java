@@ -108,11 +108,12 @@ public class ApacheHttpPartLoadingTask extends BasePartLoadingTask {
         if (entity != null) {
             Log.d(TAG, "checking content length and type");
             // Rejects a body shorter than what remains of the part, checked only when both lengths
-            // are known. For example, size 5000 at offset 1250 needs at least 3750 bytes.
+            // are known. For example, a part of size 5000 starting at 0, at offset 1250, needs at
+            // least 3750 bytes.
             if(entity.getContentLength() > 0 
                     && part.size.get()>0 
-                    && entity.getContentLength() < part.size.get() - offset) {
-                Log.d(TAG, "responce content length is less the expected. Expected: ", (part.size.get()-offset), ", actual: ", entity.getContentLength());
+                    && entity.getContentLength() < part.startOffset.get() + part.size.get() - offset) {
+                Log.d(TAG, "responce content length is less the expected. Expected: ", (part.startOffset.get() + part.size.get()-offset), ", actual: ", entity.getContentLength());
                 throw new IOException("Server returned shorter file then expected");
             }
             

@@ -123,10 +123,10 @@ public class LightHttpPartLoadingTask extends BasePartLoadingTask {
         Log.d(TAG, "checking content length and type");
         final int contentLength = urlConnection.getContentLength();
         // The check is skipped when the length is unknown (-1 or 0) or the part size is unset. For
-        // example, with a size of 5000, an offset of 1000 and a reported length of 3000, it
-        // throws.
-        if (contentLength > 0 && part.size.get() > 0 && contentLength < part.size.get() - offset) {
-            Log.d(TAG, "responce content length is less the expected. Expected: ", part.size.get() - offset, ", actual: ", contentLength);
+        // example, for a part of size 5000 starting at 0, an offset of 1000 and a reported length
+        // of 3000, it throws.
+        if (contentLength > 0 && part.size.get() > 0 && contentLength < part.startOffset.get() + part.size.get() - offset) {
+            Log.d(TAG, "responce content length is less the expected. Expected: ", part.startOffset.get() + part.size.get() - offset, ", actual: ", contentLength);
             throw new IOException("Server returned shorter file then expected");
         }
 
