@@ -72,6 +72,9 @@ public abstract class ItemSyncManager {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "failed to mark item as pending", e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 		} finally {
 			// Also runs after a timeout or exception; an item never seen is treated like one still
 			// pending.
