@@ -93,4 +93,14 @@ public class FtpDownloadTest {
 		download("ftp://u:p@127.0.0.1:" + port + "/data.bin", "user.bin");
 		assertArrayEquals(body, Files.readAllBytes(new File(h.dir(), "user.bin").toPath()));
 	}
+
+	@Test
+	public void downloadCompletesWhenTheServerRefusesActiveMode() throws Exception {
+		byte[] body = new byte[64 * 1024];
+		new Random(2).nextBytes(body);
+		int port = startFtp(body);
+		ftp.setCommandHandler("PORT", (CommandHandler) (command, session) -> session.sendReply(500, "No active mode"));
+		download("ftp://127.0.0.1:" + port + "/data.bin", "passive.bin");
+		assertArrayEquals(body, Files.readAllBytes(new File(h.dir(), "passive.bin").toPath()));
+	}
 }
