@@ -76,6 +76,8 @@ public class DownloadEngineTest {
 		Notification n = progress();
 		assertEquals(h.app.getString(R.string.downloading_notification), n.tickerText.toString());
 		assertEquals("data.bin", n.extras.getString(Notification.EXTRA_TITLE));
+		// speed | time spent [time left], hours in two digits
+		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches("[^|]* \\| \\d\\d:\\d\\d:\\d\\d( \\[.*\\])?"));
 		Notification.Action pause = n.actions[n.actions.length - 1];
 		assertEquals(h.app.getString(R.string.menu_pause), pause.title.toString());
 		pause.actionIntent.send();
