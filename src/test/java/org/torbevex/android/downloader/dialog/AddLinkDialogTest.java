@@ -135,13 +135,13 @@ public class AddLinkDialogTest {
 		suggestions.moveToFirst();
 		assertEquals("report.pdf", ((CursorAdapter) nameEdit.getAdapter()).convertToString(suggestions).toString());
 		suggestions.close();
-		nameEdit.setText("two\nlines.zip");
+		nameEdit.setText("two\nnew\nlines.zip");
 		editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("two lines.zip", ((Spinner) view.findViewById(R.id.name_spinner)).getSelectedItem());
+		assertEquals("two new lines.zip", ((Spinner) view.findViewById(R.id.name_spinner)).getSelectedItem());
 
 		assertEquals(null, start());
-		assertArrayEquals(new String[] {"two lines.zip", dir.getPath(), base + "get"}, rows("name", "dir", "url")[1]);
+		assertArrayEquals(new String[] {"two new lines.zip", dir.getPath(), base + "get"}, rows("name", "dir", "url")[1]);
 	}
 
 	@Test
