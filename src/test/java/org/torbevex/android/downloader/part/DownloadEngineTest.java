@@ -108,6 +108,21 @@ public class DownloadEngineTest {
 		summaryOpensTheListWith(7, R.string.status_failed, "d.bin", "c.bin");
 	}
 
+	@Test
+	public void dismissingANotificationForgetsOnlyItsOwnItems() throws Exception {
+		h.add(h.serve("/a.bin", 20000, null), "a.bin", false);
+		h.runUntil(() -> shadowOf(notifications()).getNotification(6) != null, 20000);
+		h.add(h.serve("/c.bin", 20000, null), "c.bin", false);
+		h.files.remove("/c.bin");
+		h.runUntil(() -> shadowOf(notifications()).getNotification(7) != null, 20000);
+		shadowOf(notifications()).getNotification(7).deleteIntent.send();
+		h.add(h.serve("/d.bin", 20000, null), "d.bin", false);
+		h.files.remove("/d.bin");
+		h.runUntil(() -> summaryLines(7) > 0 || String.valueOf(shadowOf(notifications()).getNotification(7)
+				.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("d.bin"), 20000);
+		assertEquals(0, summaryLines(7));
+	}
+
 	private int summaryLines(int notificationId) {
 		Notification n = shadowOf(notifications()).getNotification(notificationId);
 		CharSequence[] lines = n == null ? null : n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
