@@ -295,12 +295,12 @@ public abstract class BasePartLoadingTask implements Task {
 	}
 
 	/**
-	 * The order matters: isActive raises CancelledException before the stopped flag
+	 * The order matters: an idle item raises CancelledException before the stopped flag
 	 * (RetryException) or connectivity (PausedException) is checked.
 	 */
 	protected void checkState() throws CancelledException, PausedException,
 			RetryException {
-		if (parts.isActive()) {
+		if (parts.isIdle()) {
 			Logger.trace(TAG, "item is paused id=", item.id);
 			throw new CancelledException();
 		} else if (stopped) {

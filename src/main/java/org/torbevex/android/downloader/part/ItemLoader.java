@@ -314,7 +314,7 @@ public class ItemLoader {
 		}
 	}
 
-	public boolean isActive() {
+	public boolean isIdle() {
 		return this.itemState.isIdle();
 	}
 
