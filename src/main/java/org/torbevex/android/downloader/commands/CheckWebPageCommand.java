@@ -71,7 +71,7 @@ public class CheckWebPageCommand{
 			if(mParentPageUrl != null)
 				urlConnection.addRequestProperty("Referer", mParentPageUrl);
 			if(mAuth != null){
-				urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mAuth[0] + ":" + mAuth[1]).getBytes(), 2));
+				urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mAuth[0] + ":" + mAuth[1]).getBytes(), Base64.FLAG_NO_WRAP));
 			}
 			
 			// Stored credentials are fetched only when none were sent. A second 401 therefore

@@ -50,7 +50,7 @@ public class HttpResponse2 extends AbstractResponse {
 
         if (request.username != null) {
             final String credentials = request.username + ":" + request.password;
-            connection.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), 2));
+            connection.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.FLAG_NO_WRAP));
         }
         if (request.referer != null) {
             connection.addRequestProperty("Referer", request.referer);

@@ -261,9 +261,9 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
             // The bar is hidden when both values are at most 0, without a presenter, or when p.isPro()
             // is false. The values are still set either way.
             if ((free <= 0 && total <= 0) || p == null || !p.isPro()) {
-                this.usageBar.setVisibility(8);
+                this.usageBar.setVisibility(View.GONE);
             } else {
-                this.usageBar.setVisibility(0);
+                this.usageBar.setVisibility(View.VISIBLE);
             }
             this.usageBar.setMaximum(total);
             this.usageBar.setPrimaryValue(free);
@@ -272,7 +272,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
 
     @Click(R.id.select_dir_button)
     void browseDirectory() {
-        this.errorPanel.setVisibility(8);
+        this.errorPanel.setVisibility(View.GONE);
         FolderSelectionDialog dialog = new FolderSelectionDialog();
         String currentDir = this.dirSpinner.getSelectedItem().toString();
         // Only absolute paths are handed to the picker. Anything else opens it at DOWNLOAD_DIR.
@@ -286,8 +286,8 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
 
     @AfterViews
     void hideProgress() {
-        this.checkingProgress.setVisibility(8);
-        this.suggestionsProgress.setVisibility(8);
+        this.checkingProgress.setVisibility(View.GONE);
+        this.suggestionsProgress.setVisibility(View.GONE);
     }
 
     @AfterViews
@@ -300,7 +300,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
         // Clearing the stored details makes submitForm ignore the server result until
         // DetailsLoader stores one for this URL.
         this.urlEdit.setTag(R.id.tag_url_details, null);
-        this.suggestionsProgress.setVisibility(0);
+        this.suggestionsProgress.setVisibility(View.VISIBLE);
         this.linkDetector.startNameDetection(this.urlEdit.getText().toString(), this.cookies, this.referrer, this.credentials);
     }
 
@@ -355,7 +355,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
      * the current text. The three local validation blocks are identical and must be kept in step.
      */
     void submitForm(boolean login) {
-        this.errorPanel.setVisibility(8);
+        this.errorPanel.setVisibility(View.GONE);
         // Reverses the minus 1 used in restoreState.
         NetworkPolicy connectionType = NetworkPolicy.values()[this.connectionSpinner.getSelectedItemPosition() + 1];
         String url = this.urlEdit.getText().toString();
@@ -379,11 +379,11 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                     showError(1, new String[0]);
                 } else if (TextUtils.isEmpty(name)) {
                     showError(5, new String[0]);
-                } else if (name.indexOf(47) >= 0) {
+                } else if (name.indexOf('/') >= 0) {
                     showError(9, new String[0]);
                 } else {
                     File dirObject = new File(dir, name);
-                    this.checkingProgress.setVisibility(0);
+                    this.checkingProgress.setVisibility(View.VISIBLE);
                     validateAndStart(getActivity(), url, dir, dirObject, name, connectionType, login);
                 }
             } else if (details.success) {
@@ -397,11 +397,11 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                     showError(1, new String[0]);
                 } else if (TextUtils.isEmpty(name)) {
                     showError(5, new String[0]);
-                } else if (name.indexOf(47) >= 0) {
+                } else if (name.indexOf('/') >= 0) {
                     showError(9, new String[0]);
                 } else {
                     File dirObject2 = new File(dir, name);
-                    this.checkingProgress.setVisibility(0);
+                    this.checkingProgress.setVisibility(View.VISIBLE);
                     validateAndStart(getActivity(), url, dir, dirObject2, name, connectionType, login);
                 }
             } else if (details.responseCode == 401) {
@@ -412,11 +412,11 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
                 showError(1, new String[0]);
             } else if (TextUtils.isEmpty(name)) {
                 showError(5, new String[0]);
-            } else if (name.indexOf(47) >= 0) {
+            } else if (name.indexOf('/') >= 0) {
                 showError(9, new String[0]);
             } else {
                 File dirObject3 = new File(dir, name);
-                this.checkingProgress.setVisibility(0);
+                this.checkingProgress.setVisibility(View.VISIBLE);
                 validateAndStart(getActivity(), url, dir, dirObject3, name, connectionType, login);
             }
         }
@@ -499,7 +499,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
 
     @UiThread
     void showError(int code, String... errorArgs) {
-        this.checkingProgress.setVisibility(8);
+        this.checkingProgress.setVisibility(View.GONE);
         this.errorCode = code;
         this.errorArgs = errorArgs;
         this.errorPanel.showError(code, errorArgs);
@@ -687,13 +687,13 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     }
 
     protected void checkUrl() {
-        this.checkingProgress.setVisibility(0);
+        this.checkingProgress.setVisibility(View.VISIBLE);
         String url = this.urlEdit.getText().toString();
         new UrlLookupTask(this, url).execute(getSelectedName());
     }
 
     void checkLocalItem() {
-        this.checkingProgress.setVisibility(0);
+        this.checkingProgress.setVisibility(View.VISIBLE);
         new ItemLookupTask(this).execute(getSelectedName());
     }
 
@@ -710,7 +710,7 @@ public class AddLinkDialog extends DialogFragment implements ErrorPanelListener 
     }
 
     protected void deleteAndRemove() {
-        this.checkingProgress.setVisibility(0);
+        this.checkingProgress.setVisibility(View.VISIBLE);
         String fileName = getSelectedName();
         String path = this.dirSpinner.getSelectedItem().toString();
         // Uses the spinner text as the directory, together with the selected name.

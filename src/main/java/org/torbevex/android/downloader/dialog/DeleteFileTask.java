@@ -2,6 +2,7 @@ package org.torbevex.android.downloader.dialog;
 
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadInfo> {
         FragmentActivity activity = this.owner.getActivity();
         if (activity != null) {
             // Progress is hidden whenever getActivity() is present, whether or not an item matched.
-            this.owner.checkingProgress.setVisibility(8);
+            this.owner.checkingProgress.setVisibility(View.GONE);
             if (item != null) {
                 ManageItemService.startRemove(activity, item.id);
             }

@@ -1,6 +1,7 @@
 package org.torbevex.android.downloader.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import org.torbevex.android.downloader.R;
@@ -22,7 +23,7 @@ class DetailsLoader extends NameDetectorClient {
     protected void onLinkDetails(NameDetectorService.LinkDetails details) {
         // ignore results for a URL that is no longer in the field
         if (this.owner.getActivity() != null && details.link.equals(this.owner.urlEdit.getText().toString())) {
-            this.owner.suggestionsProgress.setVisibility(8);
+            this.owner.suggestionsProgress.setVisibility(View.GONE);
             this.owner.nameAdapter.setServerName(details.serverName);
             this.owner.nameAdapter.setLinkName(details.linkName);
             this.owner.nameAdapter.setUrlName(details.urlName);

@@ -54,11 +54,11 @@ class CompactMimeGroupAdapter extends ArrayAdapter<MimeGroupItem> {
         TextView view = (TextView) counterView;
         if (status == 0) {
             // 8 is View.GONE, so a zero count takes no space.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         // 0 is View.VISIBLE. This is needed because a recycled view may have been hidden.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setText(String.valueOf(status));
     }
 }

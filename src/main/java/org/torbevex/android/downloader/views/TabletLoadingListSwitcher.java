@@ -74,7 +74,6 @@ public class TabletLoadingListSwitcher extends LoadingListSwitcher {
         if (groupsList == null) {
             groupsList = new CompactMimeGroupFragment();
             activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupsList, "groups_list").commitAllowingStateLoss();
-            activity.getSupportFragmentManager();
         }
         groupsList.setOnGroupSelectedListener(new CategorySelectionListener(this));
         // The default is -1 when nothing is stored. The same value marks the group and filters the
