@@ -62,7 +62,7 @@ public class DownloadsCursorAdapter extends CursorAdapter
         if (info.isCompleted()) {
             holder.percentsText.setText("100%");
         } else {
-            holder.percentsText.setText(Formatter.percentText(info.getResumeOffset(), info.timestamp));
+            holder.percentsText.setText(Formatter.percentText(info.getResumeOffset(), info.alreadyLoaded));
         }
 
         // The warning is visible whenever the range flag is false.

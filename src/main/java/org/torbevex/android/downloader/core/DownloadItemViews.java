@@ -13,7 +13,7 @@ public class DownloadItemViews {
 
 	public static void bindSizeText(DownloadInfo di, TextView sizeText) {
 		String total = Formatter.formatSize(di.getResumeOffset(), false);
-		String current = Formatter.formatSize(di.timestamp, true);
+		String current = Formatter.formatSize(di.alreadyLoaded, true);
 		if( total != null && current != null ) {
 			sizeText.setText(current + " / " + total);
 		} else if( current != null ) {
@@ -25,7 +25,7 @@ public class DownloadItemViews {
 
 	public static String formatSizeText(DownloadInfo di) {
 		String total = Formatter.formatSize(di.getResumeOffset(), false);
-		String current = Formatter.formatSize(di.timestamp, true);
+		String current = Formatter.formatSize(di.alreadyLoaded, true);
 		String info;
 		if( total != null && current != null ) {
 			info = current + " / " + total;	
@@ -58,8 +58,8 @@ public class DownloadItemViews {
 		} else {
 			bar.setIndeterminate(false);
 			bar.setMax(100);
-			bar.setProgress( ((di.isFailed() || di.isRetrying() || di.isRequireUserInteraction()) && di.timestamp == 0) ? 100
-					: Formatter.percent(di.getResumeOffset(), di.timestamp) );
+			bar.setProgress( ((di.isFailed() || di.isRetrying() || di.isRequireUserInteraction()) && di.alreadyLoaded == 0) ? 100
+					: Formatter.percent(di.getResumeOffset(), di.alreadyLoaded) );
 		}		
 	}
 	

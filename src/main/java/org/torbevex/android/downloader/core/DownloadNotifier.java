@@ -89,7 +89,7 @@ public class DownloadNotifier {
             // A download with a resume offset of zero or less makes the whole bar indeterminate,
             // but it still counts toward the speed.
             for (DownloadInfo downloadInfo : downloadInfoSet) {
-                long totalBytesNow = downloadInfo.timestamp;
+                long totalBytesNow = downloadInfo.alreadyLoaded;
                 if (downloadInfo.getResumeOffset() > 0) {
                     totalBytes += totalBytesNow;
                     totalProgress += downloadInfo.getResumeOffset();

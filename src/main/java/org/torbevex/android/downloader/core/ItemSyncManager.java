@@ -148,6 +148,6 @@ public abstract class ItemSyncManager {
     }
 
     public int getState() {
-        return (currentItem == null) ? 1 : currentItem.priority;
+        return (currentItem == null) ? 1 : currentItem.connectionCount;
     }
 }

@@ -46,8 +46,8 @@ final class SyncObserver extends ContentObserver {
             owner.lock.notifyAll();
         }
         //notify progress listener if priority has been changed
-        if (previousItem != null && newItem != null && newItem.priority != previousItem.priority) {
-            owner.progressListener.onPriorityChanged(previousItem.priority, newItem.priority);
+        if (previousItem != null && newItem != null && newItem.connectionCount != previousItem.connectionCount) {
+            owner.progressListener.onPriorityChanged(previousItem.connectionCount, newItem.connectionCount);
         }
     }
 }

@@ -32,9 +32,9 @@ public class DownloadInfo implements Serializable {
 	protected int fileHash;
 
 	/**
-	 * Bytes, downloaded so far
+	 * When the current retry wait ends, stored as retry_end
 	 */
-	public long downloadedBytes;
+	public long retryEnd;
 	/**
 	 * How many bytes was allocated for file
 	 */
@@ -46,7 +46,7 @@ public class DownloadInfo implements Serializable {
 	public String extraOne;
 	public String extraTwo;
 	public String statusReason;
-	public int priority;
+	public int connectionCount;
 	public String authName;
 	public String authPass;
 
@@ -69,23 +69,23 @@ public class DownloadInfo implements Serializable {
 	protected String userAgent;
 	public int attempts;
 	protected boolean notify;
-	public long timestamp;
+	public long alreadyLoaded;
 	protected DownloadStatus previousStatus;
 
 	public DownloadInfo(Uri uri, String partFileName, String fileName,
 			String directory, NetworkPolicy networkPolicy, String userAgent,
-			int priority, String title, boolean notify) {
+			int connectionCount, String title, boolean notify) {
 		this.uri = uri.toString();
 		this.partFileName = partFileName;
 		this.fileName = fileName;
 		this.id = -1;
 		this.status = DownloadStatus.PENDING;
 		this.resumeOffset = -1;
-		this.downloadedBytes = 0;
+		this.retryEnd = 0;
 		this.directory = directory;
 		this.mimeType = "";
 		this.title = title;
-		this.priority = priority;
+		this.connectionCount = connectionCount;
 		if (networkPolicy != null)
 			this.networkPolicy = networkPolicy;
 		acceptsRange = true;
@@ -99,10 +99,10 @@ public class DownloadInfo implements Serializable {
 	}
 
 	public void restoreState(long resumeOffset, boolean acceptsRange,
-			int priority) {
+			int connectionCount) {
 		this.resumeOffset = resumeOffset;
 		this.acceptsRange = acceptsRange;
-		this.priority = priority;
+		this.connectionCount = connectionCount;
 	}
 
 	public void setMimeType(String mimeType) {
@@ -414,11 +414,11 @@ public class DownloadInfo implements Serializable {
 		out.writeObject(userAgent);
 		out.writeObject(extraOne);
 		out.writeObject(extraTwo);
-		out.writeInt(priority);
+		out.writeInt(connectionCount);
 	}
 
 	public static DownloadInfo readState(File entry,
-			ObjectInputStream oin, long timestamp) throws IOException, ClassNotFoundException {
+			ObjectInputStream oin, long alreadyLoaded) throws IOException, ClassNotFoundException {
 		DownloadInfo task = new DownloadTask();
 		task.partFileName = (String) oin.readObject();
 		task.uri = (String) oin.readObject();
@@ -431,12 +431,12 @@ public class DownloadInfo implements Serializable {
 		task.userAgent = (String) oin.readObject();
 		task.extraOne = (String) oin.readObject();
 		task.extraTwo = (String) oin.readObject();
-		task.priority = oin.readInt();
+		task.connectionCount = oin.readInt();
 		task.status = DownloadStatus.IMPORTED;
 		task.directory = entry.getParentFile().getAbsolutePath();
 		final String name = entry.getName();
 		task.fileName = name.substring(1, name.length() - ".partinfo".length());
-		task.timestamp = timestamp;
+		task.alreadyLoaded = alreadyLoaded;
 		return task;
 	}
 

@@ -6,8 +6,8 @@ import org.torbevex.android.downloader.R;
 import org.torbevex.android.downloader.settings.AppSettings;
 
 /**
- * Lifecycle transitions for a download. When the status is RETRY, downloadedBytes holds the next
- * retry time in milliseconds rather than a byte count.
+ * Lifecycle transitions for a download. When the status is RETRY, retryEnd holds the next retry
+ * time in milliseconds.
  */
 public class DownloadTask extends DownloadInfo {
 
@@ -19,13 +19,13 @@ public class DownloadTask extends DownloadInfo {
 	public void markFailed(String reason) {
 		status = DownloadStatus.FAILED;
 		statusReason = reason;
-		downloadedBytes = 0;
+		retryEnd = 0;
 	}
 	
 	public void markFailedMove(String reason) {
 		status = DownloadStatus.FAILED_MOVE;
 		statusReason = reason;
-		downloadedBytes = 0;
+		retryEnd = 0;
 		allocatedBytes = -1;
 	}
 	
@@ -39,7 +39,7 @@ public class DownloadTask extends DownloadInfo {
 		} else {
 			status = DownloadStatus.RETRY;
 			// next retry time
-			downloadedBytes = System.currentTimeMillis() + AppSettings.getTimeoutForRetry(context, attempts);
+			retryEnd = System.currentTimeMillis() + AppSettings.getTimeoutForRetry(context, attempts);
 			attempts++;
 			allocatedBytes = -1;
 		}
@@ -47,19 +47,19 @@ public class DownloadTask extends DownloadInfo {
 
 	public void markInProgress() {
 		status = DownloadStatus.IN_PROGRESS;
-		downloadedBytes = 0;
+		retryEnd = 0;
 		allocatedBytes = -1;
 	}
 	
 	public void markPending() {
 		status = DownloadStatus.PENDING;
-		downloadedBytes = 0;
+		retryEnd = 0;
 		allocatedBytes = -1;
 	}
 
 	public void markCompleted() {
 		status = DownloadStatus.COMPLETED;
-		downloadedBytes = 0;
+		retryEnd = 0;
 		allocatedBytes = -1;
 	}
 
@@ -82,7 +82,7 @@ public class DownloadTask extends DownloadInfo {
 	
 	public void markJustIn() {
 		status = DownloadStatus.JUST_IN;
-		downloadedBytes = 0;
+		retryEnd = 0;
 		allocatedBytes = -1;
 	}
 
@@ -163,8 +163,8 @@ public class DownloadTask extends DownloadInfo {
 	}
 
 	/**
-	 * Fields are paired by this mapping, not by name. For example, downloadedBytes takes retries,
-	 * and timestamp takes the sum of downloaded bytes over all parts.
+	 * Fields are paired by this mapping, not by name. For example, retryEnd takes retries, and
+	 * alreadyLoaded takes the sum of downloaded bytes over all parts.
 	 */
 	public void copyFrom(DownloadInfo2 from) {
 		id = from.databaseId;
@@ -176,11 +176,11 @@ public class DownloadTask extends DownloadInfo {
 		partFileName = from.fileName;
 		fileName = from.baseName;
 		statusReason = from.errorReason;
-		downloadedBytes = from.retries;
+		retryEnd = from.retries;
 		attempts = from.priority;
 		acceptsRange = from.acceptsRange;
 		totalBytes = from.lastModified;
-		priority = from.version;
+		connectionCount = from.version;
 		networkPolicy = from.networkPolicy;
 		directory = from.directory;
 		description = from.sourceName;
@@ -191,7 +191,7 @@ public class DownloadTask extends DownloadInfo {
 		previousStatus = from.savedStatus;
 		extraOne = from.mimeType;
 		extraTwo = from.userAgent;
-		timestamp = from.getDownloadedBytes();
+		alreadyLoaded = from.getDownloadedBytes();
 		authName = from.authName;
 		authPass = from.authPass;
 	}
@@ -216,7 +216,7 @@ public class DownloadTask extends DownloadInfo {
 	}
 
 	public void setPriority(int version) {
-		priority = version;
+		connectionCount = version;
 	}
 	
 	

@@ -167,14 +167,14 @@ public class LoadDataAccess {
         values.put(CATEGORY, item.getFileHash());
         values.put(ERROR_MESSAGE, item.statusReason);
         values.put(RETRY_COUNT, item.attempts);
-        values.put(RETRY_END, item.downloadedBytes);
+        values.put(RETRY_END, item.retryEnd);
         values.put(UPDATE_TIME, System.currentTimeMillis());
         values.put(PARENT_PAGE_LINK, item.getUserAgent());
         values.put(SUPPORT_RANGES, item.acceptsRangeFlag());
-        values.put(CONNECTION_COUNT, item.priority);
+        values.put(CONNECTION_COUNT, item.connectionCount);
         values.put(COOKIES, item.getTitle());
         values.put(PROGRESS, item.allocatedBytes);
-        values.put(ALREADY_LOADED, item.timestamp);
+        values.put(ALREADY_LOADED, item.alreadyLoaded);
         values.put(AUTH_NAME, item.authName);
         values.put(AUTH_PASS, item.authPass);
         // Stored as the enum ordinal; selectOnePending compares it with >= against the current
@@ -320,7 +320,7 @@ public class LoadDataAccess {
         ContentValues contentValues = new ContentValues();
         contentValues.put(STATUS, item.getStatusOrdinal());
         contentValues.put(RETRY_COUNT, item.attempts);
-        contentValues.put(RETRY_END, item.downloadedBytes);
+        contentValues.put(RETRY_END, item.retryEnd);
         contentValues.put(ERROR_MESSAGE, item.statusReason);
         contentValues.put(UPDATE_TIME, System.currentTimeMillis());
         contentResolver.update(uri, contentValues, null, null);
@@ -437,14 +437,14 @@ public class LoadDataAccess {
         info.setMessage(query.getString(11));
         info.statusReason = query.getString(12);
         info.attempts = query.getInt(13);
-        info.downloadedBytes = query.getLong(14);
+        info.retryEnd = query.getLong(14);
         info.setTotalBytes(query.getLong(15));
         info.setNetworkPolicy(NetworkPolicy.fromOrdinal(query.getInt(16)));
         info.restoreState(totalSize, resumable, connectionCount);
         info.setMimeType(mimeType);
         info.setTarget(query.getString(19));
         info.allocatedBytes = query.getInt(20);
-        info.timestamp = query.getLong(21);
+        info.alreadyLoaded = query.getLong(21);
 
         info.authName = query.getString(22);
         info.authPass = query.getString(23);
@@ -465,7 +465,7 @@ public class LoadDataAccess {
         item.setResumable(cursor.getInt(5) != 0);
         item.setNetworkPolicy(NetworkPolicy.fromOrdinal(cursor.getInt(6)));
         item.allocatedBytes = cursor.getInt(7);
-        item.timestamp = cursor.getLong(8);
+        item.alreadyLoaded = cursor.getLong(8);
         return item;
     }
 
@@ -550,7 +550,7 @@ public class LoadDataAccess {
      * values; every other column is rewritten.
      */
     public void updateIgnoringStatus(DownloadInfo item) {
-        Logger.trace(TAG, "updateIgnoringStatus: ", item, " alreadyLoaded=", item.timestamp);
+        Logger.trace(TAG, "updateIgnoringStatus: ", item, " alreadyLoaded=", item.alreadyLoaded);
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, item.id);
         ContentValues values = toContentValues(item);
         values.remove(STATUS);
@@ -566,7 +566,7 @@ public class LoadDataAccess {
      * Like updateIgnoringStatus, except that dir and destination dir are written too.
      */
     public void updateJustInItem(DownloadInfo item) {
-        Logger.trace(TAG, "updateJustInItem: ", item, " alreadyLoaded=", item.timestamp);
+        Logger.trace(TAG, "updateJustInItem: ", item, " alreadyLoaded=", item.alreadyLoaded);
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, item.id);
         ContentValues values = toContentValues(item);
         values.remove(STATUS);
@@ -579,7 +579,7 @@ public class LoadDataAccess {
     public void updateConnectionCount(DownloadInfo item) {
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, item.id);
         ContentValues values = new ContentValues();
-        values.put(CONNECTION_COUNT, item.priority);
+        values.put(CONNECTION_COUNT, item.connectionCount);
         contentResolver.update(uri, values, null, null);
     }
 

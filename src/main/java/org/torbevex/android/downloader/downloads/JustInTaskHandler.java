@@ -247,7 +247,7 @@ public class JustInTaskHandler implements Task
 			applyFileName(download, mime);
 
 			// preallocate file
-			download.restoreState(size, acceptsRange, download.priority);
+			download.restoreState(size, acceptsRange, download.connectionCount);
 			// The mime type is stored only after allocation succeeds or is skipped.
 			if (!allocateFile(download, size))
 				return false;
@@ -435,7 +435,7 @@ public class JustInTaskHandler implements Task
 				applyFileName(download, mime);
 				
 				// FTP always records range support as true.
-				download.restoreState(size, true, download.priority);
+				download.restoreState(size, true, download.connectionCount);
 				if (!allocateFile(download, size))
 					return false;
 				download.setMimeType(mime);

@@ -32,7 +32,7 @@ class FilterViewHandler extends Handler {
             filterView.numberOfPartsSpinner.setEnabled(info != null &&
                     info.acceptsRangeFlag());
             // priority is 1-based, so priority 1 selects position 0.
-            filterView.numberOfPartsSpinner.setSelection(info != null ? info.priority - 1 : 0);
+            filterView.numberOfPartsSpinner.setSelection(info != null ? info.connectionCount - 1 : 0);
         }
         filterView.updateShareIntent();
     }

@@ -30,7 +30,7 @@ class PartsSelectionListener implements AdapterView.OnItemSelectedListener {
     // nothing.
     if((activity == null) || (this.fragment.item == null)) {
       return;
-    }else if(this.fragment.item.priority == newPriority) {
+    }else if(this.fragment.item.connectionCount == newPriority) {
       // Not changed
       return;
     }

@@ -28,7 +28,7 @@ public class PartTracker {
 
     public PartTracker(DownloadInfo info) {
         long sizeAccounted = 0;
-        long totalSize = info.timestamp;
+        long totalSize = info.alreadyLoaded;
         // Percent per byte. For a size of 2000 this is 0.05, so 500 bytes done gives 25.
         percentPerByte = 100 / (float) totalSize;
 
@@ -40,7 +40,7 @@ public class PartTracker {
             parts = new LinkedList();
             if (info.isCompleted()) {
                 // A completed download is copied as one range covering the whole size.
-                parts.add(new MovePart(0, info.timestamp));
+                parts.add(new MovePart(0, info.alreadyLoaded));
             } else {
                 for (Part part : (Iterable<Part>) new PartManager(info)) {
                     // Parts with nothing loaded are skipped, since they hold no data worth

@@ -137,11 +137,11 @@ public class ItemLoader {
 						suspendItem();
 					} else if ((worstError instanceof AllocationException)) {
 						// A missing file without storage permission marks the item as lacking
-						// write permission. A timestamp of 0 means no bytes were recorded
+						// write permission. An alreadyLoaded of 0 means no bytes were recorded
 						// (PartManager resets it when part info is absent or unreadable).
 						if ((worstError.getCause() instanceof FileNotFoundException) && (!StoragePermissions.hasStoragePermissions(this.context))) {
 							cancelItem();
-						} else if (this.item.timestamp == 0L) {
+						} else if (this.item.alreadyLoaded == 0L) {
 							restartItem();
 						} else {
 							String message = worstError.getLocalizedMessage();

@@ -46,7 +46,7 @@ public class PartManager implements Iterable {
 		if (this.partFile.exists()) {
 			loadParts(this.partFile);
 		} else {
-			this.item.timestamp = 0L;
+			this.item.alreadyLoaded = 0L;
 		}
 		if (releaseParts) {
 			// Parts left active by an earlier run are freed so acquirePart can hand them out
@@ -75,7 +75,7 @@ public class PartManager implements Iterable {
 		if (releaseParts) {
 			releaseAllParts();
 		}
-		this.item.timestamp = computeBytesDone();
+		this.item.alreadyLoaded = computeBytesDone();
 	}
 
 	private void releaseAllParts() {
@@ -121,7 +121,7 @@ public class PartManager implements Iterable {
 		} catch (Exception e) {
 			Logger.warn(TAG, "failed to restore part info", e);
 			// On an unreadable file head stays null and the byte counter restarts at 0.
-			this.item.timestamp = 0L;
+			this.item.alreadyLoaded = 0L;
 		} finally {
 			if (stream != null) try {
 				stream.close();
@@ -235,9 +235,9 @@ public class PartManager implements Iterable {
 			part.loaded += bytes;
 			// With a known length, the counter is credited at most the part length.
 			if ( (bytes > length) && (length >= 0L)) {
-				this.item.timestamp += length;
+				this.item.alreadyLoaded += length;
 			} else {
-				this.item.timestamp += bytes;
+				this.item.alreadyLoaded += bytes;
 			}
 			// A filled part is clamped, merged into its successor, and the counter is recomputed
 			// from the chain.
@@ -246,7 +246,7 @@ public class PartManager implements Iterable {
 				part.finished = true;
 				Logger.trace("TAG", "updatePart with ", Long.valueOf(bytes));
 				removePart(part);
-				this.item.timestamp = computeBytesDone();
+				this.item.alreadyLoaded = computeBytesDone();
 			} else {
 				this.saveCounter += 1;
 				// Persists every 150 updates; releasePart always persists.
@@ -313,7 +313,7 @@ public class PartManager implements Iterable {
 	public void resetPart(Part part) {
 		synchronized (this.item) {
 			// Keeps the item counter in step when a part restarts from byte 0.
-			this.item.timestamp -= part.loaded;
+			this.item.alreadyLoaded -= part.loaded;
 			part.loaded = 0L;
 		}
 	}

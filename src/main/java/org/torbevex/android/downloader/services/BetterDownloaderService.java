@@ -136,7 +136,7 @@ public class BetterDownloaderService extends Service implements ExecutorCallback
 					final ItemLoader fileLoader = new ItemLoader(info, sync,
 							networkCheck, this,	downloadScheduler, serviceResources);
 					listener.bind(fileLoader, downloadExecutor,	pendingTasks);
-					fileLoader.addParts(pendingTasks, info.acceptsRangeFlag() ?	info.priority : 1, 0);
+					fileLoader.addParts(pendingTasks, info.acceptsRangeFlag() ?	info.connectionCount : 1, 0);
 					Logger.trace(TAG, "added pending tasks: ", pendingTasks);
 					// Recursivly get next task from pending
 					result = nextTask();

@@ -513,8 +513,7 @@ public class ManageItemService extends IntentService {
     }
 
     /**
-     * The connection count is stored in the item's priority field. Ids below zero are ignored, and
-     * -1 is the default when EXTRA_ID is missing.
+     * Ids below zero are ignored, and -1 is the default when EXTRA_ID is missing.
      */
     private void changeConnectionNumber(long id, int connections,
                                         boolean adjustConnectionsCount) {
@@ -531,7 +530,7 @@ public class ManageItemService extends IntentService {
                 DownloadSettings.setNumberOfThreads(this, connections);
             }
             if (item != null) {
-                item.priority = connections;
+                item.connectionCount = connections;
                 da.updateConnectionCount(item);
                 notifyDownloader(item);
             }
@@ -976,7 +975,7 @@ public class ManageItemService extends IntentService {
         if (item != null) {
             removeItemWithFiles(item, da);
             addItem(Uri.parse(item.uri), item.getPartFileName(), item.getDirectory(),
-                    item.getNetworkPolicy().name(), item.getUserAgent(), item.priority,
+                    item.getNetworkPolicy().name(), item.getUserAgent(), item.connectionCount,
 					item.getTitle(), false, item.authName, item.authPass);
         }
     }

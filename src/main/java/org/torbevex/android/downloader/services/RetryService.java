@@ -57,8 +57,8 @@ public class RetryService extends IntentService {
         if (closestRetry == null) {
             Logger.trace(TAG, "no retry items left, not registering");
         } else {
-            Logger.trace(TAG, "registering alarm to ", closestRetry.downloadedBytes);
-            alarmManager.set(AlarmManager.RTC, closestRetry.downloadedBytes, createRetryIntent());
+            Logger.trace(TAG, "registering alarm to ", closestRetry.retryEnd);
+            alarmManager.set(AlarmManager.RTC, closestRetry.retryEnd, createRetryIntent());
         }
     }
 

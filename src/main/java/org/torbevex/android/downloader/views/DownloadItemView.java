@@ -61,7 +61,7 @@ public class DownloadItemView {
     }
     else if (item.isRetrying()) {
       messageHolder.setVisibility(View.VISIBLE);
-      messageText.setText("Will retry after " + (new Date(item.downloadedBytes).toLocaleString()));
+      messageText.setText("Will retry after " + (new Date(item.retryEnd).toLocaleString()));
 
     }
     else {
@@ -129,7 +129,7 @@ public class DownloadItemView {
                 context.getString(R.string.estimating),
                 org.torbevex.android.downloader.settings.AppSettings.getSpeedUnitEnum(context));
 
-      speedMeter.recordProgress(item.timestamp);
+      speedMeter.recordProgress(item.alreadyLoaded);
       String timeLeft = speedMeter.getTimeLeft();
       if (timeLeft != null)
         statusText.setText(statusText.getText() + " [" + speedMeter.getSpeedText() + " | " +

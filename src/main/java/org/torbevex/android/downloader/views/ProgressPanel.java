@@ -56,7 +56,7 @@ public class ProgressPanel {
         DownloadItemViews.updateProgress(item, progressFlipper, context);
         DownloadItemViews.bindSizeText(item, progressText);
         percentText.setText(item.isCompleted() ? "100%"
-                : Formatter.percentText(item.getResumeOffset(), item.timestamp));
+                : Formatter.percentText(item.getResumeOffset(), item.alreadyLoaded));
 
         List<Part> parts = expanded ? readParts(item) : new ArrayList<Part>();
         int inProgress = 0;
@@ -87,7 +87,7 @@ public class ProgressPanel {
         }
 
         // For example, "(3/5)" means 3 parts are in progress out of a connection count of 5.
-        numberOfPartsText.setText("(" + inProgress + "/" + item.priority + ")");
+        numberOfPartsText.setText("(" + inProgress + "/" + item.connectionCount + ")");
     }
 
     /**
@@ -97,11 +97,11 @@ public class ProgressPanel {
     private List<Part> readParts(DownloadInfo item) {
         List<Part> parts = new ArrayList<Part>();
         if (!item.isCompleted() && item.getPartInfoFile().exists()) {
-            long bytesDone = item.timestamp;
+            long bytesDone = item.alreadyLoaded;
             for (Object part : new PartManager(item, 1048576L, false)) {
                 parts.add((Part) part);
             }
-            item.timestamp = bytesDone;
+            item.alreadyLoaded = bytesDone;
         }
         return parts;
     }

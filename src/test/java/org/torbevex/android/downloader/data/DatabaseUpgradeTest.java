@@ -64,7 +64,7 @@ public class DatabaseUpgradeTest {
         assertEquals(LoaderDroid.DOWNLOAD_DIR, item.getDirectory());
         assertEquals(DownloadStatus.PAUSED, item.getStatus());
         assertEquals(NetworkPolicy.WIFI_AND_MOBILE, item.getNetworkPolicy());
-        assertEquals(150, item.timestamp);
+        assertEquals(150, item.alreadyLoaded);
         assertTrue(item.getPartInfoFile().exists());
 
         Cursor c = context.getContentResolver().query(LoadDataAccess.CONTENT_URI,

@@ -25,9 +25,9 @@ public class DownloadTaskTest {
         long start = System.currentTimeMillis();
         task.scheduleRetry(context, "timeout");
         assertTrue(task.isRetrying());
-        assertTrue(task.downloadedBytes >= start + 1000);
+        assertTrue(task.retryEnd >= start + 1000);
         task.scheduleRetry(context, "timeout");
-        assertTrue(task.downloadedBytes >= start + 5000);
+        assertTrue(task.retryEnd >= start + 5000);
 
         task.scheduleRetry(context, "timeout");
         assertTrue(task.isFailed());

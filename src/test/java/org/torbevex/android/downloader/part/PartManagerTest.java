@@ -53,7 +53,7 @@ public class PartManagerTest {
 		assertSame(third, parts.head);
 		assertEquals(0, third.start);
 		assertEquals(4 * MIB, third.loaded);
-		assertEquals(4 * MIB, item.timestamp);
+		assertEquals(4 * MIB, item.alreadyLoaded);
 
 		// the chain survives a restart, and taken parts are free again
 		parts.releasePart(second);

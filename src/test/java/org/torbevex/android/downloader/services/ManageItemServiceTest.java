@@ -94,7 +94,7 @@ public class ManageItemServiceTest {
 		DownloadSettings.setNumberOfThreads(loop.app, 2);
 		ManageItemService.startChangeConnectionNumber(loop.app, loop.item("a.bin").id, 7, true);
 		loop.drain();
-		assertEquals(7, loop.item("a.bin").priority);
+		assertEquals(7, loop.item("a.bin").connectionCount);
 		assertEquals(7, DownloadSettings.getNumberOfThreads(loop.app));
 	}
 

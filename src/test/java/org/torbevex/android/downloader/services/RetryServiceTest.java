@@ -46,7 +46,7 @@ public class RetryServiceTest {
 		assertNotNull(alarm);
 		assertEquals(RetryService.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-		assertEquals(loop.item("a.bin").downloadedBytes, alarm.getTriggerAtMs());
+		assertEquals(loop.item("a.bin").retryEnd, alarm.getTriggerAtMs());
 
 		Thread.sleep(Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis()));
 		alarm.operation.send();

@@ -334,7 +334,7 @@ public class ItemScreenTest {
         idle();
         answer(AlertDialog.BUTTON_POSITIVE);
         runService();
-        assertEquals(8, reload(item).priority);
+        assertEquals(8, reload(item).connectionCount);
         assertEquals(8, DownloadSettings.getNumberOfThreads(app));
     }
 
