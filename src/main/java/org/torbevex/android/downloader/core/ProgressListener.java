@@ -1,10 +1,11 @@
 package org.torbevex.android.downloader.core;
 
 /**
- * Called by SyncObserver when a re-read item's priority differs from the one read before it.
+ * Called by SyncObserver when a re-read item's connection count differs from the one read before
+ * it.
  */
 public interface ProgressListener {
 
-    void onPriorityChanged(int oldPriority, int newPriority);
+    void onConnectionCountChanged(int oldCount, int newCount);
 
 }

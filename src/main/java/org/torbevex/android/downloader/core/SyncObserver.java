@@ -45,9 +45,9 @@ final class SyncObserver extends ContentObserver {
             Logger.trace("ItemSyncManager", "notified with ", owner.currentItem);
             owner.lock.notifyAll();
         }
-        //notify progress listener if priority has been changed
+        //notify progress listener if the connection count has been changed
         if (previousItem != null && newItem != null && newItem.connectionCount != previousItem.connectionCount) {
-            owner.progressListener.onPriorityChanged(previousItem.connectionCount, newItem.connectionCount);
+            owner.progressListener.onConnectionCountChanged(previousItem.connectionCount, newItem.connectionCount);
         }
     }
 }

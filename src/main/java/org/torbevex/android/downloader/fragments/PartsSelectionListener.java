@@ -24,13 +24,13 @@ class PartsSelectionListener implements AdapterView.OnItemSelectedListener {
   public void onItemSelected(AdapterView<?> parent, View view, int position,
       long id) {
     // Position 0 gives 1 part, position 3 gives 4.
-    int newPriority = position + 1;
+    int newCount = position + 1;
     FragmentActivity activity = this.fragment.getActivity();
-    // Without an activity or an item nothing happens, and reselecting the current priority changes
+    // Without an activity or an item nothing happens, and reselecting the current count changes
     // nothing.
     if((activity == null) || (this.fragment.item == null)) {
       return;
-    }else if(this.fragment.item.connectionCount == newPriority) {
+    }else if(this.fragment.item.connectionCount == newCount) {
       // Not changed
       return;
     }
@@ -41,14 +41,14 @@ class PartsSelectionListener implements AdapterView.OnItemSelectedListener {
     // Confirmation is asked only when the global thread count is positive and lower than the
     // request. With conn 4, choosing 6 asks; choosing 3, or any choice when conn is 0, applies to
     // this item directly.
-    if((conn < newPriority) && (conn > 0)) {
+    if((conn < newCount) && (conn > 0)) {
       // Confirm that user want connection count to be changed
       // globally.
-      showConfirmDialog(activity, itemId, newPriority);
+      showConfirmDialog(activity, itemId, newCount);
     }else {
       // No need to confirm that.
       ManageItemService.startChangeConnectionNumber(
-          activity, itemId, newPriority, /*global=*/false);
+          activity, itemId, newCount, /*global=*/false);
     }
   }
   
@@ -57,14 +57,14 @@ class PartsSelectionListener implements AdapterView.OnItemSelectedListener {
    * without pressing a button changes nothing.
    */
   protected void showConfirmDialog(Activity activity,
-      long id, int newPriority) {
+      long id, int newCount) {
     AlertDialog.Builder d = new AlertDialog.Builder(activity);
     d.setTitle(R.string.preference_title_number_of_parts);
     d.setMessage(R.string.ask_to_adjust_connection_count_dialog_text);
     d.setPositiveButton(R.string.button_yes, new PartsConfirmListener(
-        this, activity, id, newPriority));
+        this, activity, id, newCount));
     d.setNegativeButton(R.string.button_no, new PartsCancelListener(
-        this, activity, id, newPriority));
+        this, activity, id, newCount));
     AlertDialog dialog = d.create();
     dialog.show();
   }

@@ -11,7 +11,7 @@ public class PartLoaderListener implements ProgressListener {
 	private ConcurrentLinkedQueue queue;
 
 	@Override
-	public void onPriorityChanged(int oldCount, int newCount) {
+	public void onConnectionCountChanged(int oldCount, int newCount) {
 		if (oldCount > newCount) {
 			this.loader.trimParts(newCount);
 		} else {
