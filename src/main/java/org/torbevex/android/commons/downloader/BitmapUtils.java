@@ -17,6 +17,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -44,6 +46,27 @@ public class BitmapUtils {
 		return image != null && image.getWidth() >= width
 				&& image.getHeight() >= height;
 
+	}
+
+	/**
+	 * Overwrites the file with the bitmap as JPEG, then closes the file and recycles the bitmap.
+	 * A failed close is only logged.
+	 */
+	public static void compressToFile(Bitmap bitmap, int quality, File file) throws FileNotFoundException {
+		try {
+			FileOutputStream output = new FileOutputStream(file);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
+			} finally {
+				try {
+					output.close();
+				} catch (IOException e) {
+					Log.w(TAG, "Failed to close resized image", e);
+				}
+			}
+		} finally {
+			bitmap.recycle();
+		}
 	}
 
 	public static boolean isLandscape(Bitmap image) {

@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Size limited cache which extends the life of permanent entries.
@@ -90,17 +88,7 @@ public class ImageResizingCacheStrategy extends SizeBasedFileCacheStrategy {
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
                 if(bitmap != null) {
                     // The same file is overwritten as JPEG whatever its original format.
-                    FileOutputStream out = new FileOutputStream(f);
-                    try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out);
-                    } finally {
-                        try {
-                            out.close();
-                        } catch(IOException e) {
-                            Log.w(TAG, "Failed to close resized image", e);
-                        }
-                        bitmap.recycle();
-                    }
+                    BitmapUtils.compressToFile(bitmap, jpegQuality, f);
                 }
             }
         }

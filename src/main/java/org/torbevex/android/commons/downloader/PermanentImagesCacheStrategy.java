@@ -10,8 +10,6 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class PermanentImagesCacheStrategy extends SizeBasedFileCacheStrategy {
     private static final boolean DEBUG = false;
@@ -78,20 +76,7 @@ public class PermanentImagesCacheStrategy extends SizeBasedFileCacheStrategy {
                 if (bitmap != null) {
                     // Overwrites the temporary file in place with JPEG, whatever the source format
                     // was.
-                    try {
-                        final FileOutputStream output = new FileOutputStream(file);
-                        try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, mCompressionLevel, output);
-                        } finally {
-                            try {
-                                output.close();
-                            } catch (IOException e) {
-                                Log.w(TAG, "Failed to close resized image", e);
-                            }
-                        }
-                    } finally {
-                        bitmap.recycle();
-                    }
+                    BitmapUtils.compressToFile(bitmap, mCompressionLevel, file);
                 }
             }
         }
