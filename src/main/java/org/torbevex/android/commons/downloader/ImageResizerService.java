@@ -165,7 +165,6 @@ public class ImageResizerService extends MultithreadingService {
                 resizingOption.getHeight()
             );
             scaled.compress(Bitmap.CompressFormat.JPEG, 90, tempStream);
-            tempStream.close();
             scaled.recycle();
         } else {
             InputStream source = getContentResolver().openInputStream(fileUrl);
@@ -174,7 +173,6 @@ public class ImageResizerService extends MultithreadingService {
             } finally {
                 source.close();
             }
-            tempStream.close();
         }
         } finally {
             tempStream.close();
