@@ -215,7 +215,7 @@ public class DownloadTask extends DownloadInfo {
 		extraTwo = string;
 	}
 
-	public void setPriority(int version) {
+	public void setConnectionCount(int version) {
 		connectionCount = version;
 	}
 	

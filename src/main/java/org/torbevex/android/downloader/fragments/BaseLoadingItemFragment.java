@@ -178,7 +178,8 @@ public abstract class BaseLoadingItemFragment extends Fragment {
             Logger.trace(TAG, "updateShareToIntent item is null");
             shareMenuItem.setVisible(false);
         } else {
-            // The share intent is rebuilt only when the item's URI or the menu changes, not on every update.
+            // The share intent is rebuilt only when the item's URI or the menu changes, not on
+            // every update.
             if (this.shareUrl == null || !this.shareUrl.equals(this.item.uri)) {
                 this.shareUrl = this.item.uri;
                 shareMenuItem.setVisible(true);

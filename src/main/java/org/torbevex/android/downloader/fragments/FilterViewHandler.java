@@ -31,7 +31,7 @@ class FilterViewHandler extends Handler {
         if (filterView.numberOfPartsSpinner != null) {
             filterView.numberOfPartsSpinner.setEnabled(info != null &&
                     info.acceptsRangeFlag());
-            // priority is 1-based, so priority 1 selects position 0.
+            // connectionCount is 1-based, so 1 selects position 0.
             filterView.numberOfPartsSpinner.setSelection(info != null ? info.connectionCount - 1 : 0);
         }
         filterView.updateShareIntent();

@@ -60,11 +60,11 @@ class MimeGroupAdapter extends MovableArrayAdapter {
     private void setCounter(View counterView, int status) {
         TextView view = (TextView) counterView;
         if (status == 0) {
-            // 8 is View.GONE, so a zero count takes no space.
+            // A zero count takes no space.
             view.setVisibility(View.GONE);
             return;
         }
-        // 0 is View.VISIBLE. This is needed because a recycled view may have been hidden.
+        // Needed because a recycled view may have been hidden.
         view.setVisibility(View.VISIBLE);
         view.setText(String.valueOf(status));
     }
