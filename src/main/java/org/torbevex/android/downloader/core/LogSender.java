@@ -15,11 +15,15 @@ public class LogSender {
 
 	public final static String LINE_SEPARATOR = System
 			.getProperty("line.separator");
-	private static final String LOG_FILE_PATH = "/sdcard/loader.droid.logcat";
+	private static final String LOG_FILE_NAME = "loader.droid.logcat";
 	private Context context;
+	// In the app's own cache directory, so that no other app can read the log; the mail app gets
+	// it through the cached files provider.
+	private final String logFilePath;
 
 	public LogSender(Context context) {
 		this.context = context;
+		logFilePath = new File(context.getCacheDir(), LOG_FILE_NAME).getPath();
 	}
 
 	/**
@@ -80,10 +84,10 @@ public class LogSender {
 	public boolean collectLogs() {
 		// Only the parent directory is checked; if it is missing, nothing runs and false is
 		// returned.
-		boolean ok = new File(LOG_FILE_PATH).getParentFile().exists();
+		boolean ok = new File(logFilePath).getParentFile().exists();
 		if (ok) {
 			Logger.trace(TAG, "collecting logs... Phone info: \n", deviceInfo());
-			ok = runLogcat(LOG_FILE_PATH, null, null, null);
+			ok = runLogcat(logFilePath, null, null, null);
 		}
 		return ok;
 	}
@@ -100,7 +104,8 @@ public class LogSender {
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, message);
 		// Attaches the log path even if collectLogs failed or never ran.
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(LOG_FILE_PATH)));
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + ImageCache.IMAGES_NAME + "/" + LOG_FILE_NAME));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 

@@ -1,21 +1,29 @@
 package org.torbevex.android.commons.downloader;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.torbevex.android.downloader.core.LogSender;
 
-/** The snapshot cache's size cap and the provider that serves its files. */
+/** The snapshot cache's size cap and the provider that serves its files, the error report's log among them. */
 @RunWith(RobolectricTestRunner.class)
 public class CachedFilesProviderTest {
     private static final String AUTHORITY = "org.torbevex.android.downloader.images";
@@ -60,5 +68,18 @@ public class CachedFilesProviderTest {
         assertNotServed(cache.createUri(old, AUTHORITY));
         context.openFileOutput("secret", 0).close();
         assertNotServed(Uri.parse("content://" + AUTHORITY + "/browser_snapshots/../../files/secret"));
+    }
+
+    @Test
+    public void errorReportAttachesTheLogThroughTheProvider() throws Exception {
+        try (OutputStream out = new FileOutputStream(new File(context.getCacheDir(), "loader.droid.logcat"))) {
+            out.write("log".getBytes());
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        new LogSender(activity).sendLogEmail("feedback@mail.example", "Error report", "Hi");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("log", new String(context.getContentResolver().openInputStream(log).readAllBytes()));
     }
 }
