@@ -108,7 +108,7 @@ public class AsyncImageDownloader {
 		activeUrls.remove(requestUrl);
 
 		if (paused) {
-			unpause();
+			stopWhenIdle();
 		}
 	}
 
@@ -205,12 +205,12 @@ public class AsyncImageDownloader {
 	/**
 	 * marks downloader as paused; prefetch thread is released once no downloads are active.
 	 */
-	public void resume(Context context) {
-		unpause();
+	public void pause(Context context) {
+		stopWhenIdle();
 	}
 
 	// sets paused flag and stops prefetching when idle
-	private void unpause() {
+	private void stopWhenIdle() {
 		paused = true;
 		if (activeUrls.isEmpty()) {
 			// no need to work. putting to sleep.
@@ -221,7 +221,7 @@ public class AsyncImageDownloader {
 	/**
 	 * clears paused flag and starts prefetch thread if needed.
 	 */
-	public void pause(Context context) {
+	public void resume(Context context) {
 		paused = false;
 		if (prefetchLooper == null) {
 			HandlerThread prefetchThread = new HandlerThread("PrefetchThread");

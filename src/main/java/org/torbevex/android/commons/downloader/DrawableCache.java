@@ -83,12 +83,12 @@ public class DrawableCache {
     }
 
     public void pause() {
-        storage.resume(context);
+        storage.pause(context);
         paused = true;
     }
 
     public void resume() {
-        storage.pause(context);
+        storage.resume(context);
         paused = false;
         // Each pending URL is queued only once, because pendingKeys is a set.
         for (String url : pendingKeys) {

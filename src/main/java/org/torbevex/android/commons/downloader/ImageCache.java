@@ -135,12 +135,12 @@ public class ImageCache {
 
     public void pause() {
         active = false;
-        loader.resume(context);
+        loader.pause(context);
     }
     
     public void resume() {
         active = true;
-        loader.pause(context);
+        loader.resume(context);
     }
     
     public void stop() {

@@ -150,12 +150,12 @@ public class ListImagesPool implements BitmapProvider {
     
     public void resume() {
         paused = false;
-        loader.pause(this.context);
+        loader.resume(this.context);
     }
     
     public void pause() {
         paused = true;
-        loader.resume(this.context);
+        loader.pause(this.context);
     }
     
     public void clear() {

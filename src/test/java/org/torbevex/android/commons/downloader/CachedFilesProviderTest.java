@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.torbevex.android.downloader.core.LogSender;
 
-/** The snapshot cache's size cap and the provider that serves its files, the error report's log among them. */
+/**
+ * The snapshot cache's size cap, the provider that serves its files (the error report's log among
+ * them) and the image downloader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CachedFilesProviderTest {
     private static final String AUTHORITY = "org.torbevex.android.downloader.images";
@@ -81,5 +85,20 @@ public class CachedFilesProviderTest {
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("log", new String(context.getContentResolver().openInputStream(log).readAllBytes()));
+    }
+
+    @Test
+    public void imageDownloaderTakesRequestsOnlyAfterResume() {
+        AsyncImageDownloader loader = new AsyncImageDownloader(new Downloader(AUTHORITY), (key, ref, success) -> { });
+        loader.resume(context);
+        loader.download(context, "http://127.0.0.1/icon.png", new AtomicReference());
+        assertEquals(DownloaderService.class.getName(),
+                shadowOf((Application) context).getNextStartedService().getComponent().getClassName());
+        loader.pause(context);
+        try {
+            loader.download(context, "http://127.0.0.1/other.png", new AtomicReference());
+            fail("paused downloader took a request");
+        } catch (IllegalStateException expected) {
+        }
     }
 }
