@@ -1,7 +1,7 @@
 package org.torbevex.android.compat;
 
 /**
- * Handle passed to ActionModeCallback. ListChoiceActionMode invalidates it on endSelection.
+ * Handle passed to ActionModeCallback. ListChoiceActionMode finishes it on endSelection.
  */
 public interface ActionModeWrapper
 {

@@ -32,7 +32,7 @@ public abstract class ListChoiceActionMode implements ActionModeCallback
 		listView.clearChoices();
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		if (actionMode != null)
-			actionMode.invalidate();
+			actionMode.finish();
 	}
 
 	public long[] getCheckedItemIds()
@@ -65,7 +65,7 @@ public abstract class ListChoiceActionMode implements ActionModeCallback
 	@Override
 	public void onDestroy(ActionModeWrapper mode)
 	{
-		// Cleared first so endSelection does not invalidate the mode that is being destroyed.
+		// Cleared first so endSelection does not finish the mode that is being destroyed.
 		actionMode = null;
 		endSelection();
 	}
