@@ -41,11 +41,11 @@ class BackgroundUpdateHandler extends Handler {
                     owner.notifier.addDownload(di);
                     break;
                 case 3:
-                    owner.notifier.updateNotification();
-                    downloadsRepository.updateBatch(pendingItems);
                     if (!stopped) {
                         sendEmptyMessageDelayed(3, 1500L);
                     }
+                    owner.notifier.updateNotification();
+                    downloadsRepository.updateBatch(pendingItems);
                     break;
                 case 2:
                     pendingItems.remove(di);
@@ -60,11 +60,12 @@ class BackgroundUpdateHandler extends Handler {
                     owner.thread.getLooper().quit();
                     break;
             }
+        } catch (Exception e) {
+            Logger.warn("BackgroundUpdateHelper", "failed to handle message", e);
+        } finally {
             if (msg.obj instanceof CountDownLatch) {
                 ((CountDownLatch) msg.obj).countDown();
             }
-        } catch (Exception e) {
-            Logger.warn("BackgroundUpdateHelper", "failed to handle message", e);
         }
     }
 }
