@@ -134,12 +134,12 @@ public class HttpPartLoadingTask extends BaseLoadingTask {
     }
 
     /**
-     * 200 and 206 pass, and 409, 404 and 503 get their own exceptions. Other codes from 401 to 499
-     * become FileNotFoundException, and everything else becomes IOException.
+     * 200 and 206 pass, and 409, 404, 503 and 401 get their own exceptions. Other codes from 402 to
+     * 499 become FileNotFoundException, and everything else becomes IOException.
      */
     public static void checkStatusCode(Context context,int statusCode)
             throws FileNotFoundException, IOException, UrlNotFound,
-            HttpConflict, ServerUnavailable {
+            HttpConflict, ServerUnavailable, HTTPUnauthorizedException {
         switch (statusCode) {
             case HttpStatus.SC_OK:
             case HttpStatus.SC_PARTIAL_CONTENT:
@@ -150,6 +150,8 @@ public class HttpPartLoadingTask extends BaseLoadingTask {
                 throw new UrlNotFound(context.getString(R.string.link_expired_error));
             case HttpStatus.SC_SERVICE_UNAVAILABLE:
                 throw new ServerUnavailable();
+            case HttpStatus.SC_UNAUTHORIZED:
+                throw new HTTPUnauthorizedException();
             default:
                 if (statusCode > 400 && statusCode < 500) {
                     throw new FileNotFoundException("server returned " + statusCode);

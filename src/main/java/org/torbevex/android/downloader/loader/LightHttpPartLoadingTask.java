@@ -143,11 +143,12 @@ public class LightHttpPartLoadingTask extends BasePartLoadingTask {
     }
     
     /**
-     * Codes 403 and 404 become UrlNotFound, which shouldRetry treats as retryable. Codes 401 to
-     * 499 otherwise become FileNotFoundException, which is not retried unless its message ends
-     * with the permission-denied text. Code 400 and all other codes become a plain IOException.
+     * Codes 403 and 404 become UrlNotFound, which shouldRetry treats as retryable, and 401 becomes
+     * HTTPUnauthorizedException. Codes 402 to 499 otherwise become FileNotFoundException, which
+     * is not retried unless its message ends with the permission-denied text. Code 400 and all
+     * other codes become a plain IOException.
      */
-    public static void checkStatusCode(Context ctx, int statusCode) throws FileNotFoundException, IOException, UrlNotFound, HttpConflict, ServerUnavailable {
+    public static void checkStatusCode(Context ctx, int statusCode) throws FileNotFoundException, IOException, UrlNotFound, HttpConflict, ServerUnavailable, HTTPUnauthorizedException {
         switch(statusCode) {
             case HttpURLConnection.HTTP_PARTIAL:
             case HttpURLConnection.HTTP_OK:
@@ -159,6 +160,8 @@ public class LightHttpPartLoadingTask extends BasePartLoadingTask {
                 throw new ServerUnavailable();
             case HttpURLConnection.HTTP_CONFLICT:
                 throw new HttpConflict();
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+                throw new HTTPUnauthorizedException();
             default:
                 if (statusCode > 400 && statusCode < 500) {
                     throw new FileNotFoundException("server returned " + statusCode);
