@@ -19,11 +19,11 @@ public class LogSender {
 	private Context context;
 	// In the app's own cache directory, so that no other app can read the log; the mail app gets
 	// it through the cached files provider.
-	private final String logFilePath;
+	private final File logFile;
 
 	public LogSender(Context context) {
 		this.context = context;
-		logFilePath = new File(context.getCacheDir(), LOG_FILE_NAME).getPath();
+		logFile = new File(context.getCacheDir(), LOG_FILE_NAME);
 	}
 
 	/**
@@ -84,10 +84,10 @@ public class LogSender {
 	public boolean collectLogs() {
 		// Only the parent directory is checked; if it is missing, nothing runs and false is
 		// returned.
-		boolean ok = new File(logFilePath).getParentFile().exists();
+		boolean ok = logFile.getParentFile().exists();
 		if (ok) {
 			Logger.trace(TAG, "collecting logs... Phone info: \n", deviceInfo());
-			ok = runLogcat(logFilePath, null, null, null);
+			ok = runLogcat(logFile.getPath(), null, null, null);
 		}
 		return ok;
 	}
@@ -103,7 +103,7 @@ public class LogSender {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, message);
-		// Attaches the log path even if collectLogs failed or never ran.
+		// Attaches the log even if collectLogs failed or never ran.
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + ImageCache.IMAGES_NAME + "/" + LOG_FILE_NAME));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
